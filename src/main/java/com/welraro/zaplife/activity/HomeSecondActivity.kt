@@ -1,0 +1,120 @@
+package com.welraro.zaplife.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.welraro.zaplife.R
+import com.welraro.zaplife.activity.base.BaseHomeActivity
+import com.welraro.zaplife.enums.EnableDisableType
+import com.welraro.zaplife.factory.HomeSecondActivityFactory
+import com.welraro.zaplife.fragment.HomeFragment
+import com.welraro.zaplife.model.LoadFragmentModel
+import com.welraro.zaplife.model.api.response.EventModel
+import com.welraro.zaplife.model.api.response.ShootYourShotModel
+import com.welraro.zaplife.model.api.response.VipRoomModel
+
+class HomeSecondActivity : BaseHomeActivity() {
+
+    private val fragmentFactory = HomeSecondActivityFactory(this)
+
+    override fun enableDisableViews(
+        status: Boolean,
+        enableDisableType: EnableDisableType?, message: String?,
+        swipeRefresh: SwipeRefreshLayout?, layoutLoadMore: View?,
+        progressView: View?
+    ) {
+        super.enableDisableViews(
+            status, enableDisableType, message, swipeRefresh, layoutLoadMore,
+            progressView
+        )
+    }
+
+    fun goBack() {
+        // A fragment with its own back step handles back first, and the activity is left only when
+        // it has none.
+        if (currentHomeFragment != null && currentHomeFragment!!.isBackAvailable) {
+            currentHomeFragment?.onCallGoBack()
+            return
+        }
+        // This returns to the screen named by lastTagFromActivityTags, rebuilding its intent from
+        // this activity's extras. Missing extras pass on as null, and an unknown tag just
+        // finishes.
+        when (lastTagFromActivityTags) {
+            EventLiveActivity::class.java.simpleName -> {
+                val eventLiveIntent = Intent(this, EventLiveActivity::class.java).apply {
+                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
+                }
+                fireIntentBackwardWithFinish(eventLiveIntent)
+            }
+            VipRoomLiveActivity::class.java.simpleName -> {
+                val vipRoomLiveIntent = Intent(this, VipRoomLiveActivity::class.java).apply {
+                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
+                    putExtra("vipRoomModel", intent.getSerializableExtra("vipRoomModel") as VipRoomModel?)
+                }
+                fireIntentBackwardWithFinish(vipRoomLiveIntent)
+            }
+            ShootYourShotLiveActivity::class.java.simpleName -> {
+                val shootYourShotLiveIntent = Intent(this, ShootYourShotLiveActivity::class.java).apply {
+                    putExtra("shootYourShotModel", intent.getSerializableExtra("shootYourShotModel") as ShootYourShotModel?)
+                }
+                fireIntentBackwardWithFinish(shootYourShotLiveIntent)
+            }
+            else -> finishCurrentActivity()
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        goBack()
+    }
+
+    override fun onCallGoBack() {
+        goBack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The factory must be set before super.onCreate, because fragments restored there are
+        // created through it.
+        supportFragmentManager.fragmentFactory = fragmentFactory
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_home_second)
+        val clRoot: ConstraintLayout = findViewById(R.id.clRoot)
+        updateRootView(clRoot)
+    }
+
+    override fun onDestroy() {
+        // The fragment reference is dropped before super.onDestroy, so this activity no longer
+        // holds it.
+        currentHomeFragment = null
+        super.onDestroy()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+
+        enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
+
+        // The fragment is built through the same factory the fragment manager uses for restored
+        // fragments.
+        val homeFragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, HomeFragment::class.java.name) as HomeFragment
+
+        // This cast throws when the loadFragmentModel extra is absent, because the target type is
+        // non-null.
+        val loadFragmentModel = intent.getSerializableExtra("loadFragmentModel") as LoadFragmentModel
+        val bundle = Bundle().apply {
+            putSerializable("loadFragmentModel", loadFragmentModel)
+        }
+        homeFragment.arguments = bundle
+        // The fragment is kept in currentHomeFragment, so goBack can hand back handling to it.
+        currentHomeFragment = homeFragment
+
+        val flFragmentContainerHomeSecond: FrameLayout = findViewById(R.id.flFragmentContainerHomeSecond)
+        addFragmentWithoutAnimation(flFragmentContainerHomeSecond.id, currentHomeFragment!!)
+    }
+}

@@ -1,0 +1,20 @@
+package com.welraro.zaplife.enums
+
+enum class ShootYourShotInvitationStatusType(override val id: Int, val value: String) :
+    IdentifierType<Int> {
+    ACCEPT(1, "ACCEPT"), REJECT(2, "REJECT");
+
+    override fun toString(): String {
+        return value
+    }
+
+    companion object {
+        /**
+         * Lookup is by numeric id, not by name; the result may be null.
+         */
+        fun valueOf(id: Int): ShootYourShotInvitationStatusType? {
+            return EnumHelper.valueOf(id, values())
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.welraro.zaplife.manager
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.preference.PreferenceManager
+import android.provider.Settings
+import com.welraro.zaplife.listener.PermissionListener
+
+object PermissionManager {
+    /**
+     * Single slot: a second request before the first result arrives replaces the earlier listener.
+     */
+    private var pendingListener: PermissionListener? = null
+
+    private fun isRuntimePermissionSupported(): Boolean {
+        // Runtime permissions start at API 23. Below that, hasAllPermissions is always true.
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+    }
+
+    /**
+     * Returns true only when everything is already granted. Otherwise it returns false and the
+     * outcome arrives through the listener: at once for never-ask-again, or later through
+     * onRequestPermissionsResult.
+     */
+    internal fun checkAndRequestPermissions(activity: Activity, permissions: Array<out String>, requestCode: Int, listener: PermissionListener?): Boolean {
+        if (hasAllPermissions(activity, permissions)) {
+            return true
+        }
+        val mandatoryPermission = ArrayList<String>()
+        for (permission in permissions) {
+            if (isRuntimePermissionSupported()) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    // Preference key is the permission name itself; true means it has been
+                    // requested before.
+                    if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(permission, false)) {
+                        // Asked before: request again only while a rationale should still be shown
+                        if (isRuntimePermissionSupported()) {
+                            // Asked before with no rationale is treated as never-ask-again and is
+                            // not requested again.
+                            if (activity.shouldShowRequestPermissionRationale(permission)) {
+                                mandatoryPermission.add(permission)
+                            }
+                        }
+                    } else {
+                        mandatoryPermission.add(permission)
+                    }
+                }
+            }
+        }
+        if (mandatoryPermission.any()) {
+            pendingListener = listener
+            // Every permission in the array is marked as asked, including ones already granted.
+            // The full array is requested, not just mandatoryPermission.
+            for (permission in permissions) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(permission, true).apply()
+            }
+            if (isRuntimePermissionSupported()) {
+                activity.requestPermissions(permissions, requestCode)
+            }
+        } else {
+            // Called synchronously, before this method returns false.
+            listener?.onPermissionDeniedWithNeverAskAgain(requestCode)
+            pendingListener = null
+        }
+        return false
+    }
+
+    internal fun goToAppSettings(activity: Activity) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        activity.startActivity(intent)
+    }
+
+    private fun hasAllPermissions(activity: Activity, permissions: Array<out String>): Boolean {
+        if (isRuntimePermissionSupported()) {
+            val mandatoryPermission = ArrayList<String>()
+            for (permission in permissions) {
+                if (isRuntimePermissionSupported()) {
+                    if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        mandatoryPermission.add(permission)
+                    }
+                }
+            }
+            if (mandatoryPermission.any()) {
+                return false
+            }
+        }
+        return true
+    }
+
+    internal fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray, permissions: Array<out String>) {
+        // An empty grantResults, as when the dialog is interrupted, has no denials. It falls
+        // through to the live permission check.
+        if (grantResults.filter {
+                    it == PackageManager.PERMISSION_DENIED
+                }.any()) {
+            pendingListener?.onPermissionDenied(requestCode)
+        } else if (hasAllPermissions(activity, permissions)) {
+            pendingListener?.onPermissionGranted(requestCode)
+        } else {
+            pendingListener?.onPermissionDenied(requestCode)
+        }
+        // The listener gets a single result and is then cleared.
+        pendingListener = null
+    }
+}

@@ -1,0 +1,33 @@
+package com.welraro.zaplife.model.api.response
+
+import com.google.gson.annotations.SerializedName
+import com.welraro.zaplife.model.api.common.IdModel
+import java.io.Serializable
+
+/**
+ * Same keys as ChatModel except conversation; each field stays null when the response omits its
+ * key.
+ */
+class ConversationModel(id: String) :  IdModel(id), Serializable {
+
+    @SerializedName("createdAt")
+    var createdAt: String? = null
+
+    @SerializedName("createdAtSeconds")
+    var createdAtSeconds: Long? = null
+
+    @SerializedName("message")
+    var message: String? = null
+
+    @SerializedName("read")
+    var read: Boolean? = null
+
+    @SerializedName("receiver")
+    var receiver: UserInfoModel? = null
+
+    @SerializedName("sender")
+    var sender: UserInfoModel? = null
+
+    @SerializedName("updatedAt")
+    var updatedAt: String? = null
+}
