@@ -9,7 +9,7 @@ import com.welraro.zaplife.model.api.response.GiftModel
  * Adds the gifts of a paginated response to the gift list of BaseEventOrVipLiveActivity
  * and enables the views of the activity again.
  */
-class GiftListUpdater(private val activity: BaseEventOrVipLiveActivity, private val response: PaginatedResponse) : Runnable {
+class GiftListUpdater(private val activity: BaseEventOrVipLiveActivity, private val response: PaginatedResponse<GiftModel>) : Runnable {
     override fun run() {
         // Nothing is touched once the activity is inactive, including re-enabling the views.
         if (activity.isActive()) {

@@ -64,8 +64,8 @@ public final class NotificationUpdater implements Runnable {
                             fragment.getString(R.string.no_data_found), true);
                 }
             } else {
-                NotificationFragment._access$addDataToList(fragment,
-                        model.getPaginatedResponse().getData());
+                fragment.addDataToList$app_prodRelease(
+                        (java.util.List) model.getPaginatedResponse().getData());
             }
             // Views are re-enabled on every branch, so the loading and refresh indicators are
             // always released.

@@ -13,10 +13,10 @@ public final class RestoreRememberMeTask implements Runnable {
     public final void run() {
         // With remember-me off, the checkbox and fields keep whatever they already show.
         if (this.model.getRememberMeStatus()) {
-            SignInFragment._access$updateRememberMeCheck(this.fragment, true);
-            SignInFragment._access$updateEmailEditText(this.fragment, this.model.getEmail());
+            this.fragment.updateRememberMeCheck$app_prodRelease(true);
+            this.fragment.updateEmailEditText$app_prodRelease(this.model.getEmail());
             // The password comes from the model's getPaswrd getter.
-            SignInFragment._access$updatePasswordEditText(this.fragment, this.model.getPaswrd());
+            this.fragment.updatePasswordEditText$app_prodRelease(this.model.getPaswrd());
         }
     }
 

@@ -11,7 +11,7 @@ import com.welraro.zaplife.model.api.response.UserAuthModel
  */
 class SignInSuccessHandler(private val fragment: SignInFragment, private val userAuth: UserAuthModel) : Runnable {
     override fun run() {
-        if (fragment.isActive()) {
+        if (fragment.isActive) {
             // rememberMeModel must be set before this runs; the !! throws otherwise.
             fragment.afterLoginSuccess(userAuth, fragment.rememberMeModel!!)
             // enable disabled views

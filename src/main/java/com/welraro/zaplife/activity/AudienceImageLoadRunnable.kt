@@ -12,7 +12,7 @@ class AudienceImageLoadRunnable(
 ) : Runnable {
 
     override fun run() {
-        if (activity.isActive) {
+        if (activity.isActive()) {
             // Both thumbnail and full image paths become complete URLs. Loading is skipped once
             // the activity is inactive.
             MediaHelper.loadImage(

@@ -187,7 +187,7 @@ class BookEventActivity : BaseActivity() {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "JOIN_EVENT" -> {
-                if (!isActive) return
+                if (!isActive()) return
                 runOnUiThread {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showErrorMessageView(message, false)
@@ -205,7 +205,7 @@ class BookEventActivity : BaseActivity() {
             "JOIN_EVENT" -> {
                 // API callbacks can arrive after the screen is gone, so UI work is skipped once it
                 // is inactive.
-                if (!isActive) return
+                if (!isActive()) return
                 val model = GsonHelper.convertJsonStringToJavaObject(
                     data, UpdatedTokensWithDataModel::class.java
                 )
@@ -213,7 +213,7 @@ class BookEventActivity : BaseActivity() {
                 // generic error is shown instead of finishing.
                 if (model == null || model.eventModel == null) {
                     val defaultMessage = getString(R.string.error_occurred)
-                    if (!isActive) return
+                    if (!isActive()) return
                     runOnUiThread {
                         enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                         showErrorMessageView(defaultMessage, false)
@@ -225,7 +225,7 @@ class BookEventActivity : BaseActivity() {
                 // this screen is no longer active.
                 SharedPreferencesHelper.storeUserTokens(model.tokens)
 
-                if (!isActive) return
+                if (!isActive()) return
                 runOnUiThread {
                     enableDisableViews(true, EnableDisableType.ALL, message, null, null, null)
                     goNext(model.eventModel)
@@ -239,12 +239,12 @@ class BookEventActivity : BaseActivity() {
 
     override fun onUserTokensUpdated(tokens: Long) {
         super.onUserTokensUpdated(tokens)
-        if (!isActive) return
+        if (!isActive()) return
         runOnUiThread(object : Runnable {
             override fun run() {
                 // Checked again because the runnable runs later, when the activity may already be
                 // inactive.
-                if (!isActive) return
+                if (!isActive()) return
                 currentTokens = tokens
                 updateCurrentTokensView()
                 updateBalancedTokensView()

@@ -147,7 +147,7 @@ CashOutTokenActivity
                             ApiHelper.hitApiToCashOutTokens(this@CashOutTokenActivity, apiRequestCode, cashOutTokenModel, this@CashOutTokenActivity)
                         } else {
                             val msg = getString(R.string.no_internet_connection)
-                            if (isActive) {
+                            if (isActive()) {
                                 runOnUiThread(CashOutErrorRunnable(this@CashOutTokenActivity, msg))
                             }
                         }
@@ -250,7 +250,7 @@ CashOutTokenActivity
     }
 
     fun showErrorOnUiThread(msg: String) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread(ErrorMessageRunnable(msg))
         }
     }
@@ -280,12 +280,12 @@ CashOutTokenActivity
 
     override fun onUserTokensUpdated(freeTokens: Long) {
         super.onUserTokensUpdated(freeTokens)
-        if (isActive) {
+        if (isActive()) {
             // isActive is checked again inside the Runnable because the activity can stop being
             // active between posting and running.
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    if (isActive) {
+                    if (isActive()) {
                         if (userInfoModel != null) {
                             // The token count from the server replaces the local count. Any
                             // pending amount is not subtracted here.
@@ -324,21 +324,21 @@ CashOutTokenActivity
         when (requestCode) {
 
             "FETCH_USER_PROFILE" -> {
-                if (isActive) {
+                if (isActive()) {
                     val userAuthModel = GsonHelper.convertJsonStringToJavaObject(data, UserAuthModel::class.java)
                     if (userAuthModel != null) {
                         // The profile is saved to shared preferences before it replaces the copy
                         // held by this activity.
                         SharedPreferencesHelper.storeUserInfoModel(userAuthModel.userInfoModel)
                         userInfoModel = userAuthModel.userInfoModel
-                        if (isActive) {
+                        if (isActive()) {
                             // Profile callbacks can arrive off the main thread, so UI updates are
                             // posted through runOnUiThread.
                             runOnUiThread(ProfileFetchedRunnable(this))
                         }
                     } else {
                         val msg = getString(R.string.error_occurred)
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(FetchProfileErrorRunnable(this, msg))
                         }
                     }
@@ -346,16 +346,16 @@ CashOutTokenActivity
             }
 
             "CASH_OUT_TOKEN" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(CashOutSuccessRunnable(this, message))
                 }
             }
 
             "STRIPE" -> {
-                if (isActive) {
+                if (isActive()) {
                     val connectStripeModel = GsonHelper.convertJsonStringToJavaObject(data, ConnectStripeModel::class.java)
                     if (connectStripeModel != null) {
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(StripeConnectedRunnable(this, connectStripeModel))
                         }
                     } else {
@@ -364,15 +364,15 @@ CashOutTokenActivity
                 }
             }
             "PAYPAL_CONNECTION" -> {
-                if (isActive) {
+                if (isActive()) {
                     val connectStripeModel = GsonHelper.convertJsonStringToJavaObject(data, ConnectStripeModel::class.java)
                     if (connectStripeModel != null) {
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(PayPalConnectedRunnable(this, connectStripeModel))
                         }
                     } else {
                         val msg = getString(R.string.error_occurred)
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(PayPalErrorRunnable(this, msg))
                         }
                     }
@@ -388,25 +388,25 @@ CashOutTokenActivity
         when (requestCode) {
 
             "STRIPE" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(ErrorMessageRunnable(message))
                 }
             }
 
             "CASH_OUT_TOKEN" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(CashOutErrorRunnable(this, message))
                 }
             }
 
             "PAYPAL_CONNECTION" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(PayPalErrorRunnable(this, message))
                 }
             }
 
             "FETCH_USER_PROFILE" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(FetchProfileErrorRunnable(this, message))
                 }
             }
@@ -455,7 +455,7 @@ CashOutTokenActivity
 
     private inner class ErrorMessageRunnable(private val msg: String?) : Runnable {
         override fun run() {
-            if (isActive) {
+            if (isActive()) {
                 // Views are re-enabled before the message is shown, so the user can retry.
                 enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                 showErrorMessageView(msg, true)

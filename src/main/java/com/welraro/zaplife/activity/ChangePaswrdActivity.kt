@@ -12,6 +12,8 @@ import com.welraro.zaplife.helper.ApiHelper
 import com.welraro.zaplife.helper.AppHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.LogHelper
+import com.welraro.zaplife.helper.SharedPreferencesHelper
+import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.model.api.error.ChangePaswrdErrorModel
 import com.welraro.zaplife.model.api.request.ChangePaswrdModel
 import com.welraro.zaplife.model.api.response.UserAuthModel
@@ -112,15 +114,17 @@ class ChangePaswrdActivity : BaseActivity() {
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
             "CHANGE_PASWRD" -> {
-                if (isActive) {
+                if (isActive()) {
                     // A response that cannot be parsed as UserAuthModel is treated as a failure,
                     // which also takes the form out of its loading state.
                     val userAuthResponse = GsonHelper.convertJsonStringToJavaObject(data, UserAuthModel::class.java)
                     if (userAuthResponse != null) {
-                        if (isActive)
+                        if (isActive())
                             runOnUiThread {
                                 // Clear auth data and go to landing screen
-                                clearCredentialsAndGoToLandingScreen(this@ChangePaswrdActivity)
+                                SocketHelper.disconnectFromSocket()
+                                SharedPreferencesHelper.removeAllDetailsExceptRememberMeAndAppContent()
+                                callGoToStartActivityAfterLogout()
                             }
                     } else
                         showChangePaswrdErrors(null, getString(R.string.error_occurred))
@@ -193,7 +197,7 @@ class ChangePaswrdActivity : BaseActivity() {
 
     // ------- Other methods -------
     private fun showChangePaswrdErrors(errors: Any?, message: String?) {
-        if (isActive) {
+        if (isActive()) {
             // Server field errors go onto the matching inputs; if there are none or they fail to
             // parse, the plain message is shown instead.
             val errorModel = if (errors != null) {
@@ -204,7 +208,7 @@ class ChangePaswrdActivity : BaseActivity() {
             runOnUiThread {
                 // Checked again because the posted block may run after the screen has stopped
                 // being active.
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL)
                     if (errorModel != null) {
                         updateErrorsOnEditTexts(errorModel)

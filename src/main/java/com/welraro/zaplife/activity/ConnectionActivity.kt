@@ -72,7 +72,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
             "FETCH_CONNECTIONS" -> showFetchError(message)
 
             "INITIATE_CONVERSATION" -> {
-                if (isActive) runOnUiThread(ShowErrorRunnable(this, message))
+                if (isActive()) runOnUiThread(ShowErrorRunnable(this, message))
             }
         }
     }
@@ -81,7 +81,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
             "FETCH_CONNECTIONS" -> {
-                if (isActive) {
+                if (isActive()) {
                     val type =
                         object : TypeToken<PaginatedResponse<ConnectionModel>>() {}.type
                     val response: PaginatedResponse<ConnectionModel>? =
@@ -102,7 +102,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
                             totalSize = response.total,
                             listSize = null
                         )
-                        if (isActive) runOnUiThread(ConnectionsLoadedRunnable(this, response))
+                        if (isActive()) runOnUiThread(ConnectionsLoadedRunnable(this, response))
                     } else {
                         showFetchError(getString(R.string.error_occurred))
                     }
@@ -110,12 +110,12 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
             }
 
             "INITIATE_CONVERSATION" -> {
-                if (isActive) {
+                if (isActive()) {
                     val initConversationModel: InitConversationModel? =
                         GsonHelper.convertJsonStringToJavaObject(data, InitConversationModel::class.java)
 
                     if (initConversationModel != null) {
-                        if (isActive) runOnUiThread(
+                        if (isActive()) runOnUiThread(
                             ConversationInitRunnable(
                                 this,
                                 initConversationModel
@@ -169,7 +169,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setUpToolbarWithTitle(
-            toolbar = toolbar, canGoBack = true, title = getString(R.string.connections)
+            toolbar = toolbar, shouldDisplayHomeAsUpEnabled = true, title = getString(R.string.connections)
         )
 
         // Created before the adapter, which is given this same list instance. Later additions and
@@ -180,8 +180,8 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
         setUpSwipeRefreshLayout(swipeRefreshLayout)
         adapter =
             ConnectionAdapter(
-                context = this,
-                list = connectionsList!!,
+                activity = this,
+                connectionsList = connectionsList!!,
                 listener = this
             )
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -294,14 +294,14 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
     }
 
     fun showFetchError(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             isConnectionListLoading = false
             runOnUiThread(
                 object : Runnable {
                     override fun run() {
                         // Checked again here for the same reason, since the runnable may run after
                         // the activity has stopped being active.
-                        if (isActive) {
+                        if (isActive()) {
                             enableDisableViews(
                                 status = true,
                                 enableDisableType = EnableDisableType.ALL,
@@ -330,7 +330,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
     }
 
     fun showErrorMessage(msg: String?) {
-        if (isActive) runOnUiThread(ShowErrorRunnable(this, msg))
+        if (isActive()) runOnUiThread(ShowErrorRunnable(this, msg))
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -443,7 +443,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
          * posting this runnable and running it.
          */
         override fun run() {
-            if (activity.isActive) {
+            if (activity.isActive()) {
                 activity.enableDisableViews(
                     status = true,
                     enableDisableType = EnableDisableType.ALL,

@@ -20,13 +20,13 @@ import com.welraro.zaplife.fragment.CreateOrUpdateEventInitialFragment
 import com.welraro.zaplife.fragment.CreateOrUpdateEventOrganizerFragment
 import com.welraro.zaplife.helper.AppHelper
 import com.welraro.zaplife.helper.LogHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.model.api.response.EventModel
 import com.welraro.zaplife.model.api.response.UserInfoModel
 import com.welraro.zaplife.model.notification.NotificationModel
 
 class CreateOrUpdateEventActivity : BaseActivity() {
-    private var eventModel: EventModel? = null
+    var eventModel: EventModel? = null
     private var hostOneSelected = false
     var initialFragment: CreateOrUpdateEventInitialFragment? = null
     var organizerFragment: CreateOrUpdateEventOrganizerFragment? = null
@@ -37,7 +37,7 @@ class CreateOrUpdateEventActivity : BaseActivity() {
     internal fun isEditMode(): Boolean {
         // With no model the screen is in create mode. Any status other than "draft", including a
         // null status, counts as editing.
-        return eventModel != null && eventModel?.getStatus() != "draft"
+        return eventModel != null && eventModel?.status != "draft"
     }
 
     internal val currentEventModel: EventModel?
@@ -315,8 +315,8 @@ class CreateOrUpdateEventActivity : BaseActivity() {
     override fun onNotificationDialogPositiveEvent(notificationModel: NotificationModel?) {
         if (notificationModel != null) {
             LogHelper.debug(
-                getTAG(),
-                "onNotificationDialogPositiveEvent: id- " + notificationModel.getId() + ", type- " + notificationModel.getNotificationType() + ", moduleId- " + notificationModel.getModuleId()
+                TAG,
+                "onNotificationDialogPositiveEvent: id- " + notificationModel.id + ", type- " + notificationModel.notificationType + ", moduleId- " + notificationModel.moduleId
             )
             // A positive tap on a notification does not navigate. It only shows that this screen
             // can't be left, and does so only when a model is present.
@@ -329,8 +329,8 @@ class CreateOrUpdateEventActivity : BaseActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Permission results are handed to PermissionHelper along with this activity.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        // Permission results are handed to PermissionManager along with this activity.
+        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun onDestroy() {

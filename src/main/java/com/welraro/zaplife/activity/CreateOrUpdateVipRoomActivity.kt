@@ -38,7 +38,7 @@ import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.LogHelper
 import com.welraro.zaplife.helper.MediaHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.listener.PermissionListener
 import com.welraro.zaplife.listener.RecyclerViewItemListener
@@ -191,7 +191,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun onPermissionGranted(requestCode: Int) {
@@ -244,11 +244,11 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                 // data is the requestCode passed to the 1001 dialog at 189.
                 if ((data as Int)
                         == 103) {
-                    PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this)
+                    PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
                 }
             }
             1002 -> {
-                PermissionHelper.goToAppSettings(this)
+                PermissionManager.goToAppSettings(this)
             }
             else -> {
                 super.onDialogPositiveEvent(requestCode, data)
@@ -597,7 +597,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                     }
                 }
                 R.id.clCoverImage -> {
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(
                             this,
                             this
                         )
@@ -703,12 +703,12 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
     private fun onCreateVipRoomSuccess(data: Any, message: String?) {
         // isActive is checked again inside each UI runnable, because the activity may finish
         // between posting the runnable and running it.
-        if (isActive) {
+        if (isActive()) {
             GsonHelper.convertJsonStringToJavaObject(data, VipRoomModel::class.java)
                 ?.also { model ->
                     vipRoomModel = model
 
-                    if (isActive) {
+                    if (isActive()) {
                         runOnUiThread(CreateVipRoomSuccessTask(this, message))
                     }
                 } ?: onCreateVipRoomFailure(null, getString(R.string.error_occurred))
@@ -716,7 +716,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
     }
 
     fun onCreateVipRoomFailure(errors: Any?, errorMessage: String?) {
-        if (isActive) {
+        if (isActive()) {
             var error: CreateVipRoomErrorModel? = null
             if (errors != null) {
                 error = GsonHelper.convertJsonStringToJavaObject(
@@ -724,9 +724,9 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                     CreateVipRoomErrorModel::class.java
                 )
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                         if (error != null) {
                             // A server error for the name field is shown on the field, and the
@@ -743,7 +743,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
 
     private fun onUploadImageSuccess(data: Any) {
         LogHelper.debug(TAG, "onUploadImageSuccess")
-        if (isActive) {
+        if (isActive()) {
             val model = GsonHelper.convertJsonStringToJavaObject(data, UploadImageModel::class.java)
             if (model?.key != null) {
                 // The counter drops only when a key parses. Otherwise the failure path at 703
@@ -751,7 +751,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                 pendingUploadCount -= 1
                 uploadedImageKey = model.key
 
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(UploadImageSuccessTask(this))
                 }
             } else {
@@ -762,7 +762,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
 
     fun onUploadImageFailure(errors: Any?, errorMessage: String?) {
         LogHelper.debug(TAG, "onUploadImageFailure: errors- $errors")
-        if (isActive) {
+        if (isActive()) {
             var error: UploadImageErrorModel? = null
             if (errors != null) {
                 error = GsonHelper.convertJsonStringToJavaObject(
@@ -770,9 +770,9 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                     UploadImageErrorModel::class.java
                 )
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         pendingUploadCount -= 1
                         // The temp file is dropped, but uploadedImageKey keeps its previous value.
                         // In edit mode, submit therefore still sends the room's earlier image key.

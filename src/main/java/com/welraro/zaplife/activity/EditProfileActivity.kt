@@ -22,7 +22,7 @@ import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.LogHelper
 import com.welraro.zaplife.helper.MediaHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.listener.PermissionListener
 import com.welraro.zaplife.model.api.error.UpdateProfileErrorModel
@@ -56,27 +56,27 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
                     // later from onPermissionGranted, and the crop result still needs to know
                     // which slot it fills.
                     imageIndexType = ProfileImageIndexType.MAIN
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this))
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this))
                         showImagePickerDialog()
                 }
                 R.id.ivProfileImageFirst -> {
                     imageIndexType = ProfileImageIndexType.FIRST
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this))
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this))
                         showImagePickerDialog()
                 }
                 R.id.ivProfileImageSecond -> {
                     imageIndexType = ProfileImageIndexType.SECOND
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this))
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this))
                         showImagePickerDialog()
                 }
                 R.id.ivProfileImageThird -> {
                     imageIndexType = ProfileImageIndexType.THIRD
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this))
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this))
                         showImagePickerDialog()
                 }
                 R.id.ivProfileImageFourth -> {
                     imageIndexType = ProfileImageIndexType.FOURTH
-                    if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this))
+                    if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this))
                         showImagePickerDialog()
                 }
 
@@ -369,7 +369,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
                         uploadingCount--
                         val uploadedImageKey = model.key
 
-                        userInfo?.let {
+                        userInfo?.also {
                             // The main picture is kept in userInfo.image. The four extra slots
                             // live in profileImages, matched by order.
                             if (imageIndexType == ProfileImageIndexType.MAIN.toString())
@@ -433,14 +433,14 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
             1001 -> {
                 val permissionRequestCode = model as Int
                 if (permissionRequestCode == 103) {
-                    PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this)
+                    PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
                 }
             }
 
             // 1002 follows "never ask again", when only the app settings screen can grant the
             // permission.
             1002 ->
-                PermissionHelper.goToAppSettings(this)
+                PermissionManager.goToAppSettings(this)
 
             else -> super.onDialogPositiveEvent(requestCode, model)
         }
@@ -577,7 +577,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     private fun goNext() {
@@ -699,7 +699,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
         override fun run() {
             if (editProfileActivity.isActive()) {
                 editProfileActivity.apply {
-                    resetProfileImageState(imageIndexType)
+                    resetProfileImageState(this@UploadImageSuccessRunnable.imageIndexType)
                 }
             }
         }

@@ -33,7 +33,6 @@ import com.welraro.zaplife.helper.MediaHelper
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.listener.RecyclerViewItemListener
-import com.welraro.zaplife.model.GiftViewModel
 import com.welraro.zaplife.model.PlaceholderViewModel
 import com.welraro.zaplife.model.RenderingViewModel
 import com.welraro.zaplife.model.api.common.PaginatedResponse
@@ -125,7 +124,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             showErrorMessageView(getString(R.string.creation_not_permitted), false)
         } else {
             val intent = Intent(this, CreateOrUpdateVipRoomActivity::class.java)
-            intent.putExtra("eventModel", currentEventModel)
+            intent.putExtra("eventModel", getCurrentEventModel())
             fireIntentForwardWithFinish(intent, false)
         }
     }
@@ -191,8 +190,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     private fun clickedMyVideoView() {
         LogHelper.debug(TAG, "clickedMyVideoView")
         when {
-            !readyStatus -> showErrorMessageView(getString(R.string.please_try_again), false)
-            isUserCurrentHostOne || isUserCurrentHostTwo -> {
+            !getReadyStatus() -> showErrorMessageView(getString(R.string.please_try_again), false)
+            isUserCurrentHostOne() || isUserCurrentHostTwo() -> {
                 showErrorMessageView(getString(R.string.you_are_already_live), false)
             }
 
@@ -200,7 +199,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 showErrorMessageView(getString(R.string.no_internet_connection), false)
             }
 
-            isLiveIdle() && !SocketHelper.isConnected -> {
+            isLiveIdle() && !SocketHelper.isConnected() -> {
                 showErrorMessageView(getString(R.string.unstable_internet_connection), false)
             }
 
@@ -348,7 +347,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         callResetRenderingView(flHostTwo, ivHostTwoGiftImage, ivHostTwoGiftAnimation)
     }
 
-    private fun resetStageRenderingView() {
+    internal fun resetStageRenderingView() {
         callResetRenderingView(flStage, ivStageGiftImage, ivStageGiftAnimation)
     }
 
@@ -370,7 +369,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         }
     }
 
-    private fun resetPlaceholderImageView(imageView: ImageView) {
+    internal fun resetPlaceholderImageView(imageView: ImageView) {
         MediaHelper.loadImage(this, imageView, null, null, ImageType.AUDIENCE)
     }
 
@@ -386,9 +385,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 // isActive is checked before posting and again inside, because the activity may
                 // stop being active before the posted block runs. The same pattern is used
                 // throughout.
-                if (placeholderViewModel != null && isActive) {
+                if (placeholderViewModel != null && isActive()) {
                     runOnUiThread {
-                        if (isActive) resetPlaceholderImageView(placeholderViewModel.ivPlaceholder)
+                        if (isActive()) resetPlaceholderImageView(placeholderViewModel.ivPlaceholder)
                     }
                 }
             }
@@ -431,9 +430,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     // <editor-fold desc="API Result Methods">
     private fun onRotateDanceFloorManuallyFailure(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showErrorMessageView(message, true)
                 }
@@ -442,9 +441,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun onRotateDanceFloorManuallySuccess(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showSuccessMessageView(message, true)
                 }
@@ -453,9 +452,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun onSwitchHostFailure(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showErrorMessageView(message, true)
                 }
@@ -464,9 +463,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun onSwitchHostSuccess() {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                 }
             }
@@ -474,9 +473,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun onGiveStageRatingFailure(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     resetGivenStageRating()
                     showErrorMessageView(message, true)
@@ -486,9 +485,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun onGiveStageRatingSuccess(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     selectStageRating()
                     showSuccessMessageView(message, true)
@@ -560,10 +559,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun showVipRoomsError(message: String?) {
-        if (isActive) {
+        if (isActive()) {
             isVipRoomsListLoading = false
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh, loadMoreVipRooms, layoutProgress)
                     showErrorMessageView(message, true)
                 }
@@ -576,42 +575,42 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     override fun goToRequestActivity(invitationStatusType: InvitationStatusType) {
         val intent = Intent(this, RequestActivity::class.java)
         intent.putExtra("InvitationStatusType", invitationStatusType)
-        intent.putExtra("eventModel", currentEventModel)
+        intent.putExtra("eventModel", getCurrentEventModel())
         fireIntentForwardWithFinish(intent, false)
     }
 
     override fun goToShootYourShotListActivity() {
         val intent = Intent(this, ShootYourShotListActivity::class.java)
-        intent.putExtra("eventModel", currentEventModel)
+        intent.putExtra("eventModel", getCurrentEventModel())
         fireIntentForwardWithFinish(intent, false)
     }
 
-    private fun goToVipRoomLiveActivity() {
+    internal fun goToVipRoomLiveActivity() {
         val intent = Intent(this, VipRoomLiveActivity::class.java)
-        intent.putExtra("eventModel", currentEventModel)
+        intent.putExtra("eventModel", getCurrentEventModel())
         intent.putExtra("vipRoomModel", requestedVipRoomModel)
         fireIntentForwardWithFinish(intent, false)
     }
 
-    private fun updateCameraMicView() {
-        if (isActive) {
-            LogHelper.debug(TAG, "updateCameraMicView: isCurrentStageMode- $isCurrentStageMode, isCurrentDanceFloorMode- $isCurrentDanceFloorMode")
+    internal fun updateCameraMicView() {
+        if (isActive()) {
+            LogHelper.debug(TAG, "updateCameraMicView: isCurrentStageMode- ${isCurrentStageMode()}, isCurrentDanceFloorMode- ${isCurrentDanceFloorMode()}")
 
             // Hosts need to be in the broadcasting list. The stage user needs to be both on stage
             // and in that list. On the dance floor a pending request is enough to show the camera.
             val isCameraEnabled = when {
-                isUserCurrentHostOne || isUserCurrentHostTwo -> isUserInAgoraBroadcastingUIDs
-                isCurrentStageMode -> isUserCurrentOnStage && isUserInAgoraBroadcastingUIDs
-                isCurrentDanceFloorMode -> isDanceFloorRequested || (isUserCurrentOnDanceFloor(currentDanceFloorModel) && isDanceFloorRequested)
+                isUserCurrentHostOne() || isUserCurrentHostTwo() -> isUserInAgoraBroadcastingUIDs()
+                isCurrentStageMode() -> isUserCurrentOnStage() && isUserInAgoraBroadcastingUIDs()
+                isCurrentDanceFloorMode() -> isDanceFloorRequested || (isUserCurrentOnDanceFloor(currentDanceFloorModel) && isDanceFloorRequested)
                 else -> false
             }
             // The mic is shown only to the hosts and the stage user, and only while they are in
             // the broadcasting list. Dance floor users never get it.
-            val isMicEnabled = (isUserCurrentHostOne || isUserCurrentHostTwo || (isCurrentStageMode && isUserCurrentOnStage))
-                    && isUserInAgoraBroadcastingUIDs
-            if (isActive) {
+            val isMicEnabled = (isUserCurrentHostOne() || isUserCurrentHostTwo() || (isCurrentStageMode() && isUserCurrentOnStage()))
+                    && isUserInAgoraBroadcastingUIDs()
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         ivCamera.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
                         ivMic.visibility = if (isMicEnabled) View.VISIBLE else View.GONE
                     }
@@ -646,25 +645,25 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     private fun resetHostUserInfo(userInfoModel: UserInfoModel?) {
         // A new host who was on the dance floor has only that tile reset, and the stage check is
         // skipped.
-        if (isCurrentDanceFloorMode && checkUserOnDanceFloor(currentDanceFloorModel, userInfoModel!!.uid!!)) {
+        if (isCurrentDanceFloorMode() && checkUserOnDanceFloor(currentDanceFloorModel, userInfoModel!!.uid!!)) {
             resetAudienceRenderingView(userInfoModel.uid!!)
             return
         }
 
-        if (isCurrentStageMode && checkUserOnStage(userInfoModel!!.uid!!)) {
+        if (isCurrentStageMode() && checkUserOnStage(userInfoModel!!.uid!!)) {
             resetStageRenderingView()
         }
     }
 
-    private fun checkAndUpdateLiveViewStatus() {
+    internal fun checkAndUpdateLiveViewStatus() {
         LogHelper.debug(TAG, "checkAndUpdateLiveViewStatus")
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     when {
                         // Being in the broadcasting list means live. A broadcaster role with only
                         // a request pending means requested. Everything else means idle.
-                        isCurrentClientRoleBroadcaster && isUserInAgoraBroadcastingUIDs -> {
+                        isCurrentClientRoleBroadcaster && isUserInAgoraBroadcastingUIDs() -> {
                             showLiveViewRunningStatus()
                         }
 
@@ -696,20 +695,20 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         ivLive.isActivated = isActivated
     }
 
-    private fun callShowHideVipOrStageVotingToggleViews() {
+    internal fun callShowHideVipOrStageVotingToggleViews() {
         // In dance floor mode only a non-host sees the VIP toggle, and only while the VIP feature
         // is enabled. Outside dance floor mode only a user who is neither host nor on stage sees
         // the stage voting toggle.
-        if (isCurrentDanceFloorMode) {
-            if (AppHelper.showVipIconStatus && !isUserCurrentHostOne && !isUserCurrentHostTwo) {
-                setVipToggleVisible(isVipEnabled)
+        if (isCurrentDanceFloorMode()) {
+            if (AppHelper.showVipIconStatus && !isUserCurrentHostOne() && !isUserCurrentHostTwo()) {
+                setVipToggleVisible(isVipEnabled())
             } else {
                 setVipToggleVisible(false)
             }
             setStageVotingToggleVisible(false)
         } else {
             setVipToggleVisible(false)
-            if (!isUserCurrentOnStage && !isUserCurrentHostOne && !isUserCurrentHostTwo) {
+            if (!isUserCurrentOnStage() && !isUserCurrentHostOne() && !isUserCurrentHostTwo()) {
                 setStageVotingToggleVisible(true)
             } else {
                 setStageVotingToggleVisible(false)
@@ -774,8 +773,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun updateSwitchDanceFloorRotationView() {
-        ivDanceFloorRotation.visibility = if (isCurrentDanceFloorMode && isDanceFloorEnabled() && isDanceFloorManualRotation()
-            && (isUserEventOwner() || isUserEventOrganizer() || isUserCurrentHostOne || isUserCurrentHostTwo)
+        ivDanceFloorRotation.visibility = if (isCurrentDanceFloorMode() && isDanceFloorEnabled() && isDanceFloorManualRotation()
+            && (isUserEventOwner() || isUserEventOrganizer() || isUserCurrentHostOne() || isUserCurrentHostTwo())
         ) {
             View.VISIBLE
         } else {
@@ -784,7 +783,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun updatePutOnStageView() {
-        ivPutOnStage.visibility = if (isDanceFloorEnabled() && (isUserCurrentHostOne || isUserCurrentHostTwo || isUserEventOrganizer() || isUserEventOwner())) {
+        ivPutOnStage.visibility = if (isDanceFloorEnabled() && (isUserCurrentHostOne() || isUserCurrentHostTwo() || isUserEventOrganizer() || isUserEventOwner())) {
             View.VISIBLE
         } else {
             View.GONE
@@ -792,7 +791,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun updateShootYourShotView() {
-        ivShootYourShot.visibility = if (isShootYourShotEnabled() && !isUserCurrentHostOne && !isUserCurrentHostTwo) {
+        ivShootYourShot.visibility = if (isShootYourShotEnabled() && !isUserCurrentHostOne() && !isUserCurrentHostTwo()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -800,14 +799,14 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun updateEndStageView() {
-        ivEndStage.visibility = if (isUserCurrentHostOne || isUserCurrentHostTwo || isUserEventOrganizer() || isUserEventOwner()) {
+        ivEndStage.visibility = if (isUserCurrentHostOne() || isUserCurrentHostTwo() || isUserEventOrganizer() || isUserEventOwner()) {
             View.VISIBLE
         } else {
             View.GONE
         }
     }
 
-    private fun switchToAudienceMode() {
+    internal fun switchToAudienceMode() {
         setLiveViewState(isSelected = false, isActivated = false)
         resetLiveRenderingView()
     }
@@ -826,7 +825,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     // Selected means open. Closing slides the panel right by the width of clVip, and opening
     // slides it back to 0. The target is computed before the selection flips.
-    private fun toggleVip(duration: Long) {
+    internal fun toggleVip(duration: Long) {
         var translationX = 0f
         if (ivVipToggle.isSelected) {
             translationX = clVip.width.toFloat()
@@ -835,7 +834,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         clVipLayout.animate().translationX(translationX).setDuration(duration)
     }
 
-    private fun toggleStageVoting(duration: Long) {
+    internal fun toggleStageVoting(duration: Long) {
         var translationX = 0f
         if (ivStageVotingToggle.isSelected) {
             // The stage voting panel is moved by the width of clVip, not by its own width.
@@ -853,7 +852,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 showErrorMessageView(getString(R.string.this_user_already_on_stage), false)
             }
 
-            isCurrentStageMode -> {
+            isCurrentStageMode() -> {
                 showErrorMessageView(getString(R.string.stage_already_occupied), false)
             }
 
@@ -867,7 +866,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         }
     }
 
-    private fun updateStageDataInUI() {
+    internal fun updateStageDataInUI() {
         MediaHelper.loadImage(
             this,
             ivStage,
@@ -929,9 +928,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     // afterwards. When only switchFrom is true, the user just drops to audience.
     private fun updateClientRoleOnSwitch(switchTo: Boolean, switchFrom: Boolean) {
         if (switchTo) {
-            if (isCurrentDanceFloorMode && isUserCurrentOnDanceFloor(currentDanceFloorModel)) {
+            if (isCurrentDanceFloorMode() && isUserCurrentOnDanceFloor(currentDanceFloorModel)) {
                 SocketHelper.sendAgoraClientRoleUpdate(false)
-            } else if (isCurrentStageMode && isUserCurrentOnStage) {
+            } else if (isCurrentStageMode() && isUserCurrentOnStage()) {
                 SocketHelper.sendAgoraClientRoleUpdate(false)
                 SocketHelper.sendStageLeave()
             }
@@ -1015,7 +1014,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         // initData and updateViews run before super.onPostCreate, so the base class sees the mic
         // view list and the message views when it sets up.
         initData()
-        updateViews(ivMessage, clMessagesLayout, rvMessages, loadMoreMessages)
+        // The base class's own loadMoreMessages field hides the view's synthetic, so it is looked up by id.
+        updateViews(ivMessage, clMessagesLayout, rvMessages, findViewById(R.id.loadMoreMessages))
         super.onPostCreate(savedInstanceState)
         setUpToolbarWithTitle(toolbar, true, eventModel?.title)
         setUpSwipeRefreshLayout(swipeRefresh)
@@ -1036,7 +1036,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh, loadMoreVipRooms, layoutProgress)
         // runs once the event end time is reached
         clRoot.postDelayed(
-            { if (isActive) onBackPressed() },
+            { if (isActive()) onBackPressed() },
             DateTimeHelper.getTimeLeftInMillisecondsForSeconds(eventModel!!.endSeconds!!)
         )
         switchToAudienceMode()
@@ -1084,10 +1084,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         ivSwitch.visibility = if (isUserEventOwner() || isUserEventOrganizer()) View.VISIBLE else View.GONE
         updatePutOnStageView()
         updateEndStageView()
-        if (isActive) {
+        if (isActive()) {
             resetStageRenderingView()
             runOnUiThread {
-                if (isActive) callResetStagePlaceholderImageView()
+                if (isActive()) callResetStagePlaceholderImageView()
             }
         }
         updateCameraMicView()
@@ -1114,7 +1114,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     override fun onPause() {
         // The stage is left while stage mode still holds. The references are cleared only after
         // super.onPause, so the resets above can still find the current users.
-        if (isCurrentStageMode) {
+        if (isCurrentStageMode()) {
             onSocketStageLeft()
         }
         resetHostOneRenderingView()
@@ -1143,9 +1143,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onNewRequestReceived() {
         super.onNewRequestReceived()
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     setRequestDotVisible(true)
                 }
             }
@@ -1160,14 +1160,14 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         ivNetworkStatus.isSelected = AppHelper.isNetworkConnected
         // Selected reflects the device network. Activated reflects the socket, but only once the
         // main channel has been joined.
-        ivNetworkStatus.isActivated = if (isMainChannelJoined) SocketHelper.isConnected else false
+        ivNetworkStatus.isActivated = if (isMainChannelJoined) SocketHelper.isConnected() else false
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         super.onNetworkConnectionChanged(isConnected)
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     updateNetworkStatus()
                 }
             }
@@ -1176,9 +1176,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketConnectionChanged(isConnected: Boolean) {
         super.onSocketConnectionChanged(isConnected)
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     updateNetworkStatus()
                 }
             }
@@ -1198,20 +1198,20 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketSysInvitationAccepted(shootYourShotModel: ShootYourShotModel) {
         LogHelper.debug(TAG, "onSocketShootYourShotInvitationAccepted")
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
+                if (isActive()) enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
             }
             // The model is stored before leaving the main channel. The leave callback checks it to
-            // open ShootYourShotActivity.
+            // open ShootYourShotLiveActivity.
             requestedShootYourShotModel = shootYourShotModel
             resetHostOneRenderingView()
             resetHostTwoRenderingView()
-            if (isCurrentDanceFloorMode) {
+            if (isCurrentDanceFloorMode()) {
                 resetAllRenderingViews()
-                runOnUiThread { if (isActive) resetPlaceholderImageViews() }
+                runOnUiThread { if (isActive()) resetPlaceholderImageViews() }
             } else {
-                runOnUiThread { if (isActive) resetStageRenderingView() }
+                runOnUiThread { if (isActive()) resetStageRenderingView() }
             }
             // The user is switched to audience before callLeaveMainChannel, so the server no
             // longer lists them as broadcasting once they are gone.
@@ -1222,18 +1222,18 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketSysInvitationAcceptedAck(shootYourShotModel: ShootYourShotModel) {
         LogHelper.debug(TAG, "onSocketShootYourShotInvitationAcceptedAck")
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
+                if (isActive()) enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
             }
             // This is the same sequence as onSocketSysInvitationAccepted, except that the stage
             // reset is not posted to the UI thread here.
             requestedShootYourShotModel = shootYourShotModel
             resetHostOneRenderingView()
             resetHostTwoRenderingView()
-            if (isCurrentDanceFloorMode) {
+            if (isCurrentDanceFloorMode()) {
                 resetAllRenderingViews()
-                runOnUiThread { if (isActive) resetPlaceholderImageViews() }
+                runOnUiThread { if (isActive()) resetPlaceholderImageViews() }
             } else {
                 resetStageRenderingView()
             }
@@ -1255,9 +1255,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
-            "ROTATE_DANCE_FLOOR_MANUALLY" -> if (isActive) onRotateDanceFloorManuallySuccess(message)
+            "ROTATE_DANCE_FLOOR_MANUALLY" -> if (isActive()) onRotateDanceFloorManuallySuccess(message)
 
-            "SWITCH_HOST" -> if (isActive) {
+            "SWITCH_HOST" -> if (isActive()) {
                 val eventModel = GsonHelper.convertJsonStringToJavaObject(data, EventModel::class.java)
                 if (eventModel != null) {
                     onSwitchHostSuccess()
@@ -1266,7 +1266,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 }
             }
 
-            "GIVE_EVENT_STAGE_RATING" -> if (isActive) {
+            "GIVE_EVENT_STAGE_RATING" -> if (isActive()) {
                 val receivedUserInfo = GsonHelper.convertJsonStringToJavaObject(data, UserInfoModel::class.java)
                 if (receivedUserInfo != null) {
                     // The fresh model from the server does not have the locally held selection, so
@@ -1281,18 +1281,18 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 }
             }
 
-            "FETCH_VIP_ROOMS" -> if (isActive) {
+            "FETCH_VIP_ROOMS" -> if (isActive()) {
                 val response: PaginatedResponse<VipRoomModel>? = GsonHelper.convertJsonStringToJavaObject(
                     data, object : TypeToken<PaginatedResponse<VipRoomModel>>() {}.type
                 )
                 isVipRoomsListLoading = false
                 if (response != null) {
                     setVipRoomPaginatedInfoModelData(null, response.total, null)
-                    if (isActive) {
+                    if (isActive()) {
                         runOnUiThread {
-                            if (isActive) {
+                            if (isActive()) {
                                 enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh, loadMoreVipRooms, layoutProgress)
-                                addDataToList(response.data)
+                                addDataToList(ArrayList(response.data?.filterNotNull() ?: listOf()))
                                 // With dx 0 and isAfterFetch true, this either fetches another
                                 // page straight away or shows the empty view.
                                 checkAndLoadMoreVipRoomsData(0, true)
@@ -1310,7 +1310,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         super.onActivityResult(requestCode, resultCode, data)
         // When that request returns OK, an open gift dialog refreshes its token count.
         if (requestCode == 1118 && resultCode == RESULT_OK) {
-            DialogHelper.giftDialog?.updateTokens()
+            DialogHelper.getGiftDialog()?.updateTokens()
         }
     }
 
@@ -1340,7 +1340,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             18 -> {
                 val requestModel = model as ShootYourShotRequestModel
                 // Both the sender and the target have to be someone other than the active hosts.
-                if (!isUserCurrentHostOne && !isUserCurrentHostTwo) {
+                if (!isUserCurrentHostOne() && !isUserCurrentHostTwo()) {
                     if (requestModel.uid != currentHostOneUserInfo?.uid && requestModel.uid != currentHostTwoUserInfo?.uid) {
                         callShowDialogForShootYourShotRequest(requestModel)
                     } else {
@@ -1376,7 +1376,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onRecyclerViewItemClick(itemClickType: ItemClickType, model: Any?, position: Int, view: View) {
         if (itemClickType.ordinal == 17) {
-            model as VipRoomModel
+            requestedVipRoomModel = model as VipRoomModel
+            runOnUiThread(VipRoomNavigationRunnable(0, this))
         }
     }
 
@@ -1386,17 +1387,17 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onCallSelfJoinChannelSuccess(isMainChannel: Boolean, encodedUID: Int) {
         LogHelper.debug(TAG, "onCallSelfJoinChannelSuccess: isMainChannel- $isMainChannel")
-        if (isActive && isMainChannel) {
+        if (isActive() && isMainChannel) {
             val mySelfUid = SharedPreferencesHelper.getUID()
             if (currentHostOneUserInfo?.uid != null && mySelfUid == currentHostOneUserInfo?.uid) {
                 afterSelfJoinChannelSuccess(isMainChannel, encodedUID, 50, flHostOne, null, null)
             } else if (currentHostTwoUserInfo?.uid != null && mySelfUid == currentHostTwoUserInfo?.uid) {
                 afterSelfJoinChannelSuccess(isMainChannel, encodedUID, 100, flHostTwo, null, null)
             } else if (currentStageUserInfo?.uid != null && mySelfUid == currentStageUserInfo?.uid) {
-                if (isCurrentStageMode) {
+                if (isCurrentStageMode()) {
                     afterSelfJoinChannelSuccess(isMainChannel, encodedUID, 100, flStage, null, null)
                 }
-            } else if (isCurrentDanceFloorMode) {
+            } else if (isCurrentDanceFloorMode()) {
                 if (isUserCurrentOnDanceFloor(currentDanceFloorModel)) {
                     // A dance floor user with no slot in mapUserWithRenderingPositions joins as
                     // audience instead of failing.
@@ -1420,7 +1421,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onCallSelfLeaveChannelSuccess(isMainChannel: Boolean) {
         LogHelper.debug(TAG, "onCallSelfLeaveChannelSuccess: isMainChannel- $isMainChannel")
-        if (isActive && isMainChannel) {
+        if (isActive() && isMainChannel) {
             // When the main channel is still marked joined, only the tile for the local user's own
             // role is reset. Otherwise every host, stage and dance floor tile is reset.
             if (isMainChannelJoined) {
@@ -1434,7 +1435,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 } else if (currentStageUserInfo?.uid != null && mySelfUid == currentStageUserInfo?.uid) {
                     afterSelfLeaveChannelSuccess()
                     resetStageRenderingView()
-                } else if (isCurrentDanceFloorMode) {
+                } else if (isCurrentDanceFloorMode()) {
                     if (isUserCurrentOnDanceFloor(currentDanceFloorModel)) {
                         afterSelfLeaveChannelSuccess()
                         resetAudienceRenderingView(SharedPreferencesHelper.getUID())
@@ -1448,7 +1449,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                     afterSelfLeaveChannelSuccess()
                 } else if (currentStageUserInfo?.uid != null && myUid == currentStageUserInfo?.uid) {
                     afterSelfLeaveChannelSuccess()
-                } else if (isCurrentDanceFloorMode) {
+                } else if (isCurrentDanceFloorMode()) {
                     afterSelfLeaveChannelSuccess()
                 }
                 resetHostOneRenderingView()
@@ -1464,8 +1465,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 }
             } else if (requestedShootYourShotModel != null) {
                 runOnUiThread {
-                    val intent = Intent(this, ShootYourShotActivity::class.java)
-                    intent.putExtra("eventModel", currentEventModel)
+                    val intent = Intent(this, ShootYourShotLiveActivity::class.java)
+                    intent.putExtra("eventModel", getCurrentEventModel())
                     intent.putExtra("shootYourShotModel", requestedShootYourShotModel)
                     fireIntentForwardWithFinish(intent, false)
                 }
@@ -1481,7 +1482,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             TAG,
             "onCallOtherJoinChannelSuccess: isMainChannel- $isMainChannel, decodedUID- $decodedUID, userJoinedType- $userJoinedType"
         )
-        if (isActive && isMainChannel) {
+        if (isActive() && isMainChannel) {
             // The branch keys on the position of the value in UserJoinedType, so reordering that
             // enum changes which branch runs.
             when (userJoinedType.ordinal) {
@@ -1491,10 +1492,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                     } else if (currentHostTwoUserInfo?.uid != null && decodedUID == currentHostTwoUserInfo?.uid) {
                         afterOtherJoinChannelSuccess(isMainChannel, decodedUID, encodedUID, 100, flHostTwo, null, null)
                     } else if (currentStageUserInfo?.uid != null && decodedUID == currentStageUserInfo?.uid) {
-                        if (isCurrentStageMode) {
+                        if (isCurrentStageMode()) {
                             afterOtherJoinChannelSuccess(isMainChannel, decodedUID, encodedUID, 100, flStage, null, null)
                         }
-                    } else if (isCurrentDanceFloorMode) {
+                    } else if (isCurrentDanceFloorMode()) {
                         // A user who is on the dance floor but was not given one of the four slots
                         // is treated as audience.
                         if (checkUserOnDanceFloor(currentDanceFloorModel, decodedUID)) {
@@ -1536,7 +1537,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         )
         // Only app users free a rendering view here. Leaves by other joined types are logged and
         // ignored.
-        if (isActive && isMainChannel && userJoinedType == UserJoinedType.APP_USER) {
+        if (isActive() && isMainChannel && userJoinedType == UserJoinedType.APP_USER) {
             if (currentHostOneUserInfo?.uid != null && decodedUID == currentHostOneUserInfo?.uid) {
                 afterOtherLeaveChannelSuccess(flHostOne, null, null)
             } else if (currentHostTwoUserInfo?.uid != null && decodedUID == currentHostTwoUserInfo?.uid) {
@@ -1559,7 +1560,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         LogHelper.debug(TAG, "onSocketEventCurrentHostOne: userInfoModel.uid- ${userInfoModel.uid}")
         // The handler ignores a repeat of the same host and any host without a uid, because every
         // view lookup below is keyed by uid.
-        if (isActive && !(currentHostOneUserInfo?.id == userInfoModel.id) && userInfoModel.uid != null) {
+        if (isActive() && !(currentHostOneUserInfo?.id == userInfoModel.id) && userInfoModel.uid != null) {
             eventModel?.let { eventModel ->
                 if (!(eventModel.hostOnes?.any { it.id == userInfoModel.id } ?: false)) {
                     eventModel.hostOnes?.add(userInfoModel)
@@ -1569,7 +1570,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             // isUserCurrentHostOne still describes the outgoing host, which is what the role
             // switch and the live-view update need.
             val isSelfHost = userInfoModel.id == SharedPreferencesHelper.userId
-            val isCurrentlyActiveHostOne = isUserCurrentHostOne
+            val isCurrentlyActiveHostOne = isUserCurrentHostOne()
             // A user who stops being host one loses any pending dance floor request.
             if (isCurrentlyActiveHostOne) {
                 isDanceFloorRequested = false
@@ -1592,9 +1593,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             // reset user view
             resetHostUserInfo(currentHostOneUserInfo)
             // update UI whatsoever
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         updateHostOneView()
                         callResetRenderingView(flHostOne, ivHostOneGiftImage, ivHostOneGiftAnimation)
                     }
@@ -1609,7 +1610,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     override fun onSocketEventCurrentHostTwo(userInfoModel: UserInfoModel) {
         super.onSocketEventCurrentHostTwo(userInfoModel)
         LogHelper.debug(TAG, "onSocketEventCurrentHostTwo: userInfoModel.uid- ${userInfoModel.uid}")
-        if (isActive && isHostTwoEnabled() && !(currentHostTwoUserInfo?.id == userInfoModel.id) && userInfoModel.uid != null) {
+        if (isActive() && isHostTwoEnabled() && !(currentHostTwoUserInfo?.id == userInfoModel.id) && userInfoModel.uid != null) {
             eventModel?.let { eventModel ->
                 if (!(eventModel.hostTwos?.any { it.id == userInfoModel.id } ?: false)) {
                     eventModel.hostTwos?.add(userInfoModel)
@@ -1619,7 +1620,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             // replaced so they describe the outgoing state. Updates are ignored entirely when host
             // two is disabled for the event.
             val isSelfHost = userInfoModel.id == SharedPreferencesHelper.userId
-            val isCurrentlyActiveHostTwo = isUserCurrentHostTwo
+            val isCurrentlyActiveHostTwo = isUserCurrentHostTwo()
             if (isCurrentlyActiveHostTwo) {
                 isDanceFloorRequested = false
             }
@@ -1638,9 +1639,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             // reset user view
             resetHostUserInfo(currentHostTwoUserInfo)
             // update UI whatsoever
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         updateHostTwoView()
                         callResetRenderingView(flHostTwo, ivHostTwoGiftImage, ivHostTwoGiftAnimation)
                     }
@@ -1661,9 +1662,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                 isSelfHost -> onCallSelfJoinChannelSuccess(true, AgoraHelper.encodeSelfAppUserUID())
                 isCurrentlyActiveHost -> onCallSelfLeaveChannelSuccess(true)
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         callShowHideVipOrStageVotingToggleViews()
                         updateShootYourShotView()
                         updateSwitchDanceFloorRotationView()
@@ -1685,9 +1686,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketStageInvitation(args: Any) {
         super.onSocketStageInvitation(args)
-        if (isActive && isDanceFloorEnabled()) {
+        if (isActive() && isDanceFloorEnabled()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     // A stage invitation is acknowledged and joined automatically, with no prompt.
                     // Both sends run on the UI thread.
                     SocketHelper.sendStageInvitationAck(args)
@@ -1700,16 +1701,16 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     override fun onSocketStageJoined(userInfoModel: UserInfoModel) {
         super.onSocketStageJoined(userInfoModel)
         // A uid of 0 and a repeat of the current stage user are ignored.
-        if (isActive && isDanceFloorEnabled() && userInfoModel.uid != 0 && currentStageUserInfo?.uid != userInfoModel.uid) {
+        if (isActive() && isDanceFloorEnabled() && userInfoModel.uid != 0 && currentStageUserInfo?.uid != userInfoModel.uid) {
             // A user who is broadcasting on the dance floor gives up that role before the stage
             // changes hands.
-            if (isUserCurrentOnDanceFloor(currentDanceFloorModel) && isUserInAgoraBroadcastingUIDs) {
+            if (isUserCurrentOnDanceFloor(currentDanceFloorModel) && isUserInAgoraBroadcastingUIDs()) {
                 SocketHelper.sendAgoraClientRoleUpdate(false)
             }
             val isSelfStage = userInfoModel.id == SharedPreferencesHelper.userId
             // This is captured before currentStageUserInfo is replaced, so it says whether the
             // local user was the outgoing stage user.
-            val isCurrentHostStage = isUserCurrentOnStage
+            val isCurrentHostStage = isUserCurrentOnStage()
             // A pending dance floor request is downgraded to audience, and the live button is
             // re-synced to match.
             if (isDanceFloorRequested) {
@@ -1718,10 +1719,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             }
             updateClientRoleOnSwitch(isSelfStage, isCurrentHostStage)
             // update
-            if (isCurrentDanceFloorMode) {
-                if (isActive) {
+            if (isCurrentDanceFloorMode()) {
+                if (isActive()) {
                     runOnUiThread {
-                        if (isActive) resetAudienceRenderingView(SharedPreferencesHelper.getUID())
+                        if (isActive()) resetAudienceRenderingView(SharedPreferencesHelper.getUID())
                     }
                 }
             } else {
@@ -1730,9 +1731,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             // The new stage user is stored only after the old stage tile has been reset above.
             currentStageUserInfo = userInfoModel
             // update UI whatsoever
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         updateStageDataInUI()
                         resetStageRenderingView()
                         updateCameraMicView()
@@ -1745,24 +1746,24 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketStageLeft() {
         super.onSocketStageLeft()
-        if (isActive && isDanceFloorEnabled() && isCurrentStageMode) {
+        if (isActive() && isDanceFloorEnabled() && isCurrentStageMode()) {
             // update UI whatsoever
-            if (isActive) {
+            if (isActive()) {
                 resetStageRenderingView()
                 runOnUiThread {
-                    if (isActive) callResetStagePlaceholderImageView()
+                    if (isActive()) callResetStagePlaceholderImageView()
                 }
             }
             // This is read before currentStageUserInfo is cleared, so it says whether the local
             // user was the one who left the stage.
-            val isCurrentHostStage = isUserCurrentOnStage
+            val isCurrentHostStage = isUserCurrentOnStage()
             updateClientRoleOnSwitch(false, isCurrentHostStage)
             currentStageUserInfo = null
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
                     // Swipe refresh is disabled before the role changes below and enabled again
                     // after them.
-                    if (isActive) swipeRefresh.isEnabled = false
+                    if (isActive()) swipeRefresh.isEnabled = false
                 }
             }
             // A user who is still on the dance floor and had requested it regains the broadcaster
@@ -1774,9 +1775,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             } else if (isDanceFloorRequested) {
                 checkAndSetClientRoleAsBroadcaster(true, true)
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) swipeRefresh.isEnabled = true
+                    if (isActive()) swipeRefresh.isEnabled = true
                 }
             }
             updateLiveViewsAfterChannelChange(false, isCurrentHostStage, true)
@@ -1785,7 +1786,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketDanceFloor(danceFloorModel: DanceFloorModel) {
         super.onSocketDanceFloor(danceFloorModel)
-        if (isActive && isDanceFloorEnabled() && isCurrentDanceFloorMode) {
+        if (isActive() && isDanceFloorEnabled() && isCurrentDanceFloorMode()) {
             LogHelper.debug(TAG, "onSocketDanceFloor: size- ${danceFloorModel.uids.size}")
             // The dance floor update is handled as a diff against the previous snapshot. When
             // there is no previous snapshot (first update, or after onSocketRoomSubscribed/onPause
@@ -1830,7 +1831,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                     when {
                         // An active host never counts as joining or leaving the dance floor, so
                         // neither self transition below fires for a host.
-                        isUserCurrentHostOne || isUserCurrentHostTwo -> {
+                        isUserCurrentHostOne() || isUserCurrentHostTwo() -> {
                             isAddedBefore = false
                             isAddedNow = false
                         }
@@ -1878,7 +1879,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                         }
                     }
                     addedUsersList.forEach { user ->
-                        if (isActive) {
+                        if (isActive()) {
                             // Slots are numbered 1 to 4, and the first number not yet used as a
                             // map value is taken. With slots 1 and 3 in use, the user gets 2. When
                             // all four are taken the user gets no slot and no join callback.
@@ -1887,9 +1888,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                                 mapUserWithRenderingPositions!![user.uid!!] = freeRenderingPosition
                                 val placeHolderViewModel = getPlaceholderViewModel(freeRenderingPosition)
                                 if (placeHolderViewModel != null) {
-                                    if (isActive) {
+                                    if (isActive()) {
                                         runOnUiThread {
-                                            if (isActive) {
+                                            if (isActive()) {
                                                 MediaHelper.loadImage(
                                                     this,
                                                     placeHolderViewModel.ivPlaceholder,
@@ -1938,14 +1939,14 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketAppError(appErrorModel: SocketAppErrorModel) {
         super.onSocketAppError(appErrorModel)
-        if (isActive) {
+        if (isActive()) {
             // This branch keys on the position of the value in appErrorType. It marks the event
             // offline and drops the user to audience.
             if (appErrorModel.appErrorType?.ordinal == 4) {
                 eventModel?.errorOffline = true
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread {
-                        if (isActive) {
+                        if (isActive()) {
                             switchToAudienceMode()
                         }
                     }
@@ -1956,8 +1957,8 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketEventLive(isLive: Boolean) {
         super.onSocketEventLive(isLive)
-        if (isActive && eventModel != null) {
-            eventModel!!.live = isLive
+        if (isActive() && eventModel != null) {
+            eventModel!!.isLive = isLive
             // When the event goes offline, any pending dance floor request is dropped. Coming back
             // online after an offline error clears the flag and shows a message.
             if (!isLive) {
@@ -1966,7 +1967,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             if (isLive && eventModel!!.errorOffline) {
                 eventModel!!.errorOffline = false
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         showSuccessMessageView(getString(R.string.event_is_online), true)
                     }
                 }
@@ -1976,7 +1977,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
 
     override fun onSocketRoomGiftReceive(giftModel: GiftModel) {
         super.onSocketRoomGiftReceive(giftModel)
-        if (isActive) {
+        if (isActive()) {
             // The receiver is matched in order: host one, host two, stage, then a dance floor
             // slot. The first match gets the animation.
             if (giftModel.receiverUserInfo?.uid == currentHostOneUserInfo?.uid) {
@@ -1997,25 +1998,25 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                     1 -> {
                         val ivGiftImage = findViewById<ImageView>(R.id.ivOneGiftImage)
                         val ivGiftAnimation = findViewById<ImageView>(R.id.ivOneGiftAnimation)
-                        GiftViewModel(ivGiftImage, ivGiftAnimation)
+                        RenderingViewModel(flOne, ivGiftImage, ivGiftAnimation)
                     }
 
                     2 -> {
                         val ivGiftImage = findViewById<ImageView>(R.id.ivTwoGiftImage)
                         val ivGiftAnimation = findViewById<ImageView>(R.id.ivTwoGiftAnimation)
-                        GiftViewModel(ivGiftImage, ivGiftAnimation)
+                        RenderingViewModel(flTwo, ivGiftImage, ivGiftAnimation)
                     }
 
                     3 -> {
                         val ivGiftImage = findViewById<ImageView>(R.id.ivThreeGiftImage)
                         val ivGiftAnimation = findViewById<ImageView>(R.id.ivThreeGiftAnimation)
-                        GiftViewModel(ivGiftImage, ivGiftAnimation)
+                        RenderingViewModel(flThree, ivGiftImage, ivGiftAnimation)
                     }
 
                     4 -> {
                         val ivGiftImage = findViewById<ImageView>(R.id.ivFourGiftImage)
                         val ivGiftAnimation = findViewById<ImageView>(R.id.ivFourGiftAnimation)
-                        GiftViewModel(ivGiftImage, ivGiftAnimation)
+                        RenderingViewModel(flFour, ivGiftImage, ivGiftAnimation)
                     }
 
                     else -> null

@@ -31,7 +31,7 @@ import com.welraro.zaplife.helper.AppHelper
 import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.helper.LogHelper
 import com.welraro.zaplife.helper.MediaHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.model.LoadFragmentModel
@@ -95,6 +95,7 @@ class HomeActivity : BaseHomeActivity() {
                     OWN_PROFILE_INDEX -> {
                         ownProfileFragment?.resetToInitial()
                     }
+                    else -> {}
                 }
             }
         }
@@ -262,7 +263,7 @@ class HomeActivity : BaseHomeActivity() {
             super.onBackPressed()
             // super.onBackPressed runs first; then the app closes when there is no current
             // fragment or it has no back step, otherwise that fragment handles going back.
-            if (currentHomeFragment == null || !currentHomeFragment!!.isBackAvailable())
+            if (currentHomeFragment == null || !currentHomeFragment!!.isBackAvailable)
                 callForCloseApp()
             else
                 currentHomeFragment?.onCallGoBack()
@@ -462,7 +463,7 @@ class HomeActivity : BaseHomeActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun onSelectTabAndShowFragment(index: Int) {

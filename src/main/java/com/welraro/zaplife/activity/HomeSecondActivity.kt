@@ -44,7 +44,7 @@ class HomeSecondActivity : BaseHomeActivity() {
         // This returns to the screen named by lastTagFromActivityTags, rebuilding its intent from
         // this activity's extras. Missing extras pass on as null, and an unknown tag just
         // finishes.
-        when (lastTagFromActivityTags) {
+        when (getLastTagFromActivityTags()) {
             EventLiveActivity::class.java.simpleName -> {
                 val eventLiveIntent = Intent(this, EventLiveActivity::class.java).apply {
                     putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)

@@ -11,7 +11,7 @@ class LoadingDialogRunnable(
     override fun run() {
         // Only modes 0, 1 and 2 act, and only while the activity is still active.
         when (mode) {
-            0 -> if (activity.isActive)
+            0 -> if (activity.isActive())
                 // Passing false hides the loading dialog, and the four trailing arguments stay
                 // null.
                 activity.enableDisableViews(
@@ -23,10 +23,10 @@ class LoadingDialogRunnable(
                     null
                 )
 
-            1 -> if (activity.isActive)
+            1 -> if (activity.isActive())
                 activity.switchToAudienceMode()
 
-            2 -> if (activity.isActive)
+            2 -> if (activity.isActive())
                 activity.resetStageRenderingView()
         }
     }

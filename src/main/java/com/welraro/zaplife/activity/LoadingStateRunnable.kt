@@ -11,7 +11,7 @@ class LoadingStateRunnable(
     override fun run() {
         // This matches modes 0 and 1 of LoadingDialogRunnable, and any other mode does nothing.
         when (mode) {
-            0 -> if (activity.isActive)
+            0 -> if (activity.isActive())
                 activity.enableDisableViews(
                     false,
                     EnableDisableType.LOADING_DIALOG,
@@ -20,7 +20,7 @@ class LoadingStateRunnable(
                     null,
                     null
                 )
-            1 -> if (activity.isActive)
+            1 -> if (activity.isActive())
                 activity.switchToAudienceMode()
         }
     }

@@ -171,7 +171,7 @@ class PayPalConnectActivity : BaseActivity() {
         @SuppressLint("SetJavaScriptEnabled")
         override fun run() {
             activity.findViewById<WebView>(R.id.webView)?.apply {
-                this?.webViewClient = com.welraro.zaplife.activity.PayPalWebViewClient()
+                this?.webViewClient = activity.PayPalWebViewClient()
                 this?.settings?.javaScriptEnabled = true
                 this?.settings?.setSupportZoom(true)
                 this?.settings?.builtInZoomControls = true

@@ -190,7 +190,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "BUY_TOKENS" -> {
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread {
                         enableDisableViews(true, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                         showErrorMessageView(message, false)
@@ -210,7 +210,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
                     GsonHelper.convertJsonStringToJavaObject(data, UpdatedTokensWithDataModel::class.java) as UpdatedTokensWithDataModel?
                 if (response != null) {
                     SharedPreferencesHelper.storeUserTokens(response.tokens)
-                    if (isActive) {
+                    if (isActive()) {
                         runOnUiThread {
                             enableDisableViews(true, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                             showPaymentSuccessView(message)
@@ -218,7 +218,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
                     }
                 } else {
                     val msg = getString(R.string.error_occurred)
-                    if (isActive) {
+                    if (isActive()) {
                         runOnUiThread {
                             enableDisableViews(true, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                             showErrorMessageView(msg, false)
@@ -419,11 +419,11 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
 
     override fun onSocketTokensUpdated(b: Long) {
         super.onSocketTokensUpdated(b)
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
                 // isActive is checked again inside the runnable because the activity can finish
                 // between posting and running.
-                if (isActive) {
+                if (isActive()) {
                     updateCurrentTokensText(b)
                 }
             }
@@ -516,9 +516,9 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
 
     override fun onUserTokensUpdated(b: Long) {
         super.onUserTokensUpdated(b)
-        if (isActive) {
+        if (isActive()) {
             runOnUiThread {
-                if (isActive) {
+                if (isActive()) {
                     updateCurrentTokensText(b)
                 }
             }

@@ -9,7 +9,7 @@ class PlaceholderResetRunnable(
 
     override fun run() {
         // The placeholder image is reset only while the activity is active.
-        if (activity.isActive)
+        if (activity.isActive())
             activity.resetPlaceholderImageView(placeholder.ivPlaceholder)
     }
 }

@@ -136,7 +136,7 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
                                     enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh = findViewById(R.id.swipeRefresh), layoutLoadMore = findViewById(R.id.loadMore), progressView = findViewById(R.id.layoutProgress))
                                     // A copy is passed because addDataToList clears its argument;
                                     // users.items itself is left untouched.
-                                    addDataToList(ArrayList(users.items.orEmpty()))
+                                    addDataToList(ArrayList(users.list))
                                     // With dy 0 this asks whether another page is still needed
                                     // right after one arrives, for example when the first page
                                     // does not fill the screen. Otherwise it shows the empty-list

@@ -299,7 +299,7 @@ class SettingsActivity : BaseActivity() {
         if (userSettingsModel != null) {
 
             val pushNotificationStatus: Boolean =
-                userSettingsModel!!.getPushNotificationStatus()
+                userSettingsModel!!.pushNotificationStatus
 
             val switchPushNotification: SwitchCompat = findViewById(R.id.switchPushNotification)
 

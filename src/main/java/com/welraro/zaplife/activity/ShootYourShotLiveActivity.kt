@@ -128,7 +128,7 @@ class ShootYourShotLiveActivity : BaseLiveActivity() {
             if (isMainChannel) {
                 // While still marked as joined, only the current user's own frame is reset.
                 // Otherwise both invited-user frames are reset.
-                if (isMainChannelJoined()) {
+                if (isMainChannelJoined) {
                     val uid = SharedPreferencesHelper.UID
                     if (uid == shootYourShotModel?.invitedToUserInfo?.uid) {
                         afterSelfLeaveChannelSuccess()
@@ -267,7 +267,7 @@ class ShootYourShotLiveActivity : BaseLiveActivity() {
         setVideoFrameRate(AgoraHelper.getVideoFrameRateSys())
         setVideoDimension(AgoraHelper.getVideoDimensionSys())
 
-        setMicImageViewsList(ArrayList<ImageView>().apply { add(findViewById<ImageView>(R.id.ivMic)) })
+        micImageViewsList = ArrayList<ImageView>().apply { add(findViewById<ImageView>(R.id.ivMic)) }
         updateMicView()
 
         super.onPostCreate(savedInstanceState)

@@ -108,6 +108,7 @@ class ShootYourShotResponseActivity : BaseActivity() {
 
                 goToShootYourShotListActivity()
             }
+            null -> {}
         }
     }
 
@@ -168,7 +169,7 @@ class ShootYourShotResponseActivity : BaseActivity() {
 
             LogHelper.debug(
                 TAG,
-                "onNotificationDialogPositiveEvent: id- ${notificationModel.getId()}, type- ${notificationModel.getNotificationType()}, moduleId- ${notificationModel.getModuleId()}"
+                "onNotificationDialogPositiveEvent: id- ${notificationModel.id}, type- ${notificationModel.notificationType}, moduleId- ${notificationModel.moduleId}"
 
             )
 
@@ -205,15 +206,15 @@ class ShootYourShotResponseActivity : BaseActivity() {
         // otherwise it is left untouched.
         if (shootYourShotModel != null) {
 
-            val invitedByUserInfo: UserInfoModel? = shootYourShotModel!!.getInvitedByUserInfo()
+            val invitedByUserInfo: UserInfoModel? = shootYourShotModel!!.invitedByUserInfo
 
             if (invitedByUserInfo != null) {
 
-                val userThumbnail: String =
-                    MediaHelper.getCompleteMediaUrl(invitedByUserInfo.getThumbnail())
+                val userThumbnail: String? =
+                    MediaHelper.getCompleteMediaUrl(invitedByUserInfo.thumbnail)
 
-                val userImage: String =
-                    MediaHelper.getCompleteMediaUrl(invitedByUserInfo.getImage())
+                val userImage: String? =
+                    MediaHelper.getCompleteMediaUrl(invitedByUserInfo.image)
 
                 val ivInvitedByUser: ImageView = findViewById(R.id.ivInvitedByUser)
 
@@ -238,7 +239,7 @@ class ShootYourShotResponseActivity : BaseActivity() {
             )
 
             // Throws if the intent carried no model, since the id is required for the request.
-            val shootYourShotId: String = shootYourShotModel!!.getId()
+            val shootYourShotId: String = shootYourShotModel!!.id
 
             val requestModel = ShootYourShotResponseModel(shootYourShotId, status)
 

@@ -34,7 +34,7 @@ import com.welraro.zaplife.helper.FirebaseHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.LogHelper
 import com.welraro.zaplife.helper.MediaHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.listener.FirebaseListener
 import com.welraro.zaplife.listener.PermissionListener
 import com.welraro.zaplife.model.ImageProcessingModel
@@ -179,7 +179,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
 
 
     private fun clickedProfileImage() {
-        if (PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this)) {
+        if (PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)) {
             showImagePickerDialog()
         }
     }
@@ -338,13 +338,13 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
             1001 -> {
                 // data must be a non-null Int here; anything else throws on the cast.
                 if (data as Int == 103) {
-                    PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(this, this)
+                    PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
                 }
             }
             // 1002 is the never-ask-again dialog; the permission can then only be granted from the
             // app settings.
             1002 -> {
-                PermissionHelper.goToAppSettings(this)
+                PermissionManager.goToAppSettings(this)
             }
             else -> {
                 super.onDialogPositiveEvent(requestCode, data)
@@ -384,9 +384,9 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Results go straight to PermissionHelper, which reports back through onPermissionGranted,
+        // Results go straight to PermissionManager, which reports back through onPermissionGranted,
         // onPermissionDenied or onPermissionDeniedWithNeverAskAgain.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        PermissionManager.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     override fun onPermissionGranted(requestCode: Int) {
@@ -485,12 +485,12 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
             "REGISTER" -> {
                 // Callbacks may arrive off the UI thread, so isActive is checked before parsing
                 // and again before posting, because the activity can finish in between.
-                if (isActive) {
+                if (isActive()) {
                     // A null parse result is handled as a registration failure, which re-enables
                     // the views.
                     val userAuthModel = GsonHelper.convertJsonStringToJavaObject(data, UserAuthModel::class.java) as UserAuthModel?
                     if (userAuthModel != null) {
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(RegisterSuccessRunnable(this, userAuthModel, message))
                         }
                     } else {
@@ -502,12 +502,12 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
             "UPLOAD_IMAGE" -> {
                 LogHelper.debug(TAG, "onUploadImageSuccess")
 
-                if (isActive) {
+                if (isActive()) {
                     val uploadImageModel = GsonHelper.convertJsonStringToJavaObject(data, UploadImageModel::class.java) as UploadImageModel?
                     if (uploadImageModel?.key != null) {
                         imageProcessingModel.imageStatusType = ImageStatusType.UPLOADED
                         imageProcessingModel.uploadedProfileImageUrl = uploadImageModel.key
-                        if (isActive) {
+                        if (isActive()) {
                             runOnUiThread(UploadImageSuccessRunnable(this, message))
                         }
                     } else {
@@ -541,7 +541,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
 
 
     fun handleRegisterFailure(errors: Any?, message: String?) {
-        if (isActive) {
+        if (isActive()) {
             // Server errors are shown per field when they parse; otherwise the plain message is
             // shown.
             val registerErrorModel = if (errors != null) {
@@ -549,9 +549,9 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
             } else {
                 null
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                         if (registerErrorModel != null) {
                             // All three field errors are replaced, so a field the server did not
@@ -579,15 +579,15 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
      */
     fun handleUploadImageFailure(errors: Any?, message: String?) {
         LogHelper.debug(TAG, "onUploadImageFailure: errors- $errors")
-        if (isActive) {
+        if (isActive()) {
             val uploadImageErrorModel = if (errors != null) {
                 GsonHelper.convertJsonStringToJavaObject(errors, UploadImageErrorModel::class.java) as UploadImageErrorModel?
             } else {
                 null
             }
-            if (isActive) {
+            if (isActive()) {
                 runOnUiThread {
-                    if (isActive) {
+                    if (isActive()) {
                         // If the errors do not parse, a generic message is shown instead of the
                         // server message.
                         if (uploadImageErrorModel == null) {

@@ -11,7 +11,7 @@ class StageRefreshRunnable
         when (mode) {
             0 -> {
                 // Nothing runs once isActive is false, and any mode other than 0 or 1 is ignored.
-                if (activity.isActive) {
+                if (activity.isActive()) {
                     activity.updateStageDataInUI()
                     activity.resetStageRenderingView()
                     activity.updateCameraMicView()
@@ -19,8 +19,8 @@ class StageRefreshRunnable
             }
 
             1 -> {
-                if (activity.isActive)
-                    activity.updateLiveViewStatus()
+                if (activity.isActive())
+                    activity.checkAndUpdateLiveViewStatus()
             }
         }
     }

@@ -38,8 +38,8 @@ class StartActivity : BaseActivity() {
     private var forgotPaswrdFragment: ForgotPaswrdFragment? = null
     private var verifyOtpFragment: VerifyOtpFragment? = null
     private lateinit var appUpdateManager: AppUpdateManager
-    private var appUpdateInfo: AppUpdateInfo? = null
-    private var notificationModel: NotificationModel? = null
+    internal var appUpdateInfo: AppUpdateInfo? = null
+    internal var notificationModel: NotificationModel? = null
     private val fragmentFactory = StartActivityFactory()
     /**
      * Navigation to home runs only on the call that takes this from 2 to 0; later calls push it

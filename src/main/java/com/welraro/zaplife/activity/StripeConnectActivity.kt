@@ -42,7 +42,7 @@ class StripeConnectActivity : BaseActivity() {
 
     private var titleText = ""
 
-    private var linkText = ""
+    internal var linkText = ""
 
     /**
      * Custom views from the page are centered at their own size inside the fullscreen frame.
@@ -138,7 +138,7 @@ class StripeConnectActivity : BaseActivity() {
         }
     }
 
-    private val customViewChromeClient: WebChromeClient = object : WebChromeClient() {
+    internal val customViewChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onHideCustomView() {
             // Nothing to hide when no custom view is showing.
             if (customView == null) {

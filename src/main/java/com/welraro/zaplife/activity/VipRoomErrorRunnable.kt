@@ -13,7 +13,7 @@ class VipRoomErrorRunnable(private val activity: VipRoomLiveActivity, private va
     override fun run() {
         // Skipped when the activity is no longer active; otherwise all views are re-enabled before
         // the error message is shown.
-        if (activity.isActive) {
+        if (activity.isActive()) {
             activity.enableDisableViews(
                 true,
                 EnableDisableType.ALL,

@@ -10,14 +10,14 @@ class VipRoomNavigationRunnable(
 
     override fun run() {
         when (mode) {
-            0 -> if (activity.isActive) {
+            0 -> if (activity.isActive()) {
                 // Passing true shows the loading dialog before the VIP room is opened.
                 activity.enableDisableViews(true, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                 activity.goToVipRoomLiveActivity()
             }
 
             // Mode 1 does nothing when no shoot-your-shot session has been requested.
-            1 -> if (activity.isActive && activity.requestedShootYourShotModel != null) {
+            1 -> if (activity.isActive() && activity.requestedShootYourShotModel != null) {
                 activity.enableDisableViews(
                     true,
                     EnableDisableType.LOADING_DIALOG,

@@ -158,7 +158,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "FETCH_VIP_ROOM_QUESTIONS" -> showFetchError(message)
-            "DELETE_VIP_ROOM_QUESTION" -> if (isActive) runOnUiThread(
+            "DELETE_VIP_ROOM_QUESTION" -> if (isActive()) runOnUiThread(
                 ShowErrorMessageTask(
                     this,
                     message
@@ -171,7 +171,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
             "FETCH_VIP_ROOM_QUESTIONS" -> {
-                if (isActive) {
+                if (isActive()) {
                     val vipQuestionListModel: VipQuestionListModel? = GsonHelper.convertJsonStringToJavaObject(
                         data,
                         VipQuestionListModel::class.java
@@ -182,8 +182,8 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                         updatePaginationInfo(null, paginatedResponse.total, null)
                         // The list and adapter are touched on the UI thread. isActive is checked
                         // again inside because the screen may close before the task runs.
-                        if (isActive) runOnUiThread {
-                            if (isActive) {
+                        if (isActive()) runOnUiThread {
+                            if (isActive()) {
                                 enableDisableViews(
                                     true,
                                     EnableDisableType.ALL,
@@ -192,7 +192,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                                     findViewById(R.id.loadMore),
                                     findViewById(R.id.layoutProgress)
                                 )
-                                addDataToList(paginatedResponse.data)
+                                addDataToList(ArrayList(paginatedResponse.data?.filterNotNull() ?: listOf()))
                                 checkAndLoadMoreVipRoomQuestionsData(0, true)
                             }
                         }
@@ -200,17 +200,17 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                 }
             }
             "DELETE_VIP_ROOM_QUESTION" -> {
-                if (isActive) {
+                if (isActive()) {
                     val idModel: IdModel? = GsonHelper.convertJsonStringToJavaObject(data, IdModel::class.java) as IdModel?
                     if (idModel != null) {
                         val id = idModel.id
-                        if (isActive) {
+                        if (isActive()) {
                             // indexOfFirst gives -1 if the question is no longer in the list, for
                             // example after a refresh. In that case only the views are re-enabled.
                             val position: Int = vipQuestionsList!!.indexOfFirst { it.id == id }
                             if (position >= 0) {
                                 vipQuestionsList!!.removeAt(position)
-                                if (isActive) runOnUiThread { vipRoomQuestionAdapter?.notifyItemRemoved(position) }
+                                if (isActive()) runOnUiThread { vipRoomQuestionAdapter?.notifyItemRemoved(position) }
                                 // Keeps the server total in step with the removal, so pagination
                                 // does not expect one row that no longer exists.
                                 updatePaginationInfo(
@@ -223,8 +223,8 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                         }
                         // Re-enables the views after every parsed delete response, whether or not
                         // a row was found.
-                        if (isActive) runOnUiThread {
-                            if (isActive) enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
+                        if (isActive()) runOnUiThread {
+                            if (isActive()) enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                         }
                     }
                 } else showErrorMessage(getString(R.string.error_occurred))
@@ -351,7 +351,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
     }
 
     fun showErrorMessage(msg: String?) {
-        if (isActive) runOnUiThread(ShowErrorMessageTask(this, msg))
+        if (isActive()) runOnUiThread(ShowErrorMessageTask(this, msg))
     }
 
     /**
@@ -359,11 +359,11 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
      * shown. Otherwise a message is shown and the loaded rows stay.
      */
     fun showFetchError(msg: String?) {
-        if (isActive) {
+        if (isActive()) {
             isQuestionsListLoading = false
             runOnUiThread(object : Runnable {
                 override fun run() {
-                    if (isActive) {
+                    if (isActive()) {
                         enableDisableViews(
                             true,
                             EnableDisableType.ALL,
@@ -403,7 +403,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
     private class ShowErrorMessageTask(private val activity: VipRoomQuestionActivity, private val message: String?) :
         Runnable {
         override fun run() {
-            if (activity.isActive) {
+            if (activity.isActive()) {
                 activity.enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                 activity.showErrorMessageView(message, true)
             }

@@ -24,7 +24,7 @@ class EditDeleteOptionsPopup(baseActivity: BaseActivity, view: View, requestCode
 
     var requestCode: Int
     private var anchorView: View = view
-    private var listener: DialogListener = listener
+    internal var listener: DialogListener = listener
     private val activity: BaseActivity = baseActivity
     private var clickListener: View.OnClickListener? = null
 

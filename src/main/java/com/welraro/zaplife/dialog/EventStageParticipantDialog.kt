@@ -38,7 +38,7 @@ class EventStageParticipantDialog(
     private var adapter: EventStageParticipantAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var isUserListLoading = false
-    private val activity: BaseActivity
+    private lateinit var activity: BaseActivity
     private val pageInfo: PaginatedInfoModel = PaginatedInfoModel()
     private var searchQuery: String = ""
 
@@ -271,7 +271,7 @@ class EventStageParticipantDialog(
                                 true, EnableDisableType.ALL, null, findViewById(R.id.swipeRefresh),
                                 findViewById(R.id.loadMore), findViewById(R.id.layoutProgress)
                             )
-                            addDataToList(response.data)
+                            addDataToList(ArrayList(response.data?.filterNotNull() ?: listOf()))
                             // With dy 0 this checks again right after appending. A page too short
                             // to fill the screen can pull the next one, and an empty result shows
                             // the empty-list message.

@@ -59,9 +59,9 @@ class GiftDialog(
         // Checked again inside the posted block because the activity can stop being active before
         // the UI thread runs it. This also disables the follow button, so a failed follow cannot
         // be retried until updateDataInUI runs again.
-        if (baseActivity.isActive) {
+        if (baseActivity.isActive()) {
             activity?.runOnUiThread {
-                if (baseActivity.isActive) {
+                if (baseActivity.isActive()) {
                     ivUserFollow.isEnabled = false
                     baseActivity.showErrorMessageView(
                         message,
@@ -100,7 +100,7 @@ class GiftDialog(
             // Only the first gift of the first page starts selected. An empty first page leaves
             // nothing selected, and tvSend then does nothing.
             if (i == 0 && gifts.isNotEmpty()) {
-                gifts[0].selected = true
+                gifts[0].isSelected = true
                 // Runs before tokens is read below, so a tip gift on the first page shows its
                 // first tip amount.
                 refreshSelectedGift(gifts[0])
@@ -385,7 +385,7 @@ class GiftDialog(
             // updateDataInUI (setting 0) or a page change make it a valid index.
             val fragment = fragments[currentPage] as GiftsViewPagerFragment
             fragment.previousSelected = position
-            fragment.gifts?.get(position)?.selected = true
+            fragment.gifts?.get(position)?.isSelected = true
             fragment.giftAdapter?.notifyItemChanged(position)
             val giftAmount = fragment.gifts?.get(position)?.tokens
             tvGiftAmount?.text = giftAmount.toString()
@@ -396,14 +396,14 @@ class GiftDialog(
     override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
         when (requestCode) {
             "FETCH_FOLLOW_UNFOLLOW_USER" -> {
-                if (baseActivity.isActive) {
+                if (baseActivity.isActive()) {
                     val followUnfollowUserResponse =
                         GsonHelper.convertJsonStringToJavaObject(data, UserInfoModel::class.java)
                     if (followUnfollowUserResponse != null) {
                         // The server's user replaces userInfo, so later profile and stage events
                         // carry the followed state.
                         this.userInfo = followUnfollowUserResponse
-                        if (baseActivity.isActive) {
+                        if (baseActivity.isActive()) {
                             activity?.runOnUiThread {
                                 ivUserFollow.isEnabled = false
                             }
@@ -433,7 +433,7 @@ class GiftDialog(
                 // the selected flag would still be set the next time the dialog builds its pages
                 // from that list.
                 oneFragment.gifts?.get(oneFragment.previousSelected)!!.run {
-                    this.selected = false
+                    this.isSelected = false
                     oneFragment.gifts?.set(oneFragment.previousSelected, this)
                 }
             }

@@ -59,7 +59,7 @@ class ImageAnimationDialog(
             setGiftImageVisible(false)
             resource?.let {
                 // Plays the animation once; its end closes the dialog.
-                it.loopCount = 1
+                it.setLoopCount(1)
                 it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         dismiss()

@@ -1,6 +1,6 @@
 package com.welraro.zaplife.enums
 
-enum class SelectUserType(override val id: Int, val value: String) : IdentifierType<Int> {
+enum class SelectUserType(@get:JvmName("idValue") val id: Int, val value: String) : IdentifierType<Int> {
     SPECIAL_GUESTS(1, "SPECIAL_GUESTS"), ORGANIZERS(2, "ORGANIZERS"), HOST_ONES(3, "HOST_ONES"), HOST_TWOS(
         4,
         "HOST_TWOS"
@@ -15,9 +15,11 @@ enum class SelectUserType(override val id: Int, val value: String) : IdentifierT
         return value
     }
 
+    override fun getId(): Int = id
+
     companion object {
         fun valueOf(id: Int): SelectUserType? {
-            return EnumHelper.valueOf(id, values())
+            return EnumHelper.INSTANCE.valueOf(id, values())
         }
     }
 

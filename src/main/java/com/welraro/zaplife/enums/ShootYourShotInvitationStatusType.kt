@@ -1,6 +1,6 @@
 package com.welraro.zaplife.enums
 
-enum class ShootYourShotInvitationStatusType(override val id: Int, val value: String) :
+enum class ShootYourShotInvitationStatusType(@get:JvmName("idValue") val id: Int, val value: String) :
     IdentifierType<Int> {
     ACCEPT(1, "ACCEPT"), REJECT(2, "REJECT");
 
@@ -8,12 +8,14 @@ enum class ShootYourShotInvitationStatusType(override val id: Int, val value: St
         return value
     }
 
+    override fun getId(): Int = id
+
     companion object {
         /**
          * Lookup is by numeric id, not by name; the result may be null.
          */
         fun valueOf(id: Int): ShootYourShotInvitationStatusType? {
-            return EnumHelper.valueOf(id, values())
+            return EnumHelper.INSTANCE.valueOf(id, values())
         }
     }
 

@@ -3,7 +3,7 @@ package com.welraro.zaplife.enums
 /**
  * Ids 1 to 9 must stay distinct so that lookup by id picks a single constant.
  */
-enum class SocketAppErrorType(override val id: Int, val value: String) : IdentifierType<Int> {
+enum class SocketAppErrorType(@get:JvmName("idValue") val id: Int, val value: String) : IdentifierType<Int> {
     INVALID_DATA(1, "INVALID_DATA"), TOKEN_MISSING(2, "TOKEN_MISSING"), SESSION_INVALID(
         3,
         "SESSION_INVALID"
@@ -29,9 +29,11 @@ enum class SocketAppErrorType(override val id: Int, val value: String) : Identif
         return value
     }
 
+    override fun getId(): Int = id
+
     companion object {
         fun valueOf(id: Int): SocketAppErrorType? {
-            return EnumHelper.valueOf(id, values())
+            return EnumHelper.INSTANCE.valueOf(id, values())
         }
     }
 

@@ -3,7 +3,7 @@ package com.welraro.zaplife.enums
 /**
  * Each value equals its constant name, so toString output matches name; ids run 1 to 6.
  */
-enum class WebviewType(override val id: Int, val value: String) : IdentifierType<Int> {
+enum class WebviewType(@get:JvmName("idValue") val id: Int, val value: String) : IdentifierType<Int> {
     PRIVACY_POLICY(1, "PRIVACY_POLICY"), HELP(2, "HELP"), ABOUT(
         3,
         "ABOUT"
@@ -18,9 +18,11 @@ enum class WebviewType(override val id: Int, val value: String) : IdentifierType
         return value
     }
 
+    override fun getId(): Int = id
+
     companion object {
         fun valueOf(id: Int): WebviewType? {
-            return EnumHelper.valueOf(id, values())
+            return EnumHelper.INSTANCE.valueOf(id, values())
         }
     }
 }

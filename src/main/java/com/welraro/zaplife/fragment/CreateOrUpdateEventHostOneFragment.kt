@@ -121,16 +121,16 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
     }
 
     private fun showHostOneError(errors: Any?,message:String?) {
-        if(!isActive()) return
+        if(!isActive) return
         var model:CreateOrUpdateEventHostErrorModel?=null
         errors?.let {
             model=GsonHelper.convertJsonStringToJavaObject(it,CreateOrUpdateEventHostErrorModel::class.java) as CreateOrUpdateEventHostErrorModel?
         }
         // The fragment may stop being active while the error is parsed, so it is checked again
         // before posting to the UI thread and again inside the posted block.
-        if(!isActive()) return
+        if(!isActive) return
         activity?.runOnUiThread {
-            if(!isActive()) return@runOnUiThread
+            if(!isActive) return@runOnUiThread
 
 
             enableDisableViews(true,EnableDisableType.ALL,null,null,null,null)
@@ -188,7 +188,7 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
         enableDisableViews(true,EnableDisableType.ALL,null,null,null,null)
         // isHostOneSelected must be non-null. When it is true, this page is the last of three;
         // otherwise it is page three of four.
-        if(getEventActivity()?.isHostOneSelected!!){
+        if(getEventActivity()?.isHostOneSelected()!!){
 
             getEventActivity()?.updatePageText(3,3)
         }else{
@@ -210,7 +210,7 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
 
         // The button label follows the same flag that onApiSuccess uses to either finish or open
         // the host-two page.
-        if (getEventActivity()?.isHostOneSelected!!){
+        if (getEventActivity()?.isHostOneSelected()!!){
             btnNext.text=getString(R.string.submit)
         }else{
             btnNext.text=getString(R.string.next)
@@ -236,7 +236,7 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
 
         when (requestCode) {
             "CREATE_OR_UPDATE_EVENT_HOST_ONES" -> {
-                 if(!isActive()) return
+                 if(!isActive) return
                 // A response that cannot be parsed into an EventModel is handled like a failure,
                 // so the views are re-enabled and an error is shown.
                 val eventModel=GsonHelper.convertJsonStringToJavaObject(data,EventModel::class.java) as EventModel?
@@ -249,11 +249,11 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
                 // fragment and goBack read the updated host ones.
                 getEventActivity()?.eventModel=eventModel
 
-                if(!isActive()) return
+                if(!isActive) return
                 activity?.runOnUiThread(Runnable {
                     enableDisableViews(true,EnableDisableType.ALL,null,null,null,null)
                     // host ones are the last step when already selected, otherwise host twos follow
-                    if (getEventActivity()?.isHostOneSelected == true) {
+                    if (getEventActivity()?.isHostOneSelected() == true) {
                         callGoNext(eventModel)
                     } else {
                         callLoadCreateEventHostsFragment(eventModel)
@@ -293,7 +293,7 @@ class CreateOrUpdateEventHostOneFragment : BaseFragment(),RecyclerViewItemListen
             ItemClickType.SELECT_HOST_ONE -> {
                 val selectCreateEventModel=model as SelectCreateEventModel
                 val selectedUserIds= ArrayList<String>()
-                val selectedUsers= ArrayList<IdModel>()
+                val selectedUsers= ArrayList<UserInfoModel>()
 
                 selectCreateEventModel.selectedUser?.let {
                     selectedUsers.add(it)

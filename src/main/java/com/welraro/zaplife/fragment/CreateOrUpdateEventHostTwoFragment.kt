@@ -115,7 +115,7 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
         if (itemClickType === ItemClickType.SELECT_HOST_TWO) {
             model as SelectCreateEventModel
 
-            val preSelectedUsers = ArrayList<IdModel>()
+            val preSelectedUsers = ArrayList<UserInfoModel>()
             val preSelectedUserIds = ArrayList<String>()
 
             val selectedUser = model.selectedUser
@@ -130,7 +130,7 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
                 // users in other slots are disabled. Example: slots hold A, B and nothing;
                 // clicking the A slot disables only B, plus the host ones.
                 it.selectedUserId != null && !preSelectedUserIds.contains(it.selectedUserId!!)
-            }?.map { it.selectedUserId } as ArrayList<String?>?
+            }?.map { it.selectedUserId } as ArrayList<String>?
 
             val selectedHostOneUserIds = eventActivity?.eventModel?.hostOnes?.map { it.id }
             // Host-one users are also disabled so nobody is both a host one and a host two.
@@ -212,7 +212,7 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
             "CREATE_OR_UPDATE_EVENT_HOST_TWOS" -> {
                 // isActive() is checked again inside runOnUiThread, because the fragment can
                 // detach before the posted block runs.
-                if (!isActive()) {
+                if (!isActive) {
                     return
                 }
 
@@ -220,9 +220,9 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
                     GsonHelper.convertJsonStringToJavaObject(data, EventModel::class.java)
 
                 if (eventModelApiResponseModel != null) {
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread {
-                            if (isActive()) {
+                            if (isActive) {
                                 enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
 
                                 callGoNext(eventModelApiResponseModel)
@@ -250,7 +250,7 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
     }
 
     private fun handleCreateError(errors: Any?, message: String?) {
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
 
@@ -261,12 +261,12 @@ class CreateOrUpdateEventHostTwoFragment : BaseFragment(), RecyclerViewItemListe
             ) as CreateOrUpdateEventHostErrorModel?
         }
 
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
 
         activity?.runOnUiThread {
-            if (isActive()) {
+            if (isActive) {
                 enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
 
                 showErrorMessageView(message, true)

@@ -42,7 +42,7 @@ import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.LogHelper
 import com.welraro.zaplife.helper.MediaHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.listener.PermissionListener
 import com.welraro.zaplife.listener.RecyclerViewItemListener
@@ -206,7 +206,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         loadCoverImage(null, null)
 
         //region Populate details
-        if ((activity as CreateOrUpdateEventActivity).isEditMode) {
+        if ((activity as CreateOrUpdateEventActivity).isEditMode()) {
             val eventModel = eventModel
             if (eventModel != null) {
                 // Privacy
@@ -264,6 +264,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                         selectPaidAdmission()
                         setCoinsText(tokens)
                     }
+                    null -> {}
                 }
 
                 // Layout
@@ -432,7 +433,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 }
 
                 // Start/end date check
-                if (!createEventActivity!!.isEditMode && DateTimeHelper.isPastTimeStamp(startCalendar!!.timeInMillis)) {
+                if (!createEventActivity!!.isEditMode() && DateTimeHelper.isPastTimeStamp(startCalendar!!.timeInMillis)) {
                     showErrorMessageView(getString(R.string.cannot_start_meeting_in_past), false)
                     proceed = false
                 } else if (endCalendar!!.timeInMillis == startCalendar!!.timeInMillis) {
@@ -483,7 +484,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
                 // The app default is set first and then replaced by the field value when the field
                 // is not blank.
-                createOrUpdateEventInitialModel.setVipRoomTokens(AppHelper.getVipTokens())
+                createOrUpdateEventInitialModel.vipRoomTokens = AppHelper.getVipTokens()
 
                 // Coins
                 val admission = if (requireView().btnPaid.isSelected) {
@@ -491,17 +492,17 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 } else {
                     AdmissionType.FREE.toString()
                 }
-                createOrUpdateEventInitialModel.setAdmission(admission)
+                createOrUpdateEventInitialModel.admission = admission
 
                 // After Free is chosen the field has been cleared, so free events send no tokens.
                 val coins = requireView().etCoins.text?.trim().toString()
                 if (!coins.isBlank()) {
-                    createOrUpdateEventInitialModel.setTokens(coins.toLong())
+                    createOrUpdateEventInitialModel.tokens = coins.toLong()
                 }
 
                 val vipTokens = requireView().etVipCoins.text?.trim().toString()
                 if (!vipTokens.isBlank()) {
-                    createOrUpdateEventInitialModel.setVipRoomTokens(vipTokens.toLong())
+                    createOrUpdateEventInitialModel.vipRoomTokens = vipTokens.toLong()
                 }
 
                 // Dance floor type
@@ -512,12 +513,12 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                     } else if (requireView().btnManualRotation.isSelected) {
                         danceFloorType = DanceFloorType.DF_MANUAL
                     }
-                    createOrUpdateEventInitialModel.setDanceFloorType(danceFloorType)
+                    createOrUpdateEventInitialModel.danceFloorType = danceFloorType
                 }
 
                 // This code must match the branches in onApiSuccess and onApiFailure.
                 addToApiRequestCodesList("CREATE_OR_UPDATE_EVENT_INITIAL")
-                if ((activity as CreateOrUpdateEventActivity).isEditMode) {
+                if ((activity as CreateOrUpdateEventActivity).isEditMode()) {
                     ApiHelper.hitApiToUpdateEventInitial(
                         activity!!,
                         "CREATE_OR_UPDATE_EVENT_INITIAL",
@@ -591,7 +592,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
             // Image
             R.id.clCoverImage -> if (baseActivity != null) {
-                val hasPermission = PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(
+                val hasPermission = PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(
                     baseActivity!!, this
                 )
                 if (hasPermission) {
@@ -836,7 +837,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     // The error payload is parsed before switching threads. isActive is checked again at each step
     // because the fragment can detach in between.
     private fun handleCreateEventError(errors: Any?, message: String?) {
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
         var createOrUpdateEventInitialErrorModel: CreateOrUpdateEventInitialErrorModel? = null
@@ -846,11 +847,11 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         }
         val finalCreateOrUpdateEventInitialErrorModel = createOrUpdateEventInitialErrorModel
 
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
         activity?.runOnUiThread {
-            if (!isActive()) {
+            if (!isActive) {
                 return@runOnUiThread
             }
             enableDisableViews(true, EnableDisableType.ALL)
@@ -868,18 +869,18 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
     private fun handleUploadImageError(errors: Any?, message: String?) {
         LogHelper.debug(TAG, "onUploadImageFailure: errors- $errors")
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
         if (errors != null) {
             val uploadImageErrorModel =
                 GsonHelper.convertJsonStringToJavaObject(errors, UploadImageErrorModel::class.java)
         }
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
         activity?.runOnUiThread {
-            if (!isActive()) {
+            if (!isActive) {
                 return@runOnUiThread
             }
             uploadFailed(message)
@@ -977,16 +978,16 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
             "CREATE_OR_UPDATE_EVENT_INITIAL" -> {
-                if (!isActive()) {
+                if (!isActive) {
                     return
                 }
                 val eventModel = GsonHelper.convertJsonStringToJavaObject(data, EventModel::class.java)
 
                 if (eventModel != null) {
                     (activity as CreateOrUpdateEventActivity).eventModel = eventModel
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread {
-                            if (isActive()) {
+                            if (isActive) {
                                 enableDisableViews(true, EnableDisableType.ALL)
                                 loadNextFragment(eventModel)
                             }
@@ -998,7 +999,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             }
             "UPLOAD_IMAGE" -> {
                 LogHelper.debug(TAG, "onUploadImageSuccess")
-                if (!isActive()) {
+                if (!isActive) {
                     return
                 }
                 val uploadImageModel: UploadImageModel? =
@@ -1009,9 +1010,9 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 if (uploadImageModel?.key != null) {
                     uploadingCount--
                     imageKey = uploadImageModel.key
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread {
-                            if (isActive()) {
+                            if (isActive) {
                                 setCoverImageLoading(true)
                             }
                         }
@@ -1038,13 +1039,13 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             1001 -> {
                 val permissionRequestCode = data as Int
                 if (baseActivity != null && permissionRequestCode == 103) {
-                    PermissionHelper.checkAndRequestCameraAndGalleryImagePermissions(baseActivity!!, this)
+                    PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(baseActivity!!, this)
                 }
             }
             1002 -> if (baseActivity == null) {
                 return
             } else {
-                PermissionHelper.goToAppSettings(baseActivity!!)
+                PermissionManager.goToAppSettings(baseActivity!!)
             }
             else -> super.onDialogPositiveEvent(requestCode, data)
         }
@@ -1052,12 +1053,12 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
     override fun onDialogEventListener(dialogEventType: DialogEventType, requestCode: Int, data: Any?) {
         when (dialogEventType) {
-            DialogEventType.BUTTON_POSITIVE ->                 // Alert dialog button clicked
+            DialogEventType.POSITIVE ->                 // Alert dialog button clicked
                 onDialogPositiveEvent(requestCode, data)
 
-            DialogEventType.CAMERA -> callCameraIntent()
-            DialogEventType.GALLERY -> callGalleryIntent()
-            DialogEventType.REMOVE_PHOTO -> {
+            DialogEventType.TAKE_PHOTO -> callCameraIntent()
+            DialogEventType.CHOOSE_PHOTO -> callGalleryIntent()
+            DialogEventType.DELETE_PHOTO -> {
                 imageFile = null
                 imageKey = null
                 loadCoverImage(null, null)
@@ -1281,7 +1282,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     override fun onRecyclerViewItemClick(itemClickType: ItemClickType, model: Any?, position: Int, view: View) {
 
         when (itemClickType) {
-            ItemClickType.REMOVE_USER -> {
+            ItemClickType.CLEAR_SPECIAL_GUEST -> {
                 val selectedModel = model as UserInfoModel
                 // The id is removed by value and the guest by position, so the two lists must stay
                 // in the same order.
@@ -1290,7 +1291,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 specialGuestAdapter?.notifyItemRemoved(position)
                 updateSpecialGuestsLabel(specialGuests)
             }
-            ItemClickType.ADD_USER -> {
+            ItemClickType.SELECT_SPECIAL_GUEST -> {
                 openSpecialGuestSelection()
             }
             // Hashtag remove
@@ -1393,7 +1394,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         requireView().etEndTime.setText(DateTimeHelper.formatCalendarTime(endCalendar!!.timeInMillis))
 
         val eventCreateActivity: CreateOrUpdateEventActivity? = activity as CreateOrUpdateEventActivity?
-        if (!eventCreateActivity!!.isEditMode) {
+        if (!eventCreateActivity!!.isEditMode()) {
             setNowSelected(true)
         }
     }

@@ -159,7 +159,7 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
    */
   private fun showApiError(errors: Any?, message: String?) {
     //Check if not active then return from here
-    if (isActive()) {
+    if (isActive) {
       errors?.let {
         //Convert to model class
         val errorModel = GsonHelper.convertJsonStringToJavaObject(
@@ -168,12 +168,12 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
         ) as CreateOrUpdateEventOrganizerErrorModel?
       }
       //Check if not active then return from here
-      if (isActive()) {
+      if (isActive) {
         // The API reply may come off the main thread. isActive is checked again because the
         // fragment can be detached before the runnable runs.
         activity?.runOnUiThread {
           //Check if not active then return from here
-          if (isActive()) {
+          if (isActive) {
             enableDisableViews(
               true,
               EnableDisableType.ALL, null, null, null, null
@@ -268,7 +268,7 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
     layoutManager = LinearLayoutManager(baseActivity,  RecyclerView.VERTICAL, false)
 
     requireView().findViewById<RecyclerView>(R.id.rvOrganizers).apply {
-      EditTextHelper.setLayoutManager(this, layoutManager)
+      EditTextHelper.setLayoutManager(this, this@CreateOrUpdateEventOrganizerFragment.layoutManager)
       this.adapter = createOrUpdateEventOrganizerAdapter
     }
     //Set listener
@@ -330,14 +330,14 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
   override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
     super.onApiSuccess(requestCode, data, message)
     //Fetch request code
-    if (requestCode == "CREATE_OR_UPDATE_EVENT_ORGANIZERS" && isActive()) {
+    if (requestCode == "CREATE_OR_UPDATE_EVENT_ORGANIZERS" && isActive) {
       val eventModel =
         GsonHelper.convertJsonStringToJavaObject(data, EventModel::class.java) as EventModel?
       if (eventModel != null) {
         // The activity's event is replaced by the saved one, so goBack and later pages see the
         // stored organizers.
         getEventActivity()?.eventModel = eventModel
-        if (isActive()) {
+        if (isActive) {
           activity?.runOnUiThread(ShowOrganizersSavedRunnable(this, message, eventModel))
         }
       } else {
@@ -386,7 +386,7 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
           it.selectedUserId != null && !selectedUserIds.contains(it.selectedUserId!!)
         }?.map {
           it.selectedUserId
-        }
+        } as ArrayList<String>?
         //Send intent using event activity
         getEventActivity()?.goToSelectUserActivity(
           SelectUserType.ORGANIZERS, position, selectedUserModels, selectedUserIds, 1,
@@ -396,7 +396,7 @@ class CreateOrUpdateEventOrganizerFragment : BaseFragment(), RecyclerViewItemLis
       ItemClickType.SELECT_ORGANIZER_PERCENTAGE -> {
         model as SelectCreateEventModel
                 LogHelper.debug(TAG, "selectedOrganizerPercentage ----")
-        if (isActive()) {
+        if (isActive) {
           activity?.runOnUiThread(ShowOrganizerPercentageRunnable(this, model))
         }
       }

@@ -100,7 +100,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
                             || eventModel?.status == "canceled") {
                         showErrorMessageView(getString(R.string.live_not_available), false)
                     } else {
-                        (activity as BaseHomeActivity?)?.goToEventLiveActivity(currentEventModel!!)
+                        (activity as BaseHomeActivity?)?.goToEventLiveActivity(getCurrentEventModel()!!)
                     }
                 }
 
@@ -114,7 +114,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
                             || eventModel?.status == "canceled") {
                         showErrorMessageView(getString(R.string.go_live_not_permitted), false)
                     } else {
-                        (activity as BaseHomeActivity?)?.goToEventLiveActivity(currentEventModel!!)
+                        (activity as BaseHomeActivity?)?.goToEventLiveActivity(getCurrentEventModel()!!)
                     }
                 }
                 R.id.ivEvent -> DialogHelper.showImageDialog(baseActivity, MediaHelper.getCompleteMediaUrl(eventModel?.image),
@@ -122,7 +122,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
 
                 R.id.ivShare -> {
                     if (eventModel != null && baseActivity != null) {
-                        FirebaseDynamicLinkHelper.generateAndShareLink(baseActivity!!, NotificationType.EVENT_SHARED, eventModel?.id,
+                        FirebaseDynamicLinkHelper.generateAndShareLink(baseActivity!!, NotificationType.EVENT_SHARED, eventModel!!.id,
                                 null, eventModel?.title, eventModel?.userInfo?.username, MediaHelper.getCompleteMediaUrl(eventModel?.image))
                     }
                 }

@@ -40,11 +40,11 @@ import unnamed.RemoveEventRunnable
  */
 class EventListFragment(
   private val homeFragmentListener: HomeFragmentListener,
-  private val apiCountListener: ApiCountListener
+  internal val apiCountListener: ApiCountListener
 ) : BaseFragment(), RecyclerViewItemListener {
 
-  private var events: ArrayList<EventModel>? = null
-  private var adapter: EventAdapter? = null
+  internal var events: ArrayList<EventModel>? = null
+  internal var adapter: EventAdapter? = null
   private var layoutManager: LinearLayoutManager? = null
   private var isLoading = false
   private var loadingType: EnableDisableType? = null
@@ -231,14 +231,14 @@ class EventListFragment(
   }
 
   private fun showErrorMessage(message: String?) {
-    if (isActive()) {
+    if (isActive) {
       isLoading = false
 
       // isActive is checked again inside the runnable because the fragment may stop being active
       // before the UI thread runs it.
       activity?.runOnUiThread(object : Runnable {
         override fun run() {
-          if (isActive()) {
+          if (isActive) {
             // Balances the increment made when the request started in loadEvents.
             apiCountListener.onApiCountDecrement()
 
@@ -261,7 +261,7 @@ class EventListFragment(
   }
 
   internal fun cancelEventFromList(eventModel: EventModel) {
-    if (isActive() && events != null) {
+    if (isActive && events != null) {
       var mPosition = -1
       // Stops at the first event with a matching id.
       for ((position, event) in events!!.withIndex()) {
@@ -272,7 +272,7 @@ class EventListFragment(
       }
 
       if (mPosition >= 0) {
-        if (isActive()) {
+        if (isActive) {
           activity?.runOnUiThread(RemoveEventRunnable(this, mPosition))
         }
         // The known total drops by one to match the removed event.
@@ -308,7 +308,7 @@ class EventListFragment(
   override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
     super.onApiSuccess(requestCode, data, message)
     when (requestCode) {
-      "FETCH_EVENTS" -> if (isActive()) {
+      "FETCH_EVENTS" -> if (isActive) {
         val jsonType = object : TypeToken<PaginatedResponse<EventModel>>() {}.type
         val response = GsonHelper.convertJsonStringToJavaObject<PaginatedResponse<EventModel>>(data, jsonType)
         isLoading = false
@@ -318,7 +318,7 @@ class EventListFragment(
           // the posted runnable.
           updatePagination(null, response.total, null)
 
-          if (isActive()) {
+          if (isActive) {
             activity?.runOnUiThread(EventsResponseRunnable(this, response))
           }
         } else {

@@ -54,7 +54,7 @@ class EventMemberFragment(homeFragmentListener: HomeFragmentListener) : BaseFrag
         refreshContent()
     }
 
-    private fun addDataToList(list: ArrayList<UserInfoModel>) {
+    internal fun addDataToList(list: ArrayList<UserInfoModel>) {
         // Captured before addAll so the insert notice starts at the first new row; with 20 rows
         // shown and 10 received, rows 20 to 29 are announced.
         val positionStart = followingUsersList!!.size
@@ -68,7 +68,7 @@ class EventMemberFragment(homeFragmentListener: HomeFragmentListener) : BaseFrag
     }
 
     // Loads the next page when possible; otherwise, if asked, shows the empty-list message.
-    private fun checkAndLoadMoreEventMembersData(dy: Int, checkEmptyList: Boolean) {
+    internal fun checkAndLoadMoreEventMembersData(dy: Int, checkEmptyList: Boolean) {
         if (AppHelper.shouldLoadMore(paginationInfo, null, dy, layoutManager!!, isUserListLoading, false)) {
             // Set before the request so further scroll events do not start a second fetch for the
             // same page.

@@ -617,7 +617,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
         view: View
     ) {
         when (itemClickType) {
-            ItemClickType.EXPLORE_USER_SELECT -> {
+            ItemClickType.SHOW_USER_PROFILE -> {
                 val userInfoModel = model as UserInfoModel
                 // Tapping your own profile in the results does nothing; only other users open a
                 // profile screen.
@@ -627,7 +627,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                     homeFragmentListener.onLoadFragment(fragmentModel)
                 }
             }
-            ItemClickType.EXPLORE_EVENT_SELECT -> {
+            ItemClickType.SHOW_EVENT_DETAIL -> {
                 val eventModel = model as EventModel
                 //clearing search view focus
                 if (searchView.hasFocus()) {
@@ -637,7 +637,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                 fragmentModel.eventModel = eventModel
                 homeFragmentListener.onLoadFragment(fragmentModel)
             }
-            ItemClickType.EXPLORE_EVENT_SHARE -> {
+            ItemClickType.SHARE -> {
                 val eventModel = model as EventModel
                 //clearing search view focus
                 if (searchView.hasFocus()) {
@@ -645,17 +645,17 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                 }
                 baseActivity?.let {
                     FirebaseDynamicLinkHelper.generateAndShareLink(
-                        activity = it,
-                        notificationType = NotificationType.EVENT_SHARED,
-                        eventId = eventModel.id,
-                        extraId = null,
-                        eventOrPostTitle = eventModel.title,
-                        fromUserName = eventModel.userInfo?.username,
-                        mediaUrl = MediaHelper.getCompleteMediaUrl(eventModel.image)
+                        baseActivity = it,
+                        type = NotificationType.EVENT_SHARED,
+                        moduleId = eventModel.id,
+                        mainModuleId = null,
+                        title = eventModel.title,
+                        description = eventModel.userInfo?.username,
+                        imageThumbUrl = MediaHelper.getCompleteMediaUrl(eventModel.image)
                     )
                 }
             }
-            ItemClickType.CATEGORY_SELECT -> {
+            ItemClickType.SELECT_HEADER -> {
                 selectCategory(
                     model as IdNameValueModel,
                     position,
@@ -790,7 +790,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                 ) {
                     return
                 }
-                fragment.addDataToList(paginatedData.list)
+                fragment.addDataToList(ArrayList(paginatedData.list))
             }
         }
     }
@@ -832,7 +832,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                 ) {
                     return
                 }
-                fragment.addDataToList(paginatedData.list)
+                fragment.addDataToList(ArrayList(paginatedData.list))
             }
         }
     }

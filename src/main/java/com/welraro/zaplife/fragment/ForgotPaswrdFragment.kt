@@ -135,7 +135,7 @@ class ForgotPaswrdFragment : BaseFragment() {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FORGOT_PASWRD" -> if (isActive()) {
+            "FORGOT_PASWRD" -> if (isActive) {
                 // With null errors the model is null, so only the message reaches
                 // ErrorDisplayRunnable.
                 val errorModel = errors?.let {
@@ -143,7 +143,7 @@ class ForgotPaswrdFragment : BaseFragment() {
                 }
                 // isActive is checked again after parsing so the runnable is not posted to a
                 // detached fragment; runOnUiThread keeps the view updates on the main thread.
-                if (isActive()) activity?.runOnUiThread(
+                if (isActive) activity?.runOnUiThread(
                     ErrorDisplayRunnable(
                         this,
                         errorModel,
@@ -159,7 +159,7 @@ class ForgotPaswrdFragment : BaseFragment() {
     override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
-            "FORGOT_PASWRD" -> if (isActive()) {
+            "FORGOT_PASWRD" -> if (isActive) {
                 activity?.runOnUiThread(LoadVerifyOtpRunnable(this))
             }
         }

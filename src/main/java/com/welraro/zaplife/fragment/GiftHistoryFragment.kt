@@ -66,7 +66,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
      * When no further page is due and showEmptyError is true, the empty-list message appears only
      * if nothing has loaded.
      */
-    private fun checkAndLoadMoreRequestsData(dy: Int, showEmptyError: Boolean) {
+    internal fun checkAndLoadMoreRequestsData(dy: Int, showEmptyError: Boolean) {
         val shouldLoadMore = AppHelper.shouldLoadMore(
             paginatedInfo, null, dy, layoutManager, isGiftHistoryListLoading, false
         )
@@ -132,7 +132,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
 
         giftHistoryList = arrayListOf()
 
-        adapter = GiftHistoryAdapter(getBaseActivity(), this, giftHistoryList!!)
+        adapter = GiftHistoryAdapter(baseActivity, this, giftHistoryList!!)
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -211,11 +211,11 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
             addToApiRequestCodesList(requestCode)
             // The page counter and request code have already been updated when this error path
             // runs.
-            if (getBaseActivity() == null) {
+            if (baseActivity == null) {
                 showErrorAndStopLoading(getString(R.string.error_occurred_please_try_again))
             } else {
                 ApiHelper.hitApiToFetchGiftHistory(
-                    getBaseActivity()!!, requestCode, paginatedInfo.currentPage,
+                    baseActivity!!, requestCode, paginatedInfo.currentPage,
                     AppHelper.getPageSizeListVerticalSmall(), this
                 )
             }
@@ -229,10 +229,10 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
     private fun showErrorAndStopLoading(errorMessage: String?) {
         // isActive is checked again inside the runnable, because the fragment may stop being
         // active before the UI thread runs it.
-        if (isActive()) {
+        if (isActive) {
             isGiftHistoryListLoading = false
             activity?.runOnUiThread(Runnable {
-                if (isActive()) {
+                if (isActive) {
                     enableDisableViews(
                         true,
                         EnableDisableType.ALL,
@@ -298,7 +298,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
 
     override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
         super.onApiSuccess(requestCode, data, message)
-        if (isActive()) {
+        if (isActive) {
             when (requestCode) {
                 "FETCH_GIFT_HISTORY" -> {
                     val type = object : TypeToken<PaginatedResponse<GiftModel>>() {}.type
@@ -312,7 +312,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
                         // The total is stored before the runnable appends items, so pagination
                         // checks see both values.
                         updatePaginationInfo(totalSize = paginatedEventsData.total)
-                        if (isActive()) {
+                        if (isActive) {
                             activity?.runOnUiThread(
                                 GiftHistoryResponseRunnable(
                                     this, paginatedEventsData

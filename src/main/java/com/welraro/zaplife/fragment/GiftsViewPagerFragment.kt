@@ -77,7 +77,7 @@ class GiftsViewPagerFragment(private val giftsList: ArrayList<GiftModel>, privat
     internal fun removeSelected() {
         // previousSelected must be a valid index here; at -1 the lookup throws. gifts holds these
         // same GiftModel objects, so the flag changes there too.
-        giftsList[previousSelected].setSelected(false)
+        giftsList[previousSelected].isSelected = false
         giftAdapter?.notifyItemChanged(previousSelected)
         // -1 marks that nothing is selected.
         previousSelected = -1

@@ -250,7 +250,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
 
         // Only the fragment returned by getCurrentFragment is updated. Fragments deeper in the
         // stack are not notified.
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is ExploreFragment) {
             fragment.addNewCreatedEventToList(eventModel)
         } else if (fragment is OwnProfileFragment) {
@@ -267,7 +267,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
             return
         }
 
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is ExploreFragment) {
             fragment.cancelEventFromList(eventModel)
         } else if (fragment is PostFragment) {
@@ -294,7 +294,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
     }
 
     internal fun onEditProfileSuccess() {
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is OwnProfileFragment) {
             // userInfoModel!! throws if no user is stored in preferences when an edit succeeds.
             fragment.updateUserInfoModelAndDataInUI(
@@ -306,7 +306,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
     internal fun onLoadCategories(categories: ArrayList<IdNameValueModel>?) {
         LogHelper.debug(TAG, "onLoadCategories")
 
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is ExploreFragment) {
             fragment.onLoadCategories(categories)
         }
@@ -328,7 +328,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
             return
         }
 
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is EventDetailFragment) {
             fragment.onUpdateEvent(eventModel)
         }
@@ -339,7 +339,7 @@ class HomeFragment(private val listener: HomeActivityListener?)
      * from an argument.
      */
     internal fun onUpdateTokenSuccess() {
-        val fragment = getCurrentFragment()
+        val fragment = currentFragment
         if (fragment is OwnProfileFragment) {
             fragment.updateTokenInUserInfoModelAndDataInUI(
                 SharedPreferencesHelper.userTokens

@@ -50,7 +50,7 @@ import com.welraro.zaplife.model.api.response.UserInfoModel
  */
 class OtherProfileFragment : BaseProfileFragment {
 
-    private val listener: HomeFragmentListener
+    private lateinit var listener: HomeFragmentListener
 
     constructor(homeFragmentListener: HomeFragmentListener) : super(homeFragmentListener) {
         this.listener = homeFragmentListener
@@ -70,7 +70,7 @@ class OtherProfileFragment : BaseProfileFragment {
 
     private val giftsLoadedRunnable = Runnable {
         // Posted from an API callback, so the fragment may have detached by the time it runs.
-        if (isActive()) {
+        if (isActive) {
             enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
             showGiftDialog(userInfoModel)
         }
@@ -424,11 +424,11 @@ class OtherProfileFragment : BaseProfileFragment {
     }
 
     private fun showConversationErrorMessage(message: String?) {
-        if (isActive()) {
+        if (isActive) {
             // isActive is checked twice. The outer check avoids posting to a detached fragment,
             // and the inner one covers a detach between posting and running.
             activity?.runOnUiThread {
-                if (isActive()) {
+                if (isActive) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showErrorMessageView(message, true)
                 }
@@ -437,9 +437,9 @@ class OtherProfileFragment : BaseProfileFragment {
     }
 
     private fun showGiftsErrorMessage(message: String?) {
-        if (isActive()) {
+        if (isActive) {
             activity?.runOnUiThread {
-                if (isActive()) {
+                if (isActive) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     showErrorMessageView(message, true)
                 }
@@ -448,9 +448,9 @@ class OtherProfileFragment : BaseProfileFragment {
     }
 
     private fun showFollowErrorMessage(message: String?) {
-        if (isActive()) {
+        if (isActive) {
             activity?.runOnUiThread {
-                if (isActive()) {
+                if (isActive) {
                     enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                     // After a failed follow or unfollow the real state is unknown, so both follow
                     // buttons are hidden.
@@ -465,14 +465,14 @@ class OtherProfileFragment : BaseProfileFragment {
         // The base class handles the response first. The codes below are this screen's own.
         super.onApiSuccess(requestCode, data, message)
         when (requestCode) {
-            "FETCH_FOLLOW_UNFOLLOW_USER" -> if (isActive()) {
+            "FETCH_FOLLOW_UNFOLLOW_USER" -> if (isActive) {
                 val model =
                     GsonHelper.convertJsonStringToJavaObject(data, UserInfoModel::class.java)
                 if (model != null) {
                     // The response replaces the whole userInfoModel, and the UI is redrawn from it
                     // on the UI thread.
                     userInfoModel = model
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread(userInfoUpdateRunnable)
                     }
                 } else {
@@ -480,11 +480,11 @@ class OtherProfileFragment : BaseProfileFragment {
                 }
             }
 
-            "INITIATE_CONVERSATION" -> if (isActive()) {
+            "INITIATE_CONVERSATION" -> if (isActive) {
                 val model =
                     GsonHelper.convertJsonStringToJavaObject(data, InitConversationModel::class.java)
                 if (model != null) {
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread(conversationOpenRunnable)
                     }
                 } else {
@@ -492,7 +492,7 @@ class OtherProfileFragment : BaseProfileFragment {
                 }
             }
 
-            "FETCH_GIFTS" -> if (isActive()) {
+            "FETCH_GIFTS" -> if (isActive) {
                 // A TypeToken is needed because the generic PaginatedResponse<GiftModel> type is
                 // erased at runtime.
                 val giftListType =
@@ -502,7 +502,7 @@ class OtherProfileFragment : BaseProfileFragment {
                     giftListType
                 ) as PaginatedResponse<GiftModel>?
                 if (paginatedResponse != null) {
-                    if (isActive()) {
+                    if (isActive) {
                         activity?.runOnUiThread(giftsLoadedRunnable)
                     }
                     // Only the total is stored. currentPage stays at the value set before the
@@ -623,7 +623,7 @@ class OtherProfileFragment : BaseProfileFragment {
         val tabLayoutEventExperience =
             requireView().findViewById<TabLayout>(R.id.tabLayoutEventExperience)
         // Tabs 0 and 1 get custom icon views, and any further tabs keep the default view.
-        for (i in 0..<tabLayoutEventExperience.tabCount) {
+        for (i in 0 until tabLayoutEventExperience.tabCount) {
             val tab = tabLayoutEventExperience.getTabAt(i)
             if (tab != null) {
                 when (i) {

@@ -26,7 +26,7 @@ import unnamed.ApiCountZeroRunnable
 class PostFragment(private val homeFragmentListener: HomeFragmentListener) : BaseFragment(), ApiCountListener {
 
     private val fragmentFactory = PostFragmentFactory(homeFragmentListener, this)
-    private var eventListFragment: EventListFragment? = null
+    internal var eventListFragment: EventListFragment? = null
 
         override fun onCreate(savedInstanceState: Bundle?) {
         // The factory must be in place before super.onCreate, because child fragments restored

@@ -85,7 +85,7 @@ class UserFollowListFragment(
         if (isInternetConnected(true)) {
             enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null,
                     null, null)
-            val mRequestModel = FollowUnfollowUserModel(followStatus = follow)
+            val mRequestModel = FollowUnfollowUserModel(follow = follow)
             addToApiRequestCodesList("FETCH_FOLLOW_UNFOLLOW_USER")
 
 
@@ -153,9 +153,9 @@ class UserFollowListFragment(
     }
 
     private fun showFollowError(errorMessage: String?) {
-        if (!isActive()) return
+        if (!isActive) return
         activity?.runOnUiThread {
-            if (!isActive()) return@runOnUiThread
+            if (!isActive) return@runOnUiThread
             enableDisableViews(true, EnableDisableType.ALL, null, null,
                     null, null)
 
@@ -261,7 +261,7 @@ class UserFollowListFragment(
             requestCode == "FETCH_USERS_FOLLOW_LIST" + searchQuery) {
             // A response can arrive after the fragment is detached, and then it must not touch the
             // views.
-            if (!isActive()) return
+            if (!isActive) return
 
             var type = object : TypeToken<PaginatedResponse<UserInfoModel>>() {
             }.type
@@ -280,7 +280,7 @@ class UserFollowListFragment(
                     isFollowersList(), // Boolean (isFollowersList)
                     response.total)
 
-            if (!isActive()) return
+            if (!isActive) return
             activity?.runOnUiThread {
                 enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh,
                         loadMore, layoutProgress)
@@ -294,7 +294,7 @@ class UserFollowListFragment(
             }
         } else if (requestCode == "FETCH_FOLLOW_UNFOLLOW_USER") {
 
-            if (!isActive()) return
+            if (!isActive) return
 
             val userInfoModel = GsonHelper.convertJsonStringToJavaObject(data, UserInfoModel::class.java)
 
@@ -303,7 +303,7 @@ class UserFollowListFragment(
                 return
             }
 
-            if (!isActive()) return
+            if (!isActive) return
             activity?.runOnUiThread {
 
                 updateLatestUserInfoModel(userInfoModel)
@@ -389,11 +389,12 @@ class UserFollowListFragment(
             ItemClickType.FOLLOW -> followOrUnfollowUser(true, model as UserInfoModel)
             ItemClickType.FOLLOWING -> DialogHelper.showPositiveNegativeAlertDialog(baseActivity,
                     1020,
-                    body = getString(R.string.dialog_body_unfollow),
-                    positiveBtnTxt = getString(R.string.yes),
-                    negativeBtnTxt = getString(R.string.no),
-                    dialogEventListener = this,
-                    model = model as UserInfoModel)
+                    title = null,
+                    message = getString(R.string.dialog_body_unfollow),
+                    positiveButtonText = getString(R.string.yes),
+                    negativeButtonText = getString(R.string.no),
+                    listener = this,
+                    data = model as UserInfoModel)
             ItemClickType.SHOW_USER_PROFILE -> {
                 model as UserInfoModel
                 // Tapping the signed-in user's own entry does not open a profile.

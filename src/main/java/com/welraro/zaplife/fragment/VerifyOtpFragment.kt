@@ -313,7 +313,7 @@ class VerifyOtpFragment : BaseFragment() {
                         // message is shown after returning to the forgot-password fragment.
                         goBack()
                         if (isActive) {
-                            showMessageView(message, true)
+                            showSuccessMessageView(message, true)
                         }
                     }
                 }

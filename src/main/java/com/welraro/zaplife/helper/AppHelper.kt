@@ -579,7 +579,7 @@ object AppHelper {
         // comes back through addressHandler.
         val addressThread = object : Thread() {
             override fun run() {
-                val geocoder = Geocoder(context, Locale.getDefault())
+                val geocoder = Geocoder(context!!, Locale.getDefault())
                 var result: String? = null
                 try {
                     val listAddress = geocoder.getFromLocation(latitude, longitude, 1)
@@ -1081,4 +1081,21 @@ object AppHelper {
         }
         return false
     }
+
+    /**
+     * Property forms of the getters above, and a getter for emojiFilter, for the callers that use
+     * those forms.
+     */
+    @JvmName("emojiFilterFunction") internal fun getEmojiFilter() = emojiFilter
+    @get:JvmName("imageCompressionQualityOriginalValue") internal val imageCompressionQualityOriginal get() = getImageCompressionQualityOriginal()
+    @get:JvmName("maxCardsLimitValue") internal val maxCardsLimit get() = getMaxCardsLimit()
+    @get:JvmName("maxImageSizeOriginalValue") internal val maxImageSizeOriginal get() = getMaxImageSizeOriginal()
+    @get:JvmName("pageSizeListVerticalSmallValue") internal val pageSizeListVerticalSmall get() = getPageSizeListVerticalSmall()
+    @get:JvmName("showNetworkStatusDotValue") internal val showNetworkStatusDot get() = getShowNetworkStatusDot()
+    @get:JvmName("showVipIconStatusValue") internal val showVipIconStatus get() = getShowVipIconStatus()
+    @get:JvmName("tokenPriceValue") internal val tokenPrice get() = getTokenPrice()
+    @get:JvmName("tokensValue") internal val tokens get() = getTokens()
+    @get:JvmName("isAppContentServiceExecutedValue") internal val isAppContentServiceExecuted: Boolean get() = isAppContentServiceExecuted()
+    @get:JvmName("isNetworkConnectedValue") internal val isNetworkConnected: Boolean get() = isNetworkConnected()
+    @get:JvmName("isUserLoggedInValue") internal val isUserLoggedIn: Boolean get() = isUserLoggedIn()
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TimePicker
 
+import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
 import com.welraro.zaplife.dialog.CreateVipQuestionDialog
 import com.welraro.zaplife.dialog.EditDeleteOptionsPopup
@@ -31,6 +32,7 @@ import com.welraro.zaplife.model.DateSelectedModel
 import com.welraro.zaplife.model.TimeSelectedModel
 import com.welraro.zaplife.model.api.response.EventModel
 import com.welraro.zaplife.model.api.response.ShootYourShotModel
+import com.welraro.zaplife.model.api.response.UpdatedTokensWithDataModel
 import com.welraro.zaplife.model.api.response.UserInfoModel
 
 /**
@@ -155,7 +157,7 @@ object DialogHelper {
             // only when active. An unshown instance stays in the field until the next call or hide
             // replaces it.
             createVipQuestionDialog = CreateVipQuestionDialog(baseActivity, requestCode, listener)
-            if (it.isActive)
+            if (it.isActive())
                 createVipQuestionDialog?.show()
         }
     }
@@ -186,7 +188,7 @@ object DialogHelper {
             // The popup is anchored to the given view, so that view must still be attached when it
             // is shown.
             editDeleteOptionsPopup = EditDeleteOptionsPopup(baseActivity, view, requestCode, listener)
-            if (it.isActive)
+            if (it.isActive())
                 editDeleteOptionsPopup?.show()
         }
     }
@@ -199,7 +201,7 @@ object DialogHelper {
                 eventStageParticipantDialog = null
             }
             eventStageParticipantDialog = EventStageParticipantDialog(baseActivity, requestCode, eventId, listener)
-            if (it.isActive)
+            if (it.isActive())
                 eventStageParticipantDialog?.show()
         }
     }
@@ -212,7 +214,7 @@ object DialogHelper {
                 eventSwitchHostDialog = null
             }
             eventSwitchHostDialog = EventSwitchHostDialog(baseActivity, requestCode, eventModel, listener)
-            if (it.isActive)
+            if (it.isActive())
                 eventSwitchHostDialog?.show()
         }
     }
@@ -224,7 +226,7 @@ object DialogHelper {
             // tracked at a time.
             hideGiftDialog()
             giftDialog = GiftDialog(baseActivity, requestCode, userInfo, sysStatus, stageStatus, eventId, listener)
-            if (it.isActive)
+            if (it.isActive())
                 // The activity's TAG doubles as the fragment tag for the transaction.
                 giftDialog?.show(baseActivity.supportFragmentManager, baseActivity.TAG)
         }
@@ -237,7 +239,7 @@ object DialogHelper {
             hideLoadingDialog()
             if (status) {
                 loadingDialog = LoadingDialog(baseActivity, message)
-                if (baseActivity.isActive)
+                if (baseActivity.isActive())
                     loadingDialog?.show()
             }
         }
@@ -251,7 +253,7 @@ object DialogHelper {
                 imageAnimationDialog = null
             }
             imageAnimationDialog = ImageAnimationDialog(baseActivity, gifUrl, imageUrl, imageType)
-            if (it.isActive)
+            if (it.isActive())
                 imageAnimationDialog?.show()
         }
     }
@@ -260,7 +262,7 @@ object DialogHelper {
         baseActivity?.let {
             hideImageDialog()
             imageDialog = ImageDialog(baseActivity, imageUrl, imageThumbUrl, imageType)
-            if (it.isActive)
+            if (it.isActive())
                 imageDialog?.show()
         }
     }
@@ -273,7 +275,7 @@ object DialogHelper {
                 imagePickerDialog = null
             }
             imagePickerDialog = ImagePickerDialog(baseActivity, requestCode, shouldShowDelete, listener)
-            if (it.isActive)
+            if (it.isActive())
                 imagePickerDialog?.show()
         }
     }
@@ -286,7 +288,7 @@ object DialogHelper {
                 otherProfileOptionsDialog = null
             }
             otherProfileOptionsDialog = OtherProfileOptionsDialog(baseActivity, requestCode, listener)
-            if (it.isActive)
+            if (it.isActive())
                 otherProfileOptionsDialog?.show()
         }
     }
@@ -300,7 +302,7 @@ object DialogHelper {
                 positiveAlertDialog = null
             }
             positiveAlertDialog = PositiveAlertDialog(baseActivity, requestCode, forceLogout, title, message, positiveButtonText, listener)
-            if (it.isActive)
+            if (it.isActive())
                 positiveAlertDialog?.show()
         }
     }
@@ -315,8 +317,18 @@ object DialogHelper {
                 positiveNegativeAlertDialog = null
             }
             positiveNegativeAlertDialog = PositiveNegativeAlertDialog(baseActivity, requestCode, title, message, positiveButtonText, negativeButtonText, data, listener)
-            if (it.isActive)
+            if (it.isActive())
                 positiveNegativeAlertDialog?.show()
+        }
+    }
+
+    /**
+     * Stores the fetched balance, refreshes the screen's token views and shows the server message.
+     */
+    internal fun showUpdatedTokensDialog(baseActivity: BaseActivity?, message: String?, updatedTokensWithDataModel: UpdatedTokensWithDataModel) {
+        baseActivity?.let {
+            it.onUserTokensUpdated(updatedTokensWithDataModel.tokens)
+            showPositiveAlertDialog(it, 1039, false, null, message, it.getString(R.string.ok), null)
         }
     }
 
@@ -328,7 +340,7 @@ object DialogHelper {
                 shootYourShotRequestReceivedDialog = null
             }
             shootYourShotRequestReceivedDialog = ShootYourShotRequestReceivedDialog(baseActivity, requestCode, shootYourShotModel, listener)
-            if (it.isActive)
+            if (it.isActive())
                 shootYourShotRequestReceivedDialog?.show()
         }
     }
@@ -341,7 +353,7 @@ object DialogHelper {
                 shootYourShotResponseMissedDialog = null
             }
             shootYourShotResponseMissedDialog = ShootYourShotResponseMissedDialog(baseActivity, requestCode, shootYourShotModel, listener)
-            if (it.isActive)
+            if (it.isActive())
                 shootYourShotResponseMissedDialog?.show()
         }
     }
@@ -354,7 +366,7 @@ object DialogHelper {
                 shootYourShotResponseScoredDialog = null
             }
             shootYourShotResponseScoredDialog = ShootYourShotResponseScoredDialog(baseActivity, requestCode, shootYourShotModel, listener)
-            if (it.isActive)
+            if (it.isActive())
                 shootYourShotResponseScoredDialog?.show()
         }
     }
@@ -367,7 +379,7 @@ object DialogHelper {
                 staySignInDialog = null
             }
             staySignInDialog = StaySignInDialog(baseActivity, title, message, listener)
-            if (it.isActive)
+            if (it.isActive())
                 staySignInDialog?.show()
         }
     }
@@ -380,7 +392,7 @@ object DialogHelper {
                 stripeOrPaypalConnectDialog = null
             }
             stripeOrPaypalConnectDialog = StripeOrPaypalConnectDialog(baseActivity, requestCode, listener)
-            if (it.isActive)
+            if (it.isActive())
                 stripeOrPaypalConnectDialog?.show()
         }
     }

@@ -37,7 +37,7 @@ object MediaHelper {
      * A null path gives null. Otherwise the path is appended exactly as given, with no slash
      * added, so "a/b.jpg" becomes the base URL followed by "a/b.jpg".
      */
-    internal fun getCompleteMediaUrl(mediaPath: String?): String? = if (mediaPath == null) null else "https://prodv1.app-host.example/storage/public/" + mediaPath
+    internal fun getCompleteMediaUrl(mediaPath: String?): String? = if (mediaPath == null) null else (System.getProperty("zaplife.media.url") ?: "https://prodv1.app-host.example/storage/public/") + mediaPath
 
     internal fun getUpdatedDrawableWithColor(drawable: Drawable, color: Int): Drawable {
         // SRC_IN keeps the drawable's own shape and alpha but paints it in the given color. The

@@ -274,7 +274,7 @@ internal object SharedPreferencesHelper {
         val json            = SharedPreferencesManager.with(context)!!.getString(key, "")
         val jsonListType  = object : TypeToken<ArrayList<ChatModel>>() {}.type
         val chatInfo = if (json == null || json.isBlank()) null
-        else GsonHelper.convertJsonStringToJavaObject(json, jsonListType) as ArrayList<ChatModel>
+        else GsonHelper.convertJsonStringToJavaObject<ArrayList<ChatModel>>(json, jsonListType) as ArrayList<ChatModel>
         return chatInfo
     }
 
@@ -297,4 +297,20 @@ internal object SharedPreferencesHelper {
     internal fun getVipRoomColors()            = getAppContentModel()?.vipRoomColors
     internal fun getSystemSettingsModel()      = getAppContentModel()?.systemSettings
     internal fun getAppConfigurationModel()    = getAppContentModel()?.appConfiguration
+
+    /**
+     * Property forms of the getters above, for the callers that read them as properties.
+     */
+    @get:JvmName("authtokenValue") internal val authtoken get() = getAuthtoken()
+    @get:JvmName("newRequestStatusValue") internal val newRequestStatus get() = getNewRequestStatus()
+    @get:JvmName("muteAudioStatusValue") internal val muteAudioStatus get() = getMuteAudioStatus()
+    @get:JvmName("userInfoModelValue") internal val userInfoModel get() = getUserInfoModel()
+    @get:JvmName("systemElapsedTimeInMillisecondsValue") internal val systemElapsedTimeInMilliseconds get() = getSystemElapsedTimeInMilliseconds()
+    @get:JvmName("serverTimestampInMillisecondsValue") internal val serverTimestampInMilliseconds get() = getServerTimestampInMilliseconds()
+    @get:JvmName("userIdValue") internal val userId get() = getUserId()
+    @get:JvmName("uidValue") internal val UID get() = getUID()
+    @get:JvmName("userTokensValue") internal val userTokens get() = getUserTokens()
+    @get:JvmName("categoriesValue") internal val categories get() = getCategories()
+    @get:JvmName("systemSettingsModelValue") internal val systemSettingsModel get() = getSystemSettingsModel()
+    @get:JvmName("appConfigurationModelValue") internal val appConfigurationModel get() = getAppConfigurationModel()
 }

@@ -94,7 +94,7 @@ class ApiManager {
 
     private fun cancelCall(requestCode: String, call: Call?) {
         call?.apply {
-            if (!isCanceled) {
+            if (!isCanceled()) {
                 cancel()
             }
         }
@@ -275,7 +275,7 @@ class ApiManager {
                             })
                         } else {
                             if (response.isSuccessful) {
-                                listener?.onApiSuccess(requestCode, responseEnvelope.data, responseEnvelope.message)
+                                listener?.onApiSuccess(requestCode, responseEnvelope.data!!, responseEnvelope.message)
                             } else {
                                 if (responseEnvelope.message.isNullOrBlank()) {
                                     // Here a blank message falls back to msg_for_api_failure, not

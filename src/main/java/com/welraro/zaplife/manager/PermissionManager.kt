@@ -1,5 +1,6 @@
 package com.welraro.zaplife.manager
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -66,6 +67,40 @@ object PermissionManager {
             pendingListener = null
         }
         return false
+    }
+
+    /**
+     * Request code 103: the camera, and reading the pictures the device holds (writing them too
+     * below Android 10).
+     */
+    private val cameraAndGalleryImagePermissions: Array<String>
+        get() = when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+            else -> arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+
+    /**
+     * Request code 104: what live video streaming needs.
+     */
+    private val agoraStreamingPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
+    internal fun checkAndRequestCameraAndGalleryImagePermissions(activity: Activity, listener: PermissionListener): Boolean =
+        checkAndRequestPermissions(activity, cameraAndGalleryImagePermissions, 103, listener)
+
+    internal fun checkAndRequestAgoraStreamingPermissions(activity: Activity, listener: PermissionListener): Boolean =
+        checkAndRequestPermissions(activity, agoraStreamingPermissions, 104, listener)
+
+    /**
+     * The permissions are looked up by the request code they were asked with.
+     */
+    internal fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
+        val permissions = when (requestCode) {
+            103 -> cameraAndGalleryImagePermissions
+            104 -> agoraStreamingPermissions
+            else -> arrayOf()
+        }
+        onRequestPermissionsResult(activity, requestCode, grantResults, permissions)
     }
 
     internal fun goToAppSettings(activity: Activity) {

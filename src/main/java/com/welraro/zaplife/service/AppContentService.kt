@@ -55,7 +55,7 @@ class AppContentService : IntentService("AppContentService"), ApiListener {
         LogHelper.debug(logTag, "onHandleIntent")
         AppHelper.updateAppContentServiceExecutedStatus(false)
         // The elapsed time at the request is kept so the server time can be corrected for latency.
-        requestElapsedTime = DateTimeHelper.systemElapsedTime
+        requestElapsedTime = DateTimeHelper.getSystemElapsedTime()
         ApiHelper.hitApiToFetchAppContent(this, "APP_CONTENT", this)
     }
 
@@ -68,15 +68,15 @@ class AppContentService : IntentService("AppContentService"), ApiListener {
                         jsonObject = data,
                         javaObjectClass = AppContentModel::class.java
                     )
-                appContentModel?.systemElapsedTime = DateTimeHelper.systemElapsedTime
+                appContentModel?.systemElapsedTime = DateTimeHelper.getSystemElapsedTime()
                 appContentModel?.let { model ->
                     model.serverTimestamp = model.serverTimestamp + ((model.systemElapsedTime!! - requestElapsedTime!!) / 2)
                     SharedPreferencesHelper.storeAppContentModel(appContentModel = model)
                 }
                 // Marked executed even when parsing gave null. In that case the listener receives
                 // null categories, the same as on failure.
-                AppHelper.updateAppContentServiceExecutedStatus(executed = true)
-                HomeHelper.homeListener?.onLoadCategories(categories = appContentModel?.categories)
+                AppHelper.updateAppContentServiceExecutedStatus(status = true)
+                HomeHelper.getHomeListener()?.onLoadCategories(categories = appContentModel?.categories)
                 stopSelf()
             }
         }
@@ -86,8 +86,8 @@ class AppContentService : IntentService("AppContentService"), ApiListener {
         LogHelper.debug(logTag, "onApiFailure: requestCode- ${requestCode}")
         when (requestCode) {
             "APP_CONTENT" -> {
-                AppHelper.updateAppContentServiceExecutedStatus(executed = true)
-                HomeHelper.homeListener?.onLoadCategories(categories = null)
+                AppHelper.updateAppContentServiceExecutedStatus(status = true)
+                HomeHelper.getHomeListener()?.onLoadCategories(categories = null)
                 stopSelf()
             }
         }

@@ -524,10 +524,10 @@ abstract class BaseActivity : AppCompatActivity(),
     internal open fun enableDisableViews(
         status: Boolean,
         enableDisableType: EnableDisableType?,
-        message: String?,
-        swipeRefresh: SwipeRefreshLayout?,
-        layoutLoadMore: View?,
-        progressView: View?
+        message: String? = null,
+        swipeRefresh: SwipeRefreshLayout? = null,
+        layoutLoadMore: View? = null,
+        progressView: View? = null
     ) {
         // status is inverted: false means busy and shows the loaders, true hides them.
         when (enableDisableType) {
@@ -576,6 +576,10 @@ abstract class BaseActivity : AppCompatActivity(),
                     !status
                 )
             }
+            EnableDisableType.PROGRESS_BAR -> setProgressVisibility(progressView, !status)
+            EnableDisableType.LOAD_MORE -> setLoadMoreVisibility(layoutLoadMore, !status)
+            EnableDisableType.SWIPE_REFRESH -> setSwipeRefreshAndProgressVisibility(swipeRefresh, layoutLoadMore, progressView, !status)
+            null -> {}
         }
     }
 
@@ -685,13 +689,13 @@ abstract class BaseActivity : AppCompatActivity(),
             if (isActive()) {
                 runOnUiThread {
                     try {
-                        DialogHelper.showAlertDialog(
+                        DialogHelper.showPositiveAlertDialog(
                             this,
                             1004,
+                            false,
                             null,
                             message,
                             getString(R.string.ok),
-                            false,
                             dialogListener
                         )
                     } catch (exception: Exception) {
@@ -1044,18 +1048,18 @@ abstract class BaseActivity : AppCompatActivity(),
             DialogEventType.NEGATIVE -> {
                 onDialogNegativeEvent(dialogRequestCode, data)
             }
-            DialogEventType.SEND_GIFT -> {
+            DialogEventType.GIFT_SEND -> {
                 sendGift(data as GiftModel)
             }
-            DialogEventType.SHOOT_YOUR_SHOT_REQUEST_CONFIRMATION -> {
+            DialogEventType.SHOOT_YOUR_SHOT_REQUEST_INVITATION -> {
                 callShowDialogForShootYourShotRequest(data as ShootYourShotRequestModel)
             }
-            DialogEventType.SHOOT_YOUR_SHOT_INVITATION_ACCEPT -> {
+            DialogEventType.SHOOT_YOUR_SHOT_REQUEST_ACCEPT -> {
                 respondToShootYourShotInvitation(
                     (data as ShootYourShotModel).id, ShootYourShotInvitationStatusType.ACCEPT
                 )
             }
-            DialogEventType.SHOOT_YOUR_SHOT_INVITATION_REJECT -> {
+            DialogEventType.SHOOT_YOUR_SHOT_REQUEST_REJECT -> {
                 respondToShootYourShotInvitation(
                     (data as ShootYourShotModel).id, ShootYourShotInvitationStatusType.REJECT
                 )
@@ -1178,7 +1182,7 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun onPause() {
         LogHelper.debug(TAG, "onPause")
         super.onPause()
-        NetworkConnectivityReceiver.setConnectivityReceiverListener(null)
+        NetworkConnectivityReceiver.connectivityReceiverListener = null
         // Must stay paired with the registration in onPostResume. Unregistering a receiver that is
         // not registered throws.
         unregisterReceiver(connectivityReceiver)
@@ -1204,7 +1208,7 @@ abstract class BaseActivity : AppCompatActivity(),
             connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
-        NetworkConnectivityReceiver.setConnectivityReceiverListener(this)
+        NetworkConnectivityReceiver.connectivityReceiverListener = this
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
@@ -1436,7 +1440,7 @@ abstract class BaseActivity : AppCompatActivity(),
         // dialog depends on isActive.
         SharedPreferencesHelper.storeUserTokens(tokens)
         if (isActive()) {
-            val giftDialog = DialogHelper.giftDialog
+            val giftDialog = DialogHelper.getGiftDialog()
             if (giftDialog != null) {
                 if (isActive()) {
                     runOnUiThread(GiftTokensRunnable(giftDialog, this))
@@ -1577,7 +1581,7 @@ abstract class BaseActivity : AppCompatActivity(),
     ) : Runnable {
         override fun run() {
             if (baseActivity.isActive()) {
-                DialogHelper.showGiftTokenSentDialog(giftDialog)
+                giftDialog.updateTokens()
             }
         }
     }
@@ -1694,7 +1698,7 @@ abstract class BaseActivity : AppCompatActivity(),
         if (searchView != null) {
             val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
             searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
-            searchView.isIconifiedByDefault = shouldIconistFieldAlwaysVisible
+            searchView.setIconifiedByDefault(shouldIconistFieldAlwaysVisible)
             searchView.setOnClickListener { resetSearchView(searchView) }
         }
     }
@@ -1784,7 +1788,8 @@ abstract class BaseActivity : AppCompatActivity(),
         if (isActive()) {
             runOnUiThread {
                 if (isActive()) {
-                    DialogHelper.showNotificationDialog(this@BaseActivity, notificationModel)
+                    DialogHelper.showPositiveNegativeAlertDialog(this@BaseActivity, 1003, notificationModel.title, notificationModel.message,
+                        getString(R.string.text_continue), getString(R.string.cancel), notificationModel, this@BaseActivity)
                 }
             }
         }

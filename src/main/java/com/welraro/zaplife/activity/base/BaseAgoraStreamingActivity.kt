@@ -15,7 +15,7 @@ import com.welraro.zaplife.enums.UserJoinedType
 import com.welraro.zaplife.helper.AgoraHelper
 import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.helper.LogHelper
-import com.welraro.zaplife.helper.PermissionHelper
+import com.welraro.zaplife.manager.PermissionManager
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.listener.AgoraMainChannelListener
 import com.welraro.zaplife.listener.AgoraSubChannelListener
@@ -87,14 +87,14 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
                 when (permissionRequestCode) {
                     /*Agora streaming permissions request*/
                     104 -> {
-                        PermissionHelper.checkAndRequestAgoraStreamingPermissions(this@BaseAgoraStreamingActivity,
+                        PermissionManager.checkAndRequestAgoraStreamingPermissions(this@BaseAgoraStreamingActivity,
                             this@BaseAgoraStreamingActivity)
                     }
                 }
             }
             /*Permission denied with never ask again dialog*/
             1002 -> {
-                PermissionHelper.goToAppSettings(this@BaseAgoraStreamingActivity)
+                PermissionManager.goToAppSettings(this@BaseAgoraStreamingActivity)
             }
             else -> {
                 super.onDialogPositiveEvent(requestCode, model)
@@ -527,7 +527,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
         requestCode: Int,
         permissions: Array<out String>, grantResults: IntArray
     ) {
-        PermissionHelper.onRequestPermissionsResult(
+        PermissionManager.onRequestPermissionsResult(
             this, requestCode,
             grantResults
         )
@@ -538,7 +538,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
 
         // If permissions are already granted, streaming starts now. Otherwise it starts from
         // onPermissionGranted with code 104 once the user grants them.
-        if (PermissionHelper.checkAndRequestAgoraStreamingPermissions(
+        if (PermissionManager.checkAndRequestAgoraStreamingPermissions(
                 this@BaseAgoraStreamingActivity,
                 this@BaseAgoraStreamingActivity
             )

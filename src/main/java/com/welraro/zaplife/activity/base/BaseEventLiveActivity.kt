@@ -80,27 +80,27 @@ abstract class BaseEventLiveActivity : BaseEventOrVipLiveActivity() {
         super.initData()
         // Without an event id, nothing below can run. The early return keeps the !! on the next id
         // access from failing.
-        if (getEventModel()?.id == null) {
+        if (eventModel?.id == null) {
             showErrorMessageView(getString(R.string.error_occurred_please_try_again), false)
             goBack()
             return
         }
 
-        updateMainChannelName(getEventModel()!!.id)
+        updateMainChannelName(eventModel!!.id)
         // Only an explicit true selects the dance-floor video settings. Null or false falls back
         // to the settings without a dance floor.
-        if (getEventModel()?.danceFloor == true) {
-            setVideoFrameRate(AgoraHelper.videoFrameRateEventWithDanceFloor)
-            setVideoDimension(AgoraHelper.videoDimensionEventWithDanceFloor)
+        if (eventModel?.danceFloor == true) {
+            setVideoFrameRate(AgoraHelper.getVideoFrameRateEventWithDanceFloor())
+            setVideoDimension(AgoraHelper.getVideoDimensionEventWithDanceFloor())
         } else {
-            setVideoFrameRate(AgoraHelper.videoFrameRateEventWithoutDanceFloor)
-            setVideoDimension(AgoraHelper.videoDimensionEventWithoutDanceFloor)
+            setVideoFrameRate(AgoraHelper.getVideoFrameRateEventWithoutDanceFloor())
+            setVideoDimension(AgoraHelper.getVideoDimensionEventWithoutDanceFloor())
         }
 
         // The list is created here, and onPostCreate and resetVipRoomListWithAdapter dereference
         // it with !!. Those calls depend on initData having reached this line.
         vipRoomsList = arrayListOf()
-        setMapUserWithRenderingPositions(hashMapOf())
+        mapUserWithRenderingPositions = hashMapOf()
     }
 
     /**=========================================================================
@@ -176,7 +176,7 @@ abstract class BaseEventLiveActivity : BaseEventOrVipLiveActivity() {
                 isUserCurrentOnStage() || isUserCurrentOnDanceFloor(currentDanceFloorModel) && isDanceFloorRequested
         )
         // This relies on initData having confirmed the event id is not null.
-        SocketHelper.subscribeForEvent(getEventModel()!!.id)
+        SocketHelper.subscribeForEvent(eventModel!!.id)
     }
 
     /**=========================================================================

@@ -63,7 +63,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     protected var messagesRecyclerView: RecyclerView? = null
 
-    private var loadMoreMessages: View? = null
+    internal var loadMoreMessages: View? = null
 
     internal var eventModel: EventModel? = null
 
@@ -77,7 +77,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     private var messageLayoutManager: LinearLayoutManager? = null
 
-    private var isChatListLoading = false
+    internal var isChatListLoading = false
 
     private var enableDisableType: EnableDisableType? = null
 
@@ -125,7 +125,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                         MediaHelper.loadGifImage(
                             this@BaseEventOrVipLiveActivity, ivGiftAnimation,
                             MediaHelper.getCompleteMediaUrl(
-                                giftModel.getGif()
+                                giftModel.gif
                             ), ImageType.GIFT_ANIMATION, object : RequestListener<GifDrawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
@@ -239,8 +239,8 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
     protected fun updateCurrentHostUserInfo() {
         // This takes the first host flagged current. The result is null when there is no event, no
         // list, or no flagged entry.
-        currentHostOneUserInfo = eventModel?.getHostOnes()?.find { it.getCurrent() == true }
-        currentHostTwoUserInfo = eventModel?.getHostTwos()?.find { it.getCurrent() == true }
+        currentHostOneUserInfo = eventModel?.hostOnes?.find { it.current == true }
+        currentHostTwoUserInfo = eventModel?.hostTwos?.find { it.current == true }
     }
 
     fun updateViews(
@@ -263,7 +263,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     open fun updateDataInUI() {
         val userInfo = SharedPreferencesHelper.getUserInfoModel()
-        val profileImage = MediaHelper.getCompleteMediaUrl(userInfo?.getThumbnail())
+        val profileImage = MediaHelper.getCompleteMediaUrl(userInfo?.thumbnail)
         val ivUser = findViewById<ShapeableImageView>(R.id.ivUser)
         MediaHelper.loadImage(this, ivUser, null, profileImage, ImageType.USER)
     }
@@ -285,11 +285,11 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
         // The cached host info and the event's current host id must both match. When userId is
         // null and no host or event is set, both comparisons are null == null and the result is
         // true.
-        return currentHostOneUserInfo?.getId() == userId && eventModel?.getCurrentHostOneId() == userId
+        return currentHostOneUserInfo?.id == userId && eventModel?.currentHostOneId == userId
     }
 
     protected fun isCurrentHostTwoId(userId: String?): Boolean {
-        return currentHostTwoUserInfo?.getId() == userId && eventModel?.getCurrentHostTwoId() == userId
+        return currentHostTwoUserInfo?.id == userId && eventModel?.currentHostTwoId == userId
     }
 
     fun isUserCurrentHostOne(): Boolean {
@@ -302,53 +302,53 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     fun isUserEventOrganizer(): Boolean {
         // An empty or missing organizer list gives false.
-        return eventModel?.getOrganizers()?.takeIf(List<UserInfoModel>::isNotEmpty)
-            ?.any { it.getId() == SharedPreferencesHelper.getUserId() }
+        return eventModel?.organizers?.takeIf(List<UserInfoModel>::isNotEmpty)
+            ?.any { it.id == SharedPreferencesHelper.getUserId() }
             ?: false
     }
 
     fun isUserEventOwner(): Boolean {
-        return eventModel?.getUserInfo()?.getId() == SharedPreferencesHelper.getUserId()
+        return eventModel?.userInfo?.id == SharedPreferencesHelper.getUserId()
     }
 
     fun isUserVipRoomOwner(): Boolean {
-        return vipRoomModel?.getUserInfo()?.getId() == SharedPreferencesHelper.getUserId()
+        return vipRoomModel?.userInfo?.id == SharedPreferencesHelper.getUserId()
     }
 
     fun isUserAcceptedVipRoomMember(): Boolean {
-        return vipRoomModel?.getMembers()?.takeIf(List<VipRoomMemberModel>::isNotEmpty)?.any {
+        return vipRoomModel?.members?.takeIf(List<VipRoomMemberModel>::isNotEmpty)?.any {
             // Only members whose invitation status is ACCEPTED count. An empty or missing member
             // list gives false.
-            it.getUserInfo().getId() == SharedPreferencesHelper.getUserId() && it.getInvitationStatusType() == InvitationStatusType.ACCEPTED
+            it.userInfo.id == SharedPreferencesHelper.getUserId() && it.invitationStatusType == InvitationStatusType.ACCEPTED
         } ?: false
     }
 
     fun isDanceFloorEnabled(): Boolean {
-        return eventModel?.getDanceFloor() ?: false
+        return eventModel?.danceFloor ?: false
     }
 
     fun isDanceFloorAutoRotation(): Boolean {
-        return eventModel?.getDanceFloorType() == DanceFloorType.DF_AUTO
+        return eventModel?.danceFloorType == DanceFloorType.DF_AUTO
     }
 
     fun isDanceFloorManualRotation(): Boolean {
-        return eventModel?.getDanceFloorType() == DanceFloorType.DF_MANUAL
+        return eventModel?.danceFloorType == DanceFloorType.DF_MANUAL
     }
 
     fun isShootYourShotEnabled(): Boolean {
-        return eventModel?.getSys() ?: false
+        return eventModel?.sys ?: false
     }
 
     fun isVipEnabled(): Boolean {
-        return eventModel?.getVipRoom() ?: false
+        return eventModel?.vipRoom ?: false
     }
 
     fun isEventFree(): Boolean {
-        return eventModel?.getAdmissionType() == AdmissionType.FREE
+        return eventModel?.admissionType == AdmissionType.FREE
     }
 
     fun isHostTwoEnabled(): Boolean {
-        return eventModel?.getLayoutType() == LayoutType.L_HOST_2
+        return eventModel?.layoutType == LayoutType.L_HOST_2
     }
 
     fun checkAndShowGiftDialog(
@@ -365,7 +365,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 )
             } else {
                 // Gifts cannot be sent to the logged-in user
-                if (userUID != SharedPreferencesHelper.getUID() && userInfo?.getUid() != SharedPreferencesHelper.getUID()) {
+                if (userUID != SharedPreferencesHelper.getUID() && userInfo?.uid != SharedPreferencesHelper.getUID()) {
                     // When only a UID is known, the profile is fetched first. The result is
                     // handled in onFetchUserProfileSuccess rather than here.
                     if (userInfo == null && userUID != null) {
@@ -389,10 +389,10 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
         }
     }
 
-    protected fun showUserGiftDialog(userInfo: UserInfoModel?) {
+    internal fun showUserGiftDialog(userInfo: UserInfoModel?) {
         userInfo?.let {
             val isCurrentHost =
-                isCurrentHostOneId(userInfo.getId()) || isCurrentHostTwoId(userInfo.getId())
+                isCurrentHostOneId(userInfo.id) || isCurrentHostTwoId(userInfo.id)
             // Shoot-your-shot is offered only when the target is not a current host and the viewer
             // is not a current host either.
             val enableShootYourShot =
@@ -406,7 +406,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 it,
                 enableShootYourShot,
                 enableClaimTreat,
-                eventModel?.getId(),
+                eventModel?.id,
                 this
             )
         }
@@ -487,7 +487,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
             if (paginatedUsersData != null) {
                 // Only the total is recorded here. The list size is updated when the items are
                 // actually added.
-                updatePaginationInfo(null, paginatedUsersData.getTotal(), null)
+                updatePaginationInfo(null, paginatedUsersData.total, null)
                 if (isActive()) {
                     runOnUiThread(ChatListUpdater(this, paginatedUsersData))
                 }
@@ -515,7 +515,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
             isChatListLoading = false
 
             if (paginatedUsersData != null) {
-                paginatedUsersData.getTotal()?.let(giftsPaginationInfo::setTotalSize)
+                paginatedUsersData.total?.let(giftsPaginationInfo::setTotalSize)
                 if (isActive()) {
                     runOnUiThread(GiftListUpdater(this, paginatedUsersData))
                 }
@@ -561,8 +561,8 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
             ApiHelper.hitApiToFetchEventPreviousMessages(
                 this,
                 "FETCH_EVENT_GROUP_MESSAGES",
-                eventModel!!.getId(),
-                vipRoomModel?.getId(),
+                eventModel!!.id,
+                vipRoomModel?.id,
                 chatPaginationInfo.getCurrentPage(),
                 AppHelper.getPageSizeListVerticalLarge(),
                 this
@@ -672,12 +672,12 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
             DialogEventType.SHOW_PROFILE -> {
                 // The model is cast to UserInfoModel, and a model of another type throws. Tapping
                 // one's own profile does nothing.
-                if ((model as UserInfoModel).getId() != SharedPreferencesHelper.getUserId()) {
+                if ((model as UserInfoModel).id != SharedPreferencesHelper.getUserId()) {
                     goToHomeSecondActivity(
                         LoadFragmentModel(
                             HomeFragmentType.OTHER_PROFILE_FRAGMENT
                         ).apply {
-                            setUserInfoModel(model)
+                            userInfoModel = model
                         }
                     )
                 }
@@ -720,7 +720,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     override fun onSocketRoomSubscribed(roomId: String) {
         super.onSocketRoomSubscribed(roomId)
-        setRoomId(roomId)
+        this.roomId = roomId
 
         // The history is reloaded only until the socket reports the last message. The list is
         // cleared first so the history fetch does not duplicate what is already held.

@@ -117,7 +117,7 @@ abstract class BaseHomeActivity : BaseActivity(), HomeActivityListener {
         // A null notification is ignored entirely and is not passed to super.
         if (notificationModel != null) {
             LogHelper.debug(
-                getTAG(),
+                TAG,
                 "onNotificationDialogPositiveEvent: id- ${notificationModel.id}, " +
                     "type- ${notificationModel.notificationType}, moduleId- ${notificationModel.moduleId}"
             )

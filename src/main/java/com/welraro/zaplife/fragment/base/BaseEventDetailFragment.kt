@@ -174,10 +174,10 @@ abstract class BaseEventDetailFragment(
             showErrorMessageView(getString(R.string.cancel_not_permitted), false)
             return
         }
-        getBaseActivity() ?: return
+        baseActivity ?: return
         // 1017: request code of the cancel confirmation dialog
         DialogHelper.showPositiveNegativeAlertDialog(
-            getBaseActivity()!!,
+            baseActivity!!,
             1017,
             null,
             message,
@@ -211,11 +211,11 @@ abstract class BaseEventDetailFragment(
                 enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                 // This tag must match the one checked in onApiSuccess and onApiFailure.
                 addToApiRequestCodesList("JOIN_EVENT")
-                if (getBaseActivity() == null) {
+                if (baseActivity == null) {
                     showErrorMessageOnUiThread(getString(R.string.error_occurred_please_try_again))
                 } else {
                     ApiHelper.hitApiToJoinEvent(
-                        getBaseActivity()!!,
+                        baseActivity!!,
                         "JOIN_EVENT",
                         eventModel!!.id,
                         this

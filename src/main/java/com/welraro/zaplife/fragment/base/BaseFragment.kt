@@ -48,7 +48,7 @@ abstract class BaseFragment : Fragment(), ApiListener, DialogListener {
         get() = activity as BaseActivity?
 
     val lastTagFromActivityTags: String?
-        get() = baseActivity?.lastTagFromActivityTags
+        get() = baseActivity?.getLastTagFromActivityTags()
 
     val isActive: Boolean
         get() = activity != null && isAdded
@@ -105,7 +105,7 @@ abstract class BaseFragment : Fragment(), ApiListener, DialogListener {
      * Forwarded only while the fragment is attached and added, so late callbacks don't touch a
      * missing activity.
      */
-    internal open fun enableDisableViews(status: Boolean, enableDisableType: EnableDisableType?, message: String?, swipeRefresh: SwipeRefreshLayout?, layoutLoadMore: View?, progressView: View?) {
+    internal open fun enableDisableViews(status: Boolean, enableDisableType: EnableDisableType?, message: String? = null, swipeRefresh: SwipeRefreshLayout? = null, layoutLoadMore: View? = null, progressView: View? = null) {
         if (isActive) {
             baseActivity?.enableDisableViews(status, enableDisableType, message, swipeRefresh, layoutLoadMore, progressView)
         }

@@ -11,4 +11,10 @@ import java.util.ArrayList
 class PaginatedResponse<out T>(
     @SerializedName("data") val data: ArrayList<out T?>?,
     @SerializedName("totalRecords") val total: Int
-) : Serializable
+) : Serializable {
+    /**
+     * The page's items without the null ones; empty when data is missing.
+     */
+    val list: ArrayList<out T & Any>
+        get() = ArrayList<T & Any>().apply { data?.forEach { if (it != null) add(it) } }
+}

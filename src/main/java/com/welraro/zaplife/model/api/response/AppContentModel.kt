@@ -11,7 +11,7 @@ class AppContentModel(
     appConfiguration: AppConfigurationModel?,
     categories: ArrayList<IdNameValueModel>?,
     organizerPercentages: ArrayList<NameValueModel<Int>>?,
-    vipRoomColors: ArrayList<NameValueModel<String?>>?,
+    vipRoomColors: ArrayList<NameValueModel<String>>?,
     systemSettings: SystemSettingsModel?
 ) : Serializable {
     @SerializedName("serverTimestamp")
@@ -35,7 +35,7 @@ class AppContentModel(
      * Gson reads element types from this declared generic type, so keep it concrete.
      */
     @SerializedName("vipRoomColors")
-    val vipRoomColors: ArrayList<NameValueModel<String?>>? = vipRoomColors
+    val vipRoomColors: ArrayList<NameValueModel<String>>? = vipRoomColors
     @SerializedName("systemSettings")
     val systemSettings: SystemSettingsModel? = systemSettings
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.welraro.zaplife.activity.base.BaseEventOrVipLiveActivity;
 import com.welraro.zaplife.enums.EnableDisableType;
 
-public final class EnableViewsTask implements Runnable {
+public final class ChatListFailedTask implements Runnable {
 
     public final BaseEventOrVipLiveActivity activity;
 
@@ -13,13 +13,13 @@ public final class EnableViewsTask implements Runnable {
         // no longer active.
         if (this.activity.isActive$app_prodRelease()) {
             BaseEventOrVipLiveActivity baseEventOrVipLiveActivity = this.activity;
-            baseEventOrVipLiveActivity.enableDisableViews$app_prodRelease(true, EnableDisableType.ALL, null, null, baseEventOrVipLiveActivity.loadMoreView, null);
+            baseEventOrVipLiveActivity.enableDisableViews$app_prodRelease(true, EnableDisableType.ALL, null, null, baseEventOrVipLiveActivity.getLoadMoreMessages$app_prodRelease(), null);
             // The loading flag is cleared only after the views are re-enabled.
-            this.activity.chatListLoading = false;
+            this.activity.setChatListLoading$app_prodRelease(false);
         }
     }
 
-    public EnableViewsTask(BaseEventOrVipLiveActivity baseEventOrVipLiveActivity) {
+    public ChatListFailedTask(BaseEventOrVipLiveActivity baseEventOrVipLiveActivity) {
         this.activity = baseEventOrVipLiveActivity;
     }
 }

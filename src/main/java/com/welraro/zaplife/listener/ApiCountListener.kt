@@ -1,0 +1,6 @@
+package com.welraro.zaplife.listener
+
+interface ApiCountListener {
+    fun onApiCountIncrement()
+    fun onApiCountDecrement()
+}

@@ -1,0 +1,5 @@
+package com.welraro.zaplife.listener
+
+interface GeocoderListener {
+    fun onAddressFetched(address: String?)
+}

@@ -1,0 +1,5 @@
+package com.welraro.zaplife.listener
+
+interface KeyboardVisibilityListener {
+    fun onVisibilityChanged(isVisible: Boolean)
+}

@@ -1,0 +1,7 @@
+package com.welraro.zaplife.listener
+
+import com.welraro.zaplife.model.notification.NotificationModel
+
+interface NotificationListener {
+    fun onNotificationReceived(notificationModel: NotificationModel)
+}

@@ -1,0 +1,5 @@
+package com.welraro.zaplife.listener
+
+interface UserFollowFragmentListener {
+    fun onUpdateUserFollowCount(isFollowers: Boolean, count: Int)
+}

@@ -1,0 +1,212 @@
+package com.welraro.zaplife
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import com.google.gson.JsonObject
+import com.welraro.zaplife.activity.BookEventActivity
+import com.welraro.zaplife.activity.HomeActivity
+import com.welraro.zaplife.activity.HomeSecondActivity
+import com.welraro.zaplife.enums.HomeFragmentType
+import com.welraro.zaplife.fragment.EventDetailFragment
+import com.welraro.zaplife.fragment.ExploreFragment
+import com.welraro.zaplife.fragment.PostFragment
+import com.welraro.zaplife.model.LoadFragmentModel
+import com.welraro.zaplife.model.api.response.EventModel
+import com.welraro.zaplife.model.notification.NotificationModel
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.Spinner
+import com.google.android.material.tabs.TabLayout
+import com.welraro.zaplife.activity.CreateOrUpdateEventActivity
+import com.welraro.zaplife.helper.GsonHelper
+import com.welraro.zaplife.helper.SharedPreferencesHelper
+import com.welraro.zaplife.model.api.response.AppContentModel
+import com.welraro.zaplife.service.AppContentService
+import java.util.Calendar
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J8 app content, J10 home feed, J11 explore search, J12 event detail, J13 RSVP free and paid, J14 create, J15 cancel, J16 switch host, J31 sharing. */
+@RunWith(RobolectricTestRunner::class)
+class EventJobsTest {
+
+    @Before
+    fun setUp() = online()
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java,
+        Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+
+    /** The event's detail as the app opens it from a notification or a list: HomeSecondActivity with EVENT_DETAIL. */
+    private fun detail(event: JsonObject): HomeSecondActivity {
+        val model = LoadFragmentModel(HomeFragmentType.EVENT_DETAIL_FRAGMENT).apply { eventModel = EventModel(event.get("_id").asString) }
+        val activity = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        waitUntil { activity.findViewById<TextView?>(R.id.tvEventTitle)?.text?.toString() == event.get("title").asString }
+        return activity
+    }
+
+    private fun held(event: JsonObject, auth: JsonObject) =
+        Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
+
+    private fun HomeSecondActivity.button(id: Int): View {
+        waitUntil { findViewById<View>(id).visibility == View.VISIBLE }
+        return findViewById(id)
+    }
+
+    @Test
+    fun j10_homeFeedShowsTheServersFirstEvent() {
+        val auth = Backend.register()
+        Backend.publishEvent(auth)
+        signIn(auth)
+        val first = Backend.data("GET", "/events?home=true&page=1&limit=10", token = auth.token())!!
+            .asJsonObject.getAsJsonArray("data")[0].asJsonObject.get("title").asString
+        val home = home()
+        waitUntil { shows(home.fragmentOf(PostFragment::class.java), first) }
+    }
+
+    @Test
+    fun j11_exploreSearchFindsTheEventByTitle() {
+        val auth = Backend.register()
+        val word = "zq" + UUID.randomUUID().toString().take(8)
+        val wanted = Backend.publishEvent(auth, "Party $word", startIn = 30L * 86400).get("title").asString
+        val other = Backend.publishEvent(auth, startIn = 3600).get("title").asString
+        signIn(auth)
+        val home = home()
+        val explore = home.fragmentOf(ExploreFragment::class.java)!!
+        waitUntil { explore.view != null }
+        explore.requireView().findViewById<SearchView>(R.id.searchView).setQuery(word, false)
+        waitUntil { shows(explore, wanted) }
+        assertFalse(shows(explore, other))
+    }
+
+    @Test
+    fun j12_eventDetailShowsTheEventAndItsOwner() {
+        val owner = Backend.register("Olivia Owner")
+        val event = Backend.publishEvent(owner)
+        signIn(Backend.register())
+        val activity = detail(event)
+        waitUntil { shows(activity.fragmentOf(EventDetailFragment::class.java), "Olivia Owner") }
+    }
+
+    @Test
+    fun j13_rsvpToAFreeEvent() {
+        val event = Backend.publishEvent(Backend.register())
+        val me = Backend.register()
+        signIn(me)
+        val activity = detail(event)
+        tap(activity.button(R.id.btnRsvp))
+        waitUntil { held(event, me).get("joined").asBoolean }
+    }
+
+    @Test
+    fun j13_bookAPaidEventWithTokens() {
+        val event = Backend.publishEvent(Backend.register(), admission = "PAID", tokens = 50)
+        val me = Backend.register()
+        signIn(me)
+        val activity = detail(event)
+        tap(activity.button(R.id.btnRsvp))
+        val book = Robolectric.buildActivity(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java)).setup().get()
+        tap(book.findViewById(R.id.btnRsvp))
+        waitUntil { held(event, me).get("joined").asBoolean }
+        assertEquals(450L, Backend.data("GET", "/users/tokens", token = me.token())!!.asJsonObject.get("tokens").asLong)
+    }
+
+    @Test
+    fun j13_bookingRefusedWithTooFewTokens() {
+        val event = Backend.publishEvent(Backend.register(), admission = "PAID", tokens = 900)
+        val me = Backend.register()
+        signIn(me)
+        val activity = detail(event)
+        tap(activity.button(R.id.btnRsvp))
+        val book = Robolectric.buildActivity(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java)).setup().get()
+        tap(book.findViewById(R.id.btnRsvp))
+        waitUntil { book.shows(book.getString(R.string.not_enough_tokens)) }
+        assertFalse(held(event, me).get("joined").asBoolean)
+    }
+
+    @Test
+    fun j15_ownerCancelsTheEvent() {
+        val owner = Backend.register()
+        val event = Backend.publishEvent(owner)
+        signIn(owner)
+        val activity = detail(event)
+        tap(activity.button(R.id.btnCancel))
+        tapInDialog(R.id.btnPositive)
+        waitUntil { held(event, owner).get("status").asString == "canceled" }
+    }
+
+    @Test
+    fun j8_appContentLoadsCategoriesIntoExplore() {
+        signIn(Backend.register())
+        val home = home()
+        val service = Robolectric.buildIntentService(AppContentService::class.java).create().get()
+        service.onHandleIntent(Intent(home, AppContentService::class.java))
+        waitUntil { SharedPreferencesHelper.getAppContentModel() != null }
+        waitUntil { shows(home.fragmentOf(ExploreFragment::class.java), "Comedy") }
+    }
+
+    @Test
+    fun j14_createAnEventFromTheCreateTab() {
+        val me = Backend.register()
+        signIn(me)
+        SharedPreferencesHelper.storeAppContentModel(GsonHelper.convertJsonStringToJavaObject(
+            Backend.data("GET", "/sys/config").toString(), AppContentModel::class.java)!!)
+        val home = home()
+        tap(home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(HomeActivity.CREATE_INDEX)!!.view)
+        val create = Robolectric.buildActivity(CreateOrUpdateEventActivity::class.java,
+            home.waitForStart(CreateOrUpdateEventActivity::class.java)).setup().get()
+        waitUntil { create.findViewById<View?>(R.id.etEventTitle) != null }
+        val title = "Made in app " + UUID.randomUUID().toString().take(6)
+        create.findViewById<EditText>(R.id.etEventTitle).setText(title)
+        create.findViewById<Spinner>(R.id.spEventCategory).setSelection(1)
+        tap(create.findViewById(R.id.btnNow))
+        tap(create.findViewById(R.id.viewEndDate))
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH))
+            tap(getButton(DialogInterface.BUTTON_POSITIVE))
+        }
+        tap(create.findViewById(R.id.viewEndTime))
+        tap((ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        tap(create.findViewById(R.id.btnNext))
+        waitUntil {
+            Backend.data("GET", "/events?user=${me.userId()}", token = me.token())!!.asJsonObject.getAsJsonArray("data")
+                .any { it.asJsonObject.get("title").asString == title }
+        }
+    }
+
+    @Test
+    fun j16_ownerSwitchesTheActiveHost() {
+        val owner = Backend.register()
+        val other = Backend.register("Hal Host")
+        val event = Backend.publishEvent(owner, hosts = listOf(owner.userId(), other.userId()))
+        signIn(owner)
+        val activity = detail(event)
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvHostOnes).childCount == 2 }
+        tap(activity.findViewById<RecyclerView>(R.id.rvHostOnes).getChildAt(1))
+        tapInDialog(R.id.btnPositive)
+        waitUntil { held(event, owner).get("currentHost1").asString == other.userId() }
+    }
+
+    @Test
+    fun j31_shareAnEventLink() {
+        val event = Backend.publishEvent(Backend.register())
+        signIn(Backend.register())
+        val activity = detail(event)
+        tap(activity.findViewById(R.id.ivShare))
+        waitUntil { activity.started()?.action == Intent.ACTION_SEND }
+        assertTrue(activity.started()!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(event.get("_id").asString))
+    }
+}

@@ -1,0 +1,92 @@
+package com.welraro.zaplife
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import com.welraro.zaplife.activity.ChangePaswrdActivity
+import com.welraro.zaplife.activity.ResetPaswrdActivity
+import com.welraro.zaplife.activity.SignUpActivity
+import com.welraro.zaplife.activity.StartActivity
+import com.welraro.zaplife.fragment.SignInFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The input checks of sign-up, sign-in, password reset and change password: each refuses bad input before any request. */
+@RunWith(RobolectricTestRunner::class)
+class InputRulesTest {
+
+    @Before
+    fun setUp() = online()
+
+    private fun Activity.field(id: Int) = findViewById<EditText>(id)
+
+    private fun Activity.error(id: Int) = field(id).error?.toString()
+
+    private fun Activity.text(id: Int) = getString(id)
+
+    private fun signUp() = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+
+    @Test
+    fun signUpMarksEveryEmptyFieldAndAsksForTheTerms() {
+        val a = signUp()
+        tap(a.findViewById(R.id.btnSubmit))
+        assertEquals(a.text(R.string.required), a.error(R.id.etUserName))
+        assertEquals(a.text(R.string.required), a.error(R.id.etEmail))
+        assertEquals(a.text(R.string.required), a.error(R.id.etPaswrd))
+        waitUntil { a.shows(a.text(R.string.please_agree_with_terms_and_conditions)) }
+        assertNull(a.started())
+    }
+
+    @Test
+    fun signUpRefusesShortNameBadEmailAndWeakPassword() {
+        val a = signUp()
+        a.field(R.id.etUserName).setText("ab")
+        a.field(R.id.etEmail).setText("not-an-email")
+        a.field(R.id.etPaswrd).setText("alllowercase1!")
+        tap(a.findViewById(R.id.btnSubmit))
+        assertEquals(a.text(R.string.username_is_too_short), a.error(R.id.etUserName))
+        assertEquals(a.text(R.string.invalid_format), a.error(R.id.etEmail))
+        assertEquals(a.text(R.string.password_invalid), a.error(R.id.etPaswrd))
+    }
+
+    @Test
+    fun signInRefusesEmptyPasswordAndBadEmail() {
+        val a = Robolectric.buildActivity(StartActivity::class.java,
+            Intent().putExtra("fragmentName", SignInFragment::class.java.simpleName)).setup().get()
+        waitUntil { a.findViewById<EditText?>(R.id.etEmail) != null }
+        a.field(R.id.etEmail).setText("someone@")
+        tap(a.findViewById(R.id.btnSignIn))
+        assertEquals(a.text(R.string.invalid_format), a.error(R.id.etEmail))
+        assertEquals(a.text(R.string.required), a.error(R.id.etPaswrd))
+        assertNull(a.started())
+    }
+
+    @Test
+    fun resetRefusesWeakPasswordAndMismatchedConfirmation() {
+        val a = Robolectric.buildActivity(ResetPaswrdActivity::class.java, Intent().putExtra("token", "t")).setup().get()
+        a.field(R.id.etPaswrd).setText("short")
+        a.field(R.id.etConfirmPaswrd).setText("other")
+        tap(a.findViewById(R.id.btnDone))
+        assertEquals(a.text(R.string.password_invalid), a.error(R.id.etPaswrd))
+        assertEquals(a.text(R.string.password_new_confirm_not_match), a.error(R.id.etConfirmPaswrd))
+        assertNull(a.started())
+    }
+
+    @Test
+    fun changePasswordRefusesTheOldPasswordAsTheNewOne() {
+        signIn(Backend.register())
+        val a = Robolectric.buildActivity(ChangePaswrdActivity::class.java).setup().get()
+        a.field(R.id.etOldPaswrd).setText(Backend.PASSWORD)
+        a.field(R.id.etNewPaswrd).setText(Backend.PASSWORD)
+        tap(a.findViewById(R.id.btnSubmit))
+        assertEquals(a.text(R.string.password_old_new_match), a.error(R.id.etNewPaswrd))
+        assertEquals(a.text(R.string.required), a.error(R.id.etConfirmPaswrd))
+        assertTrue(a.isApiRequestCodesEmpty())
+    }
+}

@@ -1,0 +1,136 @@
+package com.welraro.zaplife
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonObject
+import com.welraro.zaplife.activity.EventLiveActivity
+import com.welraro.zaplife.activity.HomeSecondActivity
+import com.welraro.zaplife.enums.HomeFragmentType
+import com.welraro.zaplife.helper.SocketHelper
+import com.welraro.zaplife.model.LoadFragmentModel
+import com.welraro.zaplife.model.api.response.EventModel
+import io.socket.client.IO
+import io.socket.client.Socket
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J17 going live as the host, J18 the dance floor, J19 the stage, J20 the live group chat; Agora answers through its stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LiveJobsTest {
+
+    @Before
+    fun setUp() {
+        online()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun tearDown() = SocketHelper.disconnectFromSocket()
+
+    private fun held(event: JsonObject, auth: JsonObject) =
+        Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
+
+    /** Signs [auth] in with a live socket, opens the event's detail and taps [button] into the live screen. */
+    private fun enterLive(auth: JsonObject, event: JsonObject, button: Int): EventLiveActivity {
+        signIn(auth)
+        SocketHelper.connectToSocket()
+        waitUntil { SocketHelper.isConnected() }
+        val model = LoadFragmentModel(HomeFragmentType.EVENT_DETAIL_FRAGMENT).apply { eventModel = EventModel(event.get("_id").asString) }
+        val detail = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        waitUntil { detail.findViewById<View?>(button)?.visibility == View.VISIBLE }
+        tap(detail.findViewById(button))
+        return Robolectric.buildActivity(EventLiveActivity::class.java, detail.waitForStart(EventLiveActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun j17_hostGoesLive() {
+        val owner = Backend.register()
+        val event = Backend.publishEvent(owner, startIn = 0)
+        enterLive(owner, event, R.id.btnGolive)
+        waitUntil(15) { held(event, owner).get("isLive").asBoolean }
+    }
+
+    @Test
+    fun j20_chatInTheLiveRoom() {
+        val event = Backend.publishEvent(Backend.register(), startIn = 0)
+        val me = Backend.register("Lou Listener")
+        Backend.data("POST", "/events/" + event.get("_id").asString + "/join", token = me.token())
+        val live = enterLive(me, event, R.id.btnTicket)
+        tap(live.findViewById(R.id.ivMessage))
+        live.findViewById<EditText>(R.id.etAddComment).setText("what a show")
+        waitUntil(15) {
+            // The first send may go before the room subscription lands; the app's send button is tapped again until it does.
+            if (Backend.data("GET", "/events/" + event.get("_id").asString + "/messages", token = me.token())!!
+                    .asJsonObject.getAsJsonArray("data").size() == 0) {
+                if (live.findViewById<EditText>(R.id.etAddComment).text.isEmpty()) live.findViewById<EditText>(R.id.etAddComment).setText("what a show")
+                tap(live.findViewById(R.id.ivSend))
+                false
+            } else true
+        }
+        waitUntil { live.shows("what a show") }
+    }
+
+    /** The event's host on a socket of their own, broadcasting, so the event is live; records what the room sends. */
+    private class HostSocket(auth: JsonObject, eventId: String) {
+        val seen = CopyOnWriteArrayList<String>()
+        val socket: Socket = IO.socket(System.getProperty("zaplife.socket.url"))
+
+        init {
+            for (name in listOf("danceFloor", "stageJoined")) socket.on(name) { args -> seen += name + " " + args.getOrNull(0) }
+            socket.on(Socket.EVENT_CONNECT) {
+                socket.emit("subscribe", JSONObject().put("token", auth.token()).put("type", "event").put("moduleId", eventId))
+                socket.emit("agoraClientRoleUpdate", JSONObject().put("broadcaster", true))
+            }
+            socket.connect()
+        }
+    }
+
+    private fun liveEventWithHost(): Triple<JsonObject, JsonObject, HostSocket> {
+        val owner = Backend.register()
+        val event = Backend.publishEvent(owner, startIn = 0, danceFloor = true)
+        val host = HostSocket(owner, event.get("_id").asString)
+        waitUntil { held(event, owner).get("isLive").asBoolean }
+        return Triple(owner, event, host)
+    }
+
+    @Test
+    fun j18_joinTheDanceFloor() {
+        val (_, event, host) = liveEventWithHost()
+        try {
+            val me = Backend.register()
+            Backend.data("POST", "/events/" + event.get("_id").asString + "/join", token = me.token())
+            val live = enterLive(me, event, R.id.btnTicket)
+            settle(3000)
+            tap(live.findViewById(R.id.ivLive))
+            waitUntil(15) { host.seen.any { it.startsWith("danceFloor") && it.contains(me.userId()) } }
+        } finally {
+            host.socket.disconnect()
+        }
+    }
+
+    @Test
+    fun j19_invitedToTheStageTheAppJoinsIt() {
+        val (_, event, host) = liveEventWithHost()
+        try {
+            val me = Backend.register()
+            Backend.data("POST", "/events/" + event.get("_id").asString + "/join", token = me.token())
+            enterLive(me, event, R.id.btnTicket)
+            val uid = me.getAsJsonObject("user").get("uid").asInt
+            settle(3000)
+            host.socket.emit("stageInvitation", JSONObject().put("uid", uid))
+            waitUntil(15) { host.seen.any { it.startsWith("stageJoined") && it.contains(me.userId()) } }
+        } finally {
+            host.socket.disconnect()
+        }
+    }
+}

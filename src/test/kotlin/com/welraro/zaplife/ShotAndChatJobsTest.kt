@@ -1,0 +1,161 @@
+package com.welraro.zaplife
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonObject
+import com.welraro.zaplife.activity.ConnectionActivity
+import com.welraro.zaplife.activity.ConversationActivity
+import com.welraro.zaplife.activity.HomeSecondActivity
+import com.welraro.zaplife.activity.MessageActivity
+import com.welraro.zaplife.activity.ShootYourShotListActivity
+import com.welraro.zaplife.activity.ShootYourShotLiveActivity
+import com.welraro.zaplife.activity.ShootYourShotResponseActivity
+import com.welraro.zaplife.enums.HomeFragmentType
+import com.welraro.zaplife.fragment.OtherProfileFragment
+import com.welraro.zaplife.helper.GsonHelper
+import com.welraro.zaplife.helper.SocketHelper
+import com.welraro.zaplife.model.LoadFragmentModel
+import com.welraro.zaplife.model.api.response.ShootYourShotModel
+import com.welraro.zaplife.model.api.response.UserInfoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J28 messages, J32 send a gift, J37-J41 shoot your shot and connections; the token check before a gift. */
+@RunWith(RobolectricTestRunner::class)
+class ShotAndChatJobsTest {
+
+    @Before
+    fun setUp() = online()
+
+    @After
+    fun tearDown() = SocketHelper.disconnectFromSocket()
+
+    private fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
+
+    private fun profileOf(other: JsonObject): HomeSecondActivity {
+        val model = LoadFragmentModel(HomeFragmentType.OTHER_PROFILE_FRAGMENT).apply { userInfoModel = UserInfoModel(other.userId()) }
+        val activity = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        waitUntil { activity.fragmentOf(OtherProfileFragment::class.java)?.view?.findViewById<View>(R.id.btnMessage)?.isShown == true }
+        return activity
+    }
+
+    private fun openGifts(activity: HomeSecondActivity) {
+        tap(activity.findViewById(R.id.ivGift))
+        tapInDialog(R.id.clRootInner)
+    }
+
+    /** Connects the app's socket and gives the server a moment to take its auth subscription. */
+    private fun connectSocket() {
+        SocketHelper.connectToSocket()
+        waitUntil { SocketHelper.isConnected() }
+        settle(1500)
+    }
+
+    /** A shot [inviter] took at [invitee], accepted by the invitee. */
+    private fun acceptedShot(inviter: JsonObject, invitee: JsonObject): JsonObject {
+        val uid = invitee.getAsJsonObject("user").get("uid").asInt
+        val id = Backend.data("POST", "/shoot-your-shot/invite", mapOf("uid" to uid), inviter.token())!!.asJsonObject.get("_id").asString
+        return Backend.data("POST", "/shoot-your-shot/ACCEPT/invitation", mapOf("sysId" to id), invitee.token())!!.asJsonObject
+    }
+
+    @Test
+    fun j32_sendAGiftFromAProfile() {
+        val other = Backend.register("Rae Receiver")
+        val me = Backend.register()
+        signIn(me)
+        openGifts(profileOf(other))
+        tapInDialog(R.id.tvSend)
+        waitUntil { tokensHeld(other) == 508L }
+        assertEquals(490L, tokensHeld(me))
+    }
+
+    @Test
+    fun giftRefusedWithTooFewTokens() {
+        val other = Backend.register()
+        val me = Backend.register()
+        Backend.data("POST", "/gifts/send", mapOf("receiver" to other.userId(), "giftId" to "gift-diamond"), me.token())
+        signIn(Backend.data("GET", "/users/profile", token = me.token())!!.asJsonObject)
+        openGifts(profileOf(other))
+        tapInDialog(R.id.tvSend)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "You do not have enough tokens." }
+        assertEquals(900L, tokensHeld(other))
+    }
+
+    @Test
+    fun j37_shootYourShotFromAProfile() {
+        val other = Backend.register()
+        val me = Backend.register()
+        signIn(me)
+        val activity = profileOf(other)
+        tap(activity.findViewById(R.id.ivGift))
+        tapInDialog(R.id.ivShootYourShotRequest)
+        tapInDialog(R.id.btnPositive)
+        waitUntil { tokensHeld(me) == 300L }
+    }
+
+    @Test
+    fun j38_acceptAnInvitationThatArrivesOverTheSocket() {
+        val me = Backend.register()
+        signIn(me)
+        val screen = profileOf(Backend.register())
+        connectSocket()
+        val inviter = Backend.register("Ivy Inviter")
+        Backend.data("POST", "/shoot-your-shot/invite", mapOf("uid" to me.getAsJsonObject("user").get("uid").asInt), inviter.token())
+        tapInDialog(R.id.btnAccept)
+        val live = screen.waitForStart(ShootYourShotLiveActivity::class.java)
+        val shot = live.getSerializableExtra("shootYourShotModel") as ShootYourShotModel
+        waitUntil {
+            Backend.data("GET", "/shoot-your-shot", token = me.token())!!.asJsonObject.getAsJsonArray("data")
+                .any { it.asJsonObject.get("_id").asString == shot.id }
+        }
+    }
+
+    @Test
+    fun j39_j41_matchAfterTheDateThenMessageTheConnection() {
+        val inviter = Backend.register("Max Match")
+        val me = Backend.register()
+        val shot = acceptedShot(inviter, me)
+        signIn(me)
+        val model = GsonHelper.convertJsonStringToJavaObject(shot.toString(), ShootYourShotModel::class.java)
+        val response = Robolectric.buildActivity(ShootYourShotResponseActivity::class.java,
+            Intent().putExtra("shootYourShotModel", model)).setup().get()
+        tap(response.findViewById(R.id.ivMatch))
+        val connections = Robolectric.buildActivity(ConnectionActivity::class.java, response.waitForStart(ConnectionActivity::class.java)).setup().get()
+        waitUntil { connections.shows("Max Match") }
+        tap(connections.findViewById(R.id.ivMessage))
+        val message = connections.waitForStart(MessageActivity::class.java)
+        assertEquals(inviter.userId(), (message.getSerializableExtra("userProfile") as UserInfoModel).id)
+    }
+
+    @Test
+    fun j40_shootYourShotListShowsTheDates() {
+        acceptedShot(Backend.register("Lia Lister"), Backend.register())
+        signIn(Backend.register())
+        val list = Robolectric.buildActivity(ShootYourShotListActivity::class.java).setup().get()
+        waitUntil { list.shows("Lia Lister") }
+    }
+
+    @Test
+    fun j28_messageAUserThenSeeTheConversation() {
+        val other = Backend.register("Mo Messaged")
+        val me = Backend.register("Cy Chatter")
+        signIn(me)
+        val profile = profileOf(other)
+        connectSocket()
+        tap(profile.findViewById(R.id.btnMessage))
+        val chat = Robolectric.buildActivity(MessageActivity::class.java, profile.waitForStart(MessageActivity::class.java)).setup().get()
+        chat.findViewById<EditText>(R.id.etMessage).setText("hello there")
+        tap(chat.findViewById(R.id.ivSend))
+        waitUntil { Backend.data("GET", "/users/conversations", token = other.token())!!.asJsonObject.getAsJsonArray("data").size() == 1 }
+        signIn(other)
+        val conversations = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
+        waitUntil { conversations.shows("hello there") }
+    }
+}

@@ -1,0 +1,149 @@
+package com.welraro.zaplife
+
+import android.content.Intent
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import com.welraro.zaplife.fragment.EventDetailFragment
+import com.welraro.zaplife.service.FcmService
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.welraro.zaplife.activity.EditProfileActivity
+import com.welraro.zaplife.activity.HomeActivity
+import com.welraro.zaplife.activity.HomeSecondActivity
+import com.welraro.zaplife.activity.RequestActivity
+import com.welraro.zaplife.enums.HomeFragmentType
+import com.welraro.zaplife.enums.UserFollowType
+import com.welraro.zaplife.fragment.GiftHistoryFragment
+import com.welraro.zaplife.fragment.NotificationFragment
+import com.welraro.zaplife.fragment.OtherProfileFragment
+import com.welraro.zaplife.fragment.OwnProfileFragment
+import com.welraro.zaplife.fragment.UserFollowFragment
+import com.welraro.zaplife.model.LoadFragmentModel
+import com.welraro.zaplife.model.api.response.UserInfoModel
+import com.welraro.zaplife.model.notification.NotificationModel
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J23 requests, J24 own profile, J25 other profile and follow, J26 followers, J27 edit profile, J29 notifications, J30 push in the foreground, J33 gift history. */
+@RunWith(RobolectricTestRunner::class)
+class SocialJobsTest {
+
+    @Before
+    fun setUp() = online()
+
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java,
+        Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+
+    private fun HomeActivity.tab(index: Int) = tap(findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
+
+    private fun second(model: LoadFragmentModel) =
+        Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+
+    private fun user(auth: JsonObject) = UserInfoModel(auth.userId())
+
+    @Test
+    fun j23_acceptASpecialGuestInvitation() {
+        val me = Backend.register()
+        val event = Backend.publishEvent(Backend.register("Ida Inviter"), guests = listOf(me.userId()))
+        signIn(me)
+        val home = home()
+        tap(home.findViewById(R.id.clRequests))
+        val requests = Robolectric.buildActivity(RequestActivity::class.java, home.waitForStart(RequestActivity::class.java)).setup().get()
+        waitUntil { requests.findViewById<View?>(R.id.btnAccept)?.isShown == true }
+        tap(requests.findViewById(R.id.btnAccept))
+        waitUntil {
+            Backend.data("GET", "/events/" + event.get("_id").asString, token = me.token())!!.asJsonObject
+                .getAsJsonArray("specialGuests")[0].asJsonObject.get("invitationStatus").asString == "ACCEPTED"
+        }
+    }
+
+    @Test
+    fun j24_ownProfileShowsNameAndTokens() {
+        signIn(Backend.register("Pia Profile"))
+        val home = home()
+        home.tab(HomeActivity.OWN_PROFILE_INDEX)
+        waitUntil { shows(home.fragmentOf(OwnProfileFragment::class.java), "Pia Profile") }
+        waitUntil { shows(home.fragmentOf(OwnProfileFragment::class.java), "500") }
+    }
+
+    @Test
+    fun j25_followAnotherUser() {
+        val other = Backend.register("Finn Followed")
+        val me = Backend.register()
+        signIn(me)
+        val activity = second(LoadFragmentModel(HomeFragmentType.OTHER_PROFILE_FRAGMENT).apply { userInfoModel = user(other) })
+        waitUntil { shows(activity.fragmentOf(OtherProfileFragment::class.java), "Finn Followed") }
+        waitUntil { activity.findViewById<View?>(R.id.btnFollow)?.isShown == true }
+        tap(activity.findViewById(R.id.btnFollow))
+        waitUntil {
+            Backend.data("GET", "/users/profile/" + other.userId(), token = me.token())!!.asJsonObject
+                .getAsJsonObject("user").get("isFollowing").asBoolean
+        }
+    }
+
+    @Test
+    fun j26_followersListShowsWhoFollows() {
+        val me = Backend.register()
+        val fan = Backend.register("Fay Fan")
+        Backend.data("POST", "/users/follow/" + me.userId(), mapOf("follow" to true), fan.token())
+        signIn(me)
+        val activity = second(LoadFragmentModel(HomeFragmentType.USER_FOLLOW_FRAGMENT).apply {
+            userInfoModel = user(me)
+            userFollowType = UserFollowType.FOLLOWERS
+        })
+        waitUntil { shows(activity.fragmentOf(UserFollowFragment::class.java), "Fay Fan") }
+    }
+
+    @Test
+    fun j27_editProfileName() {
+        val me = Backend.register(image = Backend.uploadImage())
+        signIn(me)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        edit.findViewById<EditText>(R.id.etUserName).setText("Renamed Person")
+        tap(edit.findViewById(R.id.btnSubmit))
+        waitUntil {
+            Backend.data("GET", "/users/profile", token = me.token())!!.asJsonObject.getAsJsonObject("user").get("name").asString == "Renamed Person"
+        }
+    }
+
+    @Test
+    fun j29_notificationsTabListsANewFollower() {
+        val me = Backend.register()
+        Backend.data("POST", "/users/follow/" + me.userId(), mapOf("follow" to true), Backend.register("Noa Notifier").token())
+        signIn(me)
+        val home = home()
+        home.tab(HomeActivity.NOTIFICATION_INDEX)
+        waitUntil { shows(home.fragmentOf(NotificationFragment::class.java), "started following you") }
+    }
+
+    @Test
+    fun j33_giftHistoryFromTheDrawer() {
+        val me = Backend.register()
+        Backend.data("POST", "/gifts/send", mapOf("receiver" to me.userId(), "giftId" to "gift-rose"), Backend.register("Gil Giver").token())
+        signIn(me)
+        val home = home()
+        tap(home.findViewById(R.id.clGiftHistory))
+        val history = Robolectric.buildActivity(HomeSecondActivity::class.java, home.waitForStart(HomeSecondActivity::class.java)).setup().get()
+        waitUntil { shows(history.fragmentOf(GiftHistoryFragment::class.java), "Gil Giver") }
+    }
+
+    @Test
+    fun j30_pushInTheForegroundAsksThenOpensTheEvent() {
+        val event = Backend.publishEvent(Backend.register())
+        signIn(Backend.register())
+        val home = home()
+        val data = Bundle().apply {
+            putString("_id", "n1"); putString("type", "EVENT_CREATED"); putString("moduleId", event.get("_id").asString)
+            putString("title", "New event"); putString("message", "A friend created an event")
+        }
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+        waitUntil { home.shows("A friend created an event") }
+        tapInDialog(R.id.btnPositive)
+        waitUntil { shows(home.fragmentOf(EventDetailFragment::class.java), event.get("title").asString) }
+    }
+}

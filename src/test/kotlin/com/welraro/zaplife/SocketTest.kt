@@ -1,0 +1,84 @@
+package com.welraro.zaplife
+
+import android.content.Intent
+import com.welraro.zaplife.activity.SettingsActivity
+import com.welraro.zaplife.dialog.ImageAnimationDialog
+import com.welraro.zaplife.helper.SharedPreferencesHelper
+import com.welraro.zaplife.helper.SocketHelper
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J9 and the receiving side of J32 over the real socket, then SocketHelper's dispatch of single events. */
+@RunWith(RobolectricTestRunner::class)
+class SocketTest {
+
+    @Before
+    fun setUp() = online()
+
+    @After
+    fun tearDown() = SocketHelper.disconnectFromSocket()
+
+    private fun screen() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+
+    private fun gift(receiver: String, sender: String) = """{"_id":"g1","type":"GIFT","name":"Rose","tokens":10,""" +
+        """"receiver":{"_id":"$receiver"},"sender":{"_id":"$sender","name":"Ann"},"image":"gifts/rose.gif","imagePreview":"gifts/rose.png"}"""
+
+    @Test
+    fun j9_j32_giftFromAnotherUserUpdatesTokensAndAnimates() {
+        val me = Backend.register()
+        signIn(me)
+        val screen = screen()
+        SocketHelper.connectToSocket()
+        waitUntil { SocketHelper.isConnected() }
+        val sender = Backend.register("Sender")
+        // The server links the socket to the user once the app's auth subscription lands.
+        waitUntil {
+            Backend.data("POST", "/gifts/send", mapOf("receiver" to me.userId(), "giftId" to "gift-rose"), sender.token())
+            SharedPreferencesHelper.getUserTokens() > 500
+        }
+        val held = { Backend.data("GET", "/users/tokens", token = me.token())!!.asJsonObject.get("tokens").asLong }
+        waitUntil { SharedPreferencesHelper.getUserTokens() == held() }
+        waitUntil { ShadowDialog.getLatestDialog() is ImageAnimationDialog }
+        assertTrue(screen.isApiRequestCodesEmpty())
+    }
+
+    @Test
+    fun appErrorAndAppMessageShowTheirText() {
+        signIn(Backend.register())
+        val screen = screen()
+        SocketHelper.EventHandler.appError.call(JSONObject("""{"flag":"EVENT_OFFLINE","message":"Event went offline"}"""))
+        waitUntil { screen.shows("Event went offline") }
+        SocketHelper.EventHandler.appMessage.call(JSONObject("""{"message":"Hello from the server"}"""))
+        waitUntil { screen.shows("Hello from the server") }
+    }
+
+    @Test
+    fun tokensUpdatedStoresTheBalanceAndZeroWhenMissing() {
+        signIn(Backend.register())
+        screen()
+        SocketHelper.EventHandler.coinsUpdated.call(JSONObject("""{"tokens":777}"""))
+        assertEquals(777L, SharedPreferencesHelper.getUserTokens())
+        SocketHelper.EventHandler.coinsUpdated.call(JSONObject("{}"))
+        assertEquals(0L, SharedPreferencesHelper.getUserTokens())
+    }
+
+    @Test
+    fun giftAnimationOnlyForGiftsToMe() {
+        val me = signIn(Backend.register()).userInfoModel.id
+        screen()
+        SocketHelper.EventHandler.giftReceive.call(JSONObject(gift("someone-else", "x")))
+        waitUntil(1) { true }
+        assertFalse(ShadowDialog.getLatestDialog() is ImageAnimationDialog)
+        SocketHelper.EventHandler.giftReceive.call(JSONObject(gift(me, "x")))
+        waitUntil { ShadowDialog.getLatestDialog() is ImageAnimationDialog }
+    }
+}

@@ -1,0 +1,173 @@
+package com.welraro.zaplife
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.welraro.zaplife.helper.AppHelper
+import com.welraro.zaplife.helper.GsonHelper
+import com.welraro.zaplife.helper.SharedPreferencesHelper
+import com.welraro.zaplife.model.RememberMeModel
+import com.welraro.zaplife.model.api.response.UserAuthModel
+import java.time.Duration
+import java.util.UUID
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The stand-in backend's REST API, for setting up state and reading what the server holds. */
+object Backend {
+    const val PASSWORD = "Secret#123"
+    private val base = System.getProperty("zaplife.api.url")
+    private val http = OkHttpClient()
+
+    fun newEmail() = "u" + UUID.randomUUID().toString().replace("-", "").take(16) + "@test.example"
+
+    /** The envelope of one call, as JSON. */
+    fun envelope(method: String, path: String, body: Any? = null, token: String? = null): JsonObject {
+        val requestBody = if (method == "GET") null else Gson().toJson(body ?: emptyMap<String, Any>()).toRequestBody("application/json".toMediaType())
+        val request = Request.Builder().url(base + path).method(method, requestBody).apply { token?.let { header("x-token", it) } }.build()
+        http.newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    fun data(method: String, path: String, body: Any? = null, token: String? = null): JsonElement? =
+        envelope(method, path, body, token).get("data")?.takeIf { !it.isJsonNull }
+
+    /** Registers a new user; gives the auth data {token, user, settings}. */
+    fun register(name: String = "Tester", email: String = newEmail(), image: String? = null): JsonObject =
+        data("POST", "/auth/register", mapOf("name" to name, "email" to email, "password" to PASSWORD,
+            "deviceType" to "android", "deviceToken" to "test", "image" to image))!!.asJsonObject
+
+    /** Uploads a small PNG as the app does (multipart "file"); gives its key. */
+    fun uploadImage(): String {
+        val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "a.png", png.toRequestBody("image/png".toMediaType())).build()
+        val request = Request.Builder().url("$base/storage").post(body).build()
+        http.newCall(request).execute().use {
+            return JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data").get("key").asString
+        }
+    }
+
+    fun login(email: String, password: String = PASSWORD): JsonObject? =
+        data("POST", "/auth/login", mapOf("email" to email, "password" to password))?.asJsonObject
+
+    /** A published free public event owned by [auth]'s user, starting in [startIn] seconds. */
+    fun publishEvent(auth: JsonObject, title: String = "Event " + UUID.randomUUID().toString().take(6),
+                     startIn: Long = 3600, admission: String = "FREE", tokens: Long = 0, guests: List<String> = emptyList(), vip: Boolean = false, hosts: List<String> = listOf(auth.userId()),
+                     danceFloor: Boolean = false): JsonObject {
+        val token = auth.token()
+        val now = System.currentTimeMillis() / 1000
+        val category = data("GET", "/sys/config")!!.asJsonObject.getAsJsonArray("categories")[0].asJsonObject.get("_id").asString
+        val event = data("POST", "/events/initial", mapOf("title" to title, "categoryId" to category, "startSeconds" to now + startIn,
+            "endSeconds" to now + startIn + 7200, "admission" to admission, "tokens" to tokens, "layout" to "L_HOST_1",
+            "type" to "PUBLIC", "specialGuests" to guests, "vipRoom" to vip, "danceFloor" to danceFloor), token)!!.asJsonObject
+        val id = event.get("_id").asString
+        data("POST", "/events/$id/organizers", mapOf("organizers" to emptyList<Any>()), token)
+        return data("POST", "/events/$id/hosts/1", mapOf("hosts" to hosts), token)!!.asJsonObject
+    }
+
+    /** The reset code the server mailed to [email], read from its in-process state. */
+    fun otpFor(email: String): String {
+        val server = System.getProperties()["zaplife.server"]!!
+        val db = server.javaClass.getMethod("getDb").invoke(server)
+        val otps = db.javaClass.getMethod("getOtps").invoke(db) as Map<*, *>
+        val pair = otps[email.lowercase()]!!
+        return pair.javaClass.getMethod("getFirst").invoke(pair) as String
+    }
+}
+
+fun JsonObject.token(): String = get("token").asString
+fun JsonObject.userId(): String = getAsJsonObject("user").get("_id").asString
+fun JsonObject.email(): String = getAsJsonObject("user").get("email").asString
+
+/** Signs [auth]'s user in the way afterLoginSuccess stores a login. */
+fun signIn(auth: JsonObject): UserAuthModel {
+    val model = GsonHelper.convertJsonStringToJavaObject(auth.toString(), UserAuthModel::class.java) as UserAuthModel
+    SharedPreferencesHelper.removeAllDetails()
+    SharedPreferencesHelper.storeAuthToken(model.token)
+    SharedPreferencesHelper.storeUserInfoModel(model.userInfoModel)
+    SharedPreferencesHelper.storeRememberMeModel(RememberMeModel(false, null, null))
+    return model
+}
+
+/** The device is online: what the sticky connectivity broadcast tells the app on a phone. */
+fun online() = AppHelper.updateNetworkConnectedStatus(true)
+
+/** Runs the main looper, moving its clock on with real time, until [condition] holds (at most [seconds]). */
+fun waitUntil(seconds: Long = 8, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("condition not met in $seconds s")
+        Thread.sleep(50)
+    }
+}
+
+/** Lets the main looper and the network run for [millis] of real time. */
+fun settle(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    waitUntil(millis / 1000 + 2) { System.currentTimeMillis() > end }
+}
+
+/** A user's tap: AppHelper.shouldProceedClick drops taps closer than 400 ms of real time. */
+fun tap(view: View) {
+    Thread.sleep(410)
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** True when the screen (its window or a dialog above it) shows [text]. */
+fun Activity.shows(text: String): Boolean =
+    window.decorView.texts().any { it.contains(text) } ||
+        (ShadowDialog.getLatestDialog() as Dialog?)?.window?.decorView?.texts()?.any { it.contains(text) } == true
+
+/** The activity this one started last, left in place for later checks. */
+fun Activity.started(): Intent? = shadowOf(this).peekNextStartedActivity()
+
+/** Waits until this activity starts [cls]; gives the intent as the app sent it. */
+fun Activity.waitForStart(cls: Class<*>, seconds: Long = 8): Intent {
+    waitUntil(seconds) { started()?.isFor(cls) == true }
+    return started()!!
+}
+
+/** The first fragment of [cls] anywhere in this activity's fragment tree. */
+fun <T : Fragment> FragmentActivity.fragmentOf(cls: Class<T>): T? {
+    fun search(manager: FragmentManager): Fragment? = manager.fragments.firstOrNull { cls.isInstance(it) }
+        ?: manager.fragments.filter { it.isAdded }.firstNotNullOfOrNull { search(it.childFragmentManager) }
+    @Suppress("UNCHECKED_CAST")
+    return search(supportFragmentManager) as T?
+}
+
+/** True when [fragment]'s view shows [text]. */
+fun shows(fragment: Fragment?, text: String) = fragment?.view?.texts()?.any { it.contains(text) } == true
+
+/** Taps the view [id] of the dialog shown last. */
+fun tapInDialog(id: Int) {
+    waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true }
+    tap(ShadowDialog.getLatestDialog().findViewById(id))
+}
+
+fun Intent.isFor(cls: Class<*>) = component?.className == cls.name
