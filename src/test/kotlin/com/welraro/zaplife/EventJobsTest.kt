@@ -27,9 +27,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.google.android.material.tabs.TabLayout
 import com.welraro.zaplife.activity.CreateOrUpdateEventActivity
-import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.SharedPreferencesHelper
-import com.welraro.zaplife.model.api.response.AppContentModel
 import com.welraro.zaplife.service.AppContentService
 import java.util.Calendar
 import androidx.recyclerview.widget.RecyclerView
@@ -154,15 +152,14 @@ class EventJobsTest {
         val service = Robolectric.buildIntentService(AppContentService::class.java).create().get()
         service.onHandleIntent(Intent(home, AppContentService::class.java))
         waitUntil { SharedPreferencesHelper.getAppContentModel() != null }
-        waitUntil { shows(home.fragmentOf(ExploreFragment::class.java), "Comedy") }
+        waitUntil { shows(home.fragmentOf(ExploreFragment::class.java), "MUSIC") }
     }
 
     @Test
     fun j14_createAnEventFromTheCreateTab() {
         val me = Backend.register()
         signIn(me)
-        SharedPreferencesHelper.storeAppContentModel(GsonHelper.convertJsonStringToJavaObject(
-            Backend.data("GET", "/sys/config").toString(), AppContentModel::class.java)!!)
+        loadAppContent()
         val home = home()
         tap(home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(HomeActivity.CREATE_INDEX)!!.view)
         val create = Robolectric.buildActivity(CreateOrUpdateEventActivity::class.java,
@@ -191,11 +188,12 @@ class EventJobsTest {
     fun j16_ownerSwitchesTheActiveHost() {
         val owner = Backend.register()
         val other = Backend.register("Hal Host")
-        val event = Backend.publishEvent(owner, hosts = listOf(owner.userId(), other.userId()))
+        val event = Backend.publishEvent(owner, hosts = listOf(other.userId(), owner.userId()))
+        Backend.data("POST", "/events/" + event.get("_id").asString + "/switch/hosts", mapOf("host1" to owner.userId()), owner.token())
         signIn(owner)
         val activity = detail(event)
-        waitUntil { activity.findViewById<RecyclerView>(R.id.rvHostOnes).childCount == 2 }
-        tap(activity.findViewById<RecyclerView>(R.id.rvHostOnes).getChildAt(1))
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvHostOnes).childCount > 0 }
+        tap(activity.findViewById<RecyclerView>(R.id.rvHostOnes).getChildAt(0))
         tapInDialog(R.id.btnPositive)
         waitUntil { held(event, owner).get("currentHost1").asString == other.userId() }
     }

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import com.welraro.zaplife.activity.ChangePaswrdActivity
+import com.welraro.zaplife.activity.CreateOrUpdateEventActivity
+import com.welraro.zaplife.activity.PaymentActivity
+import com.welraro.zaplife.helper.GsonHelper
+import com.welraro.zaplife.model.api.response.TokenPackageModel
+import org.robolectric.shadows.ShadowDialog
 import com.welraro.zaplife.activity.ResetPaswrdActivity
 import com.welraro.zaplife.activity.SignUpActivity
 import com.welraro.zaplife.activity.StartActivity
@@ -17,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The input checks of sign-up, sign-in, password reset and change password: each refuses bad input before any request. */
+/** The input checks of sign-up, sign-in, password reset, change password, a new event and a payment card: each refuses bad input before any request. */
 @RunWith(RobolectricTestRunner::class)
 class InputRulesTest {
 
@@ -88,5 +93,35 @@ class InputRulesTest {
         assertEquals(a.text(R.string.password_old_new_match), a.error(R.id.etNewPaswrd))
         assertEquals(a.text(R.string.required), a.error(R.id.etConfirmPaswrd))
         assertTrue(a.isApiRequestCodesEmpty())
+    }
+
+    @Test
+    fun createEventRefusesAnUntitledEventStartingInThePast() {
+        signIn(Backend.register())
+        loadAppContent()
+        val a = Robolectric.buildActivity(CreateOrUpdateEventActivity::class.java).setup().get()
+        waitUntil { a.findViewById<EditText?>(R.id.etEventTitle) != null }
+        tap(a.findViewById(R.id.btnNext))
+        assertEquals(a.text(R.string.required), a.error(R.id.etEventTitle))
+        waitUntil { a.shows(a.text(R.string.cannot_start_meeting_in_past)) }
+        assertTrue(a.isApiRequestCodesEmpty())
+    }
+
+    @Test
+    fun paymentRefusesABadCardBeforeAskingStripe() {
+        val auth = Backend.register()
+        signIn(auth)
+        val pack = GsonHelper.convertJsonStringToJavaObject(Backend.data("GET", "/packages", token = auth.token())!!.asJsonObject
+            .getAsJsonArray("data")[0].toString(), TokenPackageModel::class.java)
+        val a = Robolectric.buildActivity(PaymentActivity::class.java, Intent().putExtra("tokenPackageModel", pack)).setup().get()
+        a.field(R.id.etCardNumber).setText("4242424242424241")
+        a.field(R.id.etExpiryDate).setText("13/20")
+        a.field(R.id.etCvvCode).setText("12")
+        tap(a.findViewById(R.id.btnPay))
+        assertEquals(a.text(R.string.required), a.error(R.id.etNameOnCard))
+        assertEquals(a.text(R.string.invalid_format), a.error(R.id.etCardNumber))
+        assertEquals(a.text(R.string.invalid_format), a.error(R.id.etExpiryDate))
+        assertEquals(a.text(R.string.invalid_format), a.error(R.id.etCvvCode))
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 }

@@ -17,7 +17,16 @@ import com.google.gson.JsonParser
 import com.welraro.zaplife.helper.AppHelper
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.SharedPreferencesHelper
+import com.welraro.zaplife.helper.SocketHelper
+import com.welraro.zaplife.helper.DialogHelper
+import java.lang.reflect.Modifier
+import com.welraro.zaplife.manager.SharedPreferencesManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.PicassoProvider
 import com.welraro.zaplife.model.RememberMeModel
+import com.welraro.zaplife.model.api.response.AppContentModel
 import com.welraro.zaplife.model.api.response.UserAuthModel
 import java.time.Duration
 import java.util.UUID
@@ -92,6 +101,10 @@ object Backend {
     }
 }
 
+/** What the app holds once AppContentService has run: the server's configuration and categories. */
+fun loadAppContent() = SharedPreferencesHelper.storeAppContentModel(GsonHelper.convertJsonStringToJavaObject(
+    Backend.data("GET", "/sys/config").toString(), AppContentModel::class.java)!!)
+
 fun JsonObject.token(): String = get("token").asString
 fun JsonObject.userId(): String = getAsJsonObject("user").get("_id").asString
 fun JsonObject.email(): String = getAsJsonObject("user").get("email").asString
@@ -106,8 +119,25 @@ fun signIn(auth: JsonObject): UserAuthModel {
     return model
 }
 
-/** The device is online: what the sticky connectivity broadcast tells the app on a phone. */
-fun online() = AppHelper.updateNetworkConnectedStatus(true)
+/**
+ * A fresh install that is online: SharedPreferencesManager keeps the preferences of the first test's
+ * application, so they are emptied here; online is what the sticky connectivity broadcast tells the app.
+ */
+fun online() {
+    // AppController has already opened the socket if the previous test's user looked signed in.
+    SocketHelper.disconnectFromSocket()
+    SharedPreferencesManager.with(RuntimeEnvironment.getApplication())!!.edit().clear().commit()
+    AppHelper.updateNetworkConnectedStatus(true)
+    // DialogHelper keeps the dialogs of the previous test's activities; they belong to a looper that is gone.
+    DialogHelper::class.java.declaredFields.filter { !Modifier.isFinal(it.modifiers) && !it.type.isPrimitive }
+        .forEach { it.isAccessible = true; it.set(null, null) }
+    // Robolectric does not start the providers the manifest declares; Picasso.get() needs its own.
+    try {
+        Picasso.get()
+    } catch (e: IllegalStateException) {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+}
 
 /** Runs the main looper, moving its clock on with real time, until [condition] holds (at most [seconds]). */
 fun waitUntil(seconds: Long = 8, condition: () -> Boolean) {

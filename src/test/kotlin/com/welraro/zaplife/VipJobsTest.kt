@@ -37,6 +37,7 @@ class VipJobsTest {
         val owner = Backend.register()
         val event = Backend.publishEvent(owner, startIn = 0, vip = true)
         signIn(owner)
+        loadAppContent()
         val create = Robolectric.buildActivity(CreateOrUpdateVipRoomActivity::class.java,
             Intent().putExtra("eventModel", eventModel(event))).setup().get()
         tap(create.findViewById(R.id.clInviteUsers))

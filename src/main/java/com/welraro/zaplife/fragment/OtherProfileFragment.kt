@@ -502,6 +502,8 @@ class OtherProfileFragment : BaseProfileFragment {
                     giftListType
                 ) as PaginatedResponse<GiftModel>?
                 if (paginatedResponse != null) {
+                    // GiftDialog reads the gifts from the activity, in pages of 8.
+                    paginatedResponse.data?.filterNotNull()?.let { baseActivity?.giftList?.addAll(it.chunked(8)) }
                     if (isActive) {
                         activity?.runOnUiThread(giftsLoadedRunnable)
                     }

@@ -5,16 +5,10 @@ import android.content.SharedPreferences
 
 /**
  * Hands out the app's single preferences file. SharedPreferencesHelper does all reads and writes
- * through it.
+ * through it; Android itself keeps one instance of the file per process.
  */
 object SharedPreferencesManager {
-    private var sharedPreferences: SharedPreferences? = null
 
-    @Synchronized
-    internal fun with(context: Context): SharedPreferences? {
-        if (sharedPreferences == null) {
-            sharedPreferences = context.applicationContext.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
-        }
-        return sharedPreferences
-    }
+    internal fun with(context: Context): SharedPreferences? =
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 }

@@ -25,6 +25,8 @@ fun sysArea(s: ZaplifeServer) {
         me.tokens -= price
         s.live.tokens(me)
         val shot = Shot(db.newId(), me.id, invitee.id, e?.id)
+        // The invitee's dialog closes itself at endAtSeconds, so a pending invitation carries its answer deadline.
+        shot.endAt = now() + db.rule("sysSeconds")
         db.shots[shot.id] = shot
         s.live.toUser(invitee.id, "sysInvitation", db.shotJson(shot, invitee))
         Reply(db.shotJson(shot, me), "You shot your shot at ${invitee.name}")
@@ -51,7 +53,8 @@ fun sysArea(s: ZaplifeServer) {
             s.live.tokens(inviter)
             s.live.toUser(inviter.id, "sysInvitationRejected", db.shotJson(shot, inviter))
         }
-        Reply(db.shotJson(shot, c.me), if (accept) "Your date with ${inviter.name} starts now" else "You turned down ${inviter.name}")
+        // The app opens the date on any answer that carries data, so a refusal carries none and only its message shows.
+        Reply(if (accept) db.shotJson(shot, c.me) else null, if (accept) "Your date with ${inviter.name} starts now" else "You turned down ${inviter.name}")
     }
     s.get("/users/shoot-your-shot/connections") { c ->
         val list = db.connections.values.filter { it.inviter == c.me.id || it.invitee == c.me.id }.reversed()

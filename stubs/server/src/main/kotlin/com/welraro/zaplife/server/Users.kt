@@ -94,7 +94,7 @@ fun usersArea(s: ZaplifeServer) {
     }
     s.get("/users/profile/{id}") { c ->
         val id = c.parts[0]
-        val u = if (id.all { it.isDigit() }) c.db.userByUid(id.toInt()) else c.db.user(id)
+        val u = c.db.users[id] ?: c.db.userByUid(id.toIntOrNull())
         val conversation = if (u.id == c.me.id) "" else c.db.conversationOf(c.me.id, u.id)
         Reply(json("user" to c.db.userJson(u, c.me, u.id == c.me.id), "conversationId" to conversation,
             "settings" to if (u.id == c.me.id) c.db.settingsJson(u) else null), u.name)

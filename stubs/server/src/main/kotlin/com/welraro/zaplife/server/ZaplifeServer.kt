@@ -25,7 +25,7 @@ fun log(message: String) = println("[zaplife-server] $message")
 
 class ApiError(val status: Int, message: String, val field: String? = null) : RuntimeException(message)
 
-class Reply(val data: Any, val message: String)
+class Reply(val data: Any?, val message: String)
 
 class Route(val verbs: Set<String>, val pattern: Regex, val auth: Boolean, val handler: (Call) -> Reply?)
 
