@@ -10,9 +10,6 @@ public abstract class IRtcChannelEventHandler {
     public void onLeaveChannel(RtcChannel rtcChannel, IRtcEngineEventHandler.RtcStats stats) {
     }
 
-    public void onClientRoleChanged(RtcChannel rtcChannel, int oldRole, int newRole) {
-    }
-
     public void onUserJoined(RtcChannel rtcChannel, int uid, int elapsed) {
     }
 

@@ -24,9 +24,6 @@ public abstract class IRtcEngineEventHandler {
     public void onLeaveChannel(RtcStats stats) {
     }
 
-    public void onClientRoleChanged(int oldRole, int newRole) {
-    }
-
     public void onUserJoined(int uid, int elapsed) {
     }
 

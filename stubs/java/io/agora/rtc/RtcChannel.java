@@ -1,6 +1,6 @@
 // Stand-in for Agora RTC 3.x's RtcChannel, not the real library: a further channel made by
 // RtcEngine.createRtcChannel. As with the stand-in engine, no media flows and no other user is seen; it
-// answers the app's own joins, leaves and role changes through the IRtcChannelEventHandler set on it, on
+// answers the app's own joins and leaves through the IRtcChannelEventHandler set on it, on
 // the main thread.
 package io.agora.rtc;
 
@@ -14,7 +14,6 @@ public class RtcChannel {
     private final RtcEngine engine;
     private final String channelId;
     private IRtcChannelEventHandler handler;
-    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
     private boolean joined;
     private long joinTime;
 
@@ -74,20 +73,9 @@ public class RtcChannel {
         return 0;
     }
 
-    public synchronized int setClientRole(final int role) {
+    public int setClientRole(int role) {
         if (role != Constants.CLIENT_ROLE_BROADCASTER && role != Constants.CLIENT_ROLE_AUDIENCE) {
             return -Constants.ERR_INVALID_ARGUMENT;
-        }
-        final int oldRole = clientRole;
-        clientRole = role;
-        final IRtcChannelEventHandler target = handler;
-        if (joined && oldRole != role && target != null) {
-            engine.mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onClientRoleChanged(RtcChannel.this, oldRole, role);
-                }
-            });
         }
         return 0;
     }

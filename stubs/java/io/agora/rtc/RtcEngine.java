@@ -1,10 +1,10 @@
 // Stand-in for Agora RTC 3.x's RtcEngine (io.agora.rtc:full-sdk), not the real library, which no registry
 // serves. The real engine sends and receives audio and video through Agora's cloud; that is a media engine
 // and its service, not rebuilt here. No media flows and no other user is ever seen: the engine keeps the
-// state the app sets (channel, role, preview) and answers through the IRtcEngineEventHandler given to
+// state the app sets (channel, preview) and answers through the IRtcEngineEventHandler given to
 // create, on the main thread, as the real engine reports its own actions: onJoinChannelSuccess after
-// joinChannel, onLeaveChannel after leaveChannel, onClientRoleChanged when the role changes in a channel,
-// and onFirstLocalVideoFrame once video is enabled and the local preview runs in a canvas.
+// joinChannel, onLeaveChannel after leaveChannel, and onFirstLocalVideoFrame once video is enabled and
+// the local preview runs in a canvas.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ import java.util.Random;
 public class RtcEngine {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
-    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
     private String channel;
     private long joinTime;
     private boolean videoEnabled;
@@ -52,19 +51,9 @@ public class RtcEngine {
         return 0;
     }
 
-    public synchronized int setClientRole(final int role) {
+    public int setClientRole(int role) {
         if (role != Constants.CLIENT_ROLE_BROADCASTER && role != Constants.CLIENT_ROLE_AUDIENCE) {
             return -Constants.ERR_INVALID_ARGUMENT;
-        }
-        final int oldRole = clientRole;
-        clientRole = role;
-        if (channel != null && oldRole != role) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    handler.onClientRoleChanged(oldRole, role);
-                }
-            });
         }
         return 0;
     }

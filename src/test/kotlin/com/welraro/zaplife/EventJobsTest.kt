@@ -20,7 +20,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import android.app.Activity
 import android.app.DatePickerDialog
+import com.welraro.zaplife.activity.SelectUserActivity
+import org.robolectric.Shadows.shadowOf
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.EditText
@@ -157,6 +160,7 @@ class EventJobsTest {
 
     @Test
     fun j14_createAnEventFromTheCreateTab() {
+        repeat(2) { Backend.register("Pat Pickable") }
         val me = Backend.register()
         signIn(me)
         loadAppContent()
@@ -178,10 +182,28 @@ class EventJobsTest {
         tap(create.findViewById(R.id.viewEndTime))
         tap((ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         tap(create.findViewById(R.id.btnNext))
+        pickFirstUser(create, R.id.rvOrganizers)
+        tap(create.findViewById(R.id.btnNext))
+        pickFirstUser(create, R.id.rvHosts)
+        tap(create.findViewById(R.id.btnNext))
         waitUntil {
             Backend.data("GET", "/events?user=${me.userId()}", token = me.token())!!.asJsonObject.getAsJsonArray("data")
-                .any { it.asJsonObject.get("title").asString == title }
+                .any { it.asJsonObject.get("title").asString == title && it.asJsonObject.get("status").asString == "published" }
         }
+    }
+
+    /** Taps the first slot of the step's list [list], picks the first user SelectUserActivity offers and returns with it. */
+    private fun pickFirstUser(create: CreateOrUpdateEventActivity, list: Int) {
+        waitUntil { create.findViewById<RecyclerView?>(list)?.getChildAt(0) != null }
+        val slot = create.findViewById<RecyclerView>(list).getChildAt(0)
+        tap(if (list == R.id.rvHosts) slot.findViewById(R.id.clRoot) else slot)
+        val pick = create.waitForStart(SelectUserActivity::class.java)
+        val select = Robolectric.buildActivity(SelectUserActivity::class.java, pick.parceled()).setup().get()
+        waitUntil { select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0) != null }
+        tap(select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0))
+        tap(select.findViewById(R.id.actionTick))
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).resultIntent.parceled())
+        shadowOf(create).nextStartedActivity
     }
 
     @Test

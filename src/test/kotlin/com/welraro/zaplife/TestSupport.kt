@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -201,3 +202,11 @@ fun tapInDialog(id: Int) {
 }
 
 fun Intent.isFor(cls: Class<*>) = component?.className == cls.name
+
+/** This intent as another activity receives it on a device: through a Parcel, so its lists are copies. */
+fun Intent.parceled(): Intent {
+    val parcel = Parcel.obtain()
+    writeToParcel(parcel, 0)
+    parcel.setDataPosition(0)
+    return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+}

@@ -42,11 +42,11 @@ class VipJobsTest {
             Intent().putExtra("eventModel", eventModel(event))).setup().get()
         tap(create.findViewById(R.id.clInviteUsers))
         val pick = create.waitForStart(SelectUserActivity::class.java)
-        val select = Robolectric.buildActivity(SelectUserActivity::class.java, pick).setup().get()
+        val select = Robolectric.buildActivity(SelectUserActivity::class.java, pick.parceled()).setup().get()
         waitUntil { select.shows("Aaa Invitee") }
         tap(select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0))
-        shadowOf(select).clickMenuItem(R.id.actionTick)
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        tap(select.findViewById(R.id.actionTick))
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).resultIntent.parceled())
         create.findViewById<EditText>(R.id.etVipRoomName).setText("Back room")
         tap(create.findViewById(R.id.btnSubmit))
         waitUntil { rooms(event, owner).size() == 1 }

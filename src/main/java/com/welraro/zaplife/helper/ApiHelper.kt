@@ -392,19 +392,4 @@ object ApiHelper {
     internal fun hitApiToDeleteVipRoomQuestion(context: Context, requestCode: String, vipRoomId: String, questionId: String, listener: ApiListener) {
         ApiManager.instance.delete(context, requestCode, url(ApiConst.API.deleteVipRoomQuestion(vipRoomId, questionId)), listener)
     }
-
-    // Google Places
-
-    /**
-     * Places within RADIUS_NEARBY metres of the point. The address is the system property
-     * zaplife.places.url when set.
-     */
-    internal fun hitApiToFetchNearbyPlaces(context: Context, requestCode: String, latitude: Double, longitude: Double, apiKey: String, listener: ApiListener) {
-        val placesUrl = (System.getProperty("zaplife.places.url") ?: ApiConst.GOOGLE_API_URL.NEARBY_PLACES).toHttpUrl().newBuilder()
-            .addQueryParameter(ApiConst.KEY.LOCATION, "$latitude,$longitude")
-            .addQueryParameter(ApiConst.KEY.RADIUS, ApiConst.VALUE.RADIUS_NEARBY.toString())
-            .addQueryParameter(ApiConst.KEY.KEY, apiKey)
-            .build().toString()
-        ApiManager.instance.getForGoogle(context, requestCode, placesUrl, listener)
-    }
 }

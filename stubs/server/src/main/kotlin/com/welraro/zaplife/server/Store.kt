@@ -117,7 +117,6 @@ class Store {
     val rules: JsonObject = config.getAsJsonObject("rules")
     val gifts = resource("gifts.json").asJsonArray.map { it.asJsonObject }
     val packages = resource("packages.json").asJsonArray.map { it.asJsonObject }
-    val places = resource("places.json").asJsonArray.map { it.asJsonObject }
     val categories = config.getAsJsonArray("categories").map { it.asJsonObject }
 
     val users = linkedMapOf<String, User>()

@@ -127,7 +127,6 @@ class ZaplifeServer private constructor(port: Int) {
         vipRoomsArea(this)
         noticesArea(this)
         storageArea(this)
-        placesArea(this)
         val context = ServletContextHandler(ServletContextHandler.SESSIONS)
         context.contextPath = "/"
         context.addServlet(ServletHolder(object : HttpServlet() {
