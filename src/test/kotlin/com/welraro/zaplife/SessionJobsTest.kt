@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.CheckBox
 import android.widget.EditText
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.welraro.zaplife.activity.HomeActivity
 import com.welraro.zaplife.activity.ResetPaswrdActivity
 import com.welraro.zaplife.activity.SettingsActivity
@@ -24,8 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import unnamed.UpdateInfoOnCreateListener
 
-/** J1-J6, J30, J31: start, sign in, sign up, password reset, logout, forced logout, push tap and link open. */
+/** J1-J7, J30, J31: start, sign in, sign up, password reset, logout, forced logout, push tap and link open. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest {
 
@@ -54,6 +56,19 @@ class SessionJobsTest {
     fun j1_signedInUserGoesFromSplashToHome() {
         signIn(Backend.register())
         start().waitForStart(HomeActivity::class.java)
+    }
+
+    @Test
+    fun j7_onlyAnOfferedUpdateIsTakenUp() {
+        // No Play Store answers here: Play's own fake hands the app the update info.
+        val activity = start()
+        val playStore = FakeAppUpdateManager(activity)
+        UpdateInfoOnCreateListener(activity).onSuccess(playStore.appUpdateInfo.result)
+        assertNull(activity.appUpdateInfo)
+        playStore.setUpdateAvailable(2)
+        val offered = playStore.appUpdateInfo.result
+        UpdateInfoOnCreateListener(activity).onSuccess(offered)
+        assertEquals(offered, activity.appUpdateInfo)
     }
 
     @Test
