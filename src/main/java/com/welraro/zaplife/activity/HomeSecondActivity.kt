@@ -1,6 +1,5 @@
 package com.welraro.zaplife.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -14,9 +13,6 @@ import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.factory.HomeSecondActivityFactory
 import com.welraro.zaplife.fragment.HomeFragment
 import com.welraro.zaplife.model.LoadFragmentModel
-import com.welraro.zaplife.model.api.response.EventModel
-import com.welraro.zaplife.model.api.response.ShootYourShotModel
-import com.welraro.zaplife.model.api.response.VipRoomModel
 
 class HomeSecondActivity : BaseHomeActivity() {
 
@@ -41,31 +37,7 @@ class HomeSecondActivity : BaseHomeActivity() {
             currentHomeFragment?.onCallGoBack()
             return
         }
-        // This returns to the screen named by lastTagFromActivityTags, rebuilding its intent from
-        // this activity's extras. Missing extras pass on as null, and an unknown tag just
-        // finishes.
-        when (getLastTagFromActivityTags()) {
-            EventLiveActivity::class.java.simpleName -> {
-                val eventLiveIntent = Intent(this, EventLiveActivity::class.java).apply {
-                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
-                }
-                fireIntentBackwardWithFinish(eventLiveIntent)
-            }
-            VipRoomLiveActivity::class.java.simpleName -> {
-                val vipRoomLiveIntent = Intent(this, VipRoomLiveActivity::class.java).apply {
-                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
-                    putExtra("vipRoomModel", intent.getSerializableExtra("vipRoomModel") as VipRoomModel?)
-                }
-                fireIntentBackwardWithFinish(vipRoomLiveIntent)
-            }
-            ShootYourShotLiveActivity::class.java.simpleName -> {
-                val shootYourShotLiveIntent = Intent(this, ShootYourShotLiveActivity::class.java).apply {
-                    putExtra("shootYourShotModel", intent.getSerializableExtra("shootYourShotModel") as ShootYourShotModel?)
-                }
-                fireIntentBackwardWithFinish(shootYourShotLiveIntent)
-            }
-            else -> finishCurrentActivity()
-        }
+        goBackToLastTaggedScreen()
     }
 
     override fun onBackPressed() {

@@ -1,6 +1,5 @@
 package com.welraro.zaplife.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -20,10 +19,7 @@ import com.welraro.zaplife.fragment.RequestListFragment
 import com.welraro.zaplife.helper.AppHelper
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.model.LoadFragmentModel
-import com.welraro.zaplife.model.api.response.EventModel
-import com.welraro.zaplife.model.api.response.ShootYourShotModel
 import com.welraro.zaplife.model.api.response.UserRequestModel
-import com.welraro.zaplife.model.api.response.VipRoomModel
 
 /**
  * The user's invitations in three tabs: pending, accepted and rejected. The "InvitationStatusType"
@@ -109,28 +105,7 @@ class RequestActivity : BaseActivity() {
      * Back rebuilds the live screen this was opened from, which finished when it opened this one.
      */
     fun goBack() {
-        when (getLastTagFromActivityTags()) {
-            EventLiveActivity::class.java.simpleName -> {
-                val eventLiveIntent = Intent(this, EventLiveActivity::class.java).apply {
-                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
-                }
-                fireIntentBackwardWithFinish(eventLiveIntent)
-            }
-            VipRoomLiveActivity::class.java.simpleName -> {
-                val vipRoomLiveIntent = Intent(this, VipRoomLiveActivity::class.java).apply {
-                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
-                    putExtra("vipRoomModel", intent.getSerializableExtra("vipRoomModel") as VipRoomModel?)
-                }
-                fireIntentBackwardWithFinish(vipRoomLiveIntent)
-            }
-            ShootYourShotLiveActivity::class.java.simpleName -> {
-                val shootYourShotLiveIntent = Intent(this, ShootYourShotLiveActivity::class.java).apply {
-                    putExtra("shootYourShotModel", intent.getSerializableExtra("shootYourShotModel") as ShootYourShotModel?)
-                }
-                fireIntentBackwardWithFinish(shootYourShotLiveIntent)
-            }
-            else -> finishCurrentActivity()
-        }
+        goBackToLastTaggedScreen()
     }
 
     override fun onBackPressed() {

@@ -43,6 +43,8 @@ import com.welraro.zaplife.activity.RequestActivity
 import com.welraro.zaplife.activity.ShootYourShotListActivity
 import com.welraro.zaplife.activity.ShootYourShotLiveActivity
 import com.welraro.zaplife.activity.StartActivity
+import com.welraro.zaplife.activity.VipRoomLiveActivity
+import com.welraro.zaplife.activity.EventLiveActivity
 import com.welraro.zaplife.dialog.GiftDialog
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
@@ -835,6 +837,35 @@ abstract class BaseActivity : AppCompatActivity(),
     ) {
         // Fields start masked.
         setPasswordVisibility(etPaswrd, ivPaswrdVisibility, true)
+    }
+
+    /**
+     * Returns to the screen named by lastTagFromActivityTags, rebuilding its intent from this
+     * activity's extras. Missing extras pass on as null, and an unknown tag just finishes.
+     */
+    internal fun goBackToLastTaggedScreen() {
+        when (getLastTagFromActivityTags()) {
+            EventLiveActivity::class.java.simpleName -> {
+                val eventLiveIntent = Intent(this, EventLiveActivity::class.java).apply {
+                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
+                }
+                fireIntentBackwardWithFinish(eventLiveIntent)
+            }
+            VipRoomLiveActivity::class.java.simpleName -> {
+                val vipRoomLiveIntent = Intent(this, VipRoomLiveActivity::class.java).apply {
+                    putExtra("eventModel", intent.getSerializableExtra("eventModel") as EventModel?)
+                    putExtra("vipRoomModel", intent.getSerializableExtra("vipRoomModel") as VipRoomModel?)
+                }
+                fireIntentBackwardWithFinish(vipRoomLiveIntent)
+            }
+            ShootYourShotLiveActivity::class.java.simpleName -> {
+                val shootYourShotLiveIntent = Intent(this, ShootYourShotLiveActivity::class.java).apply {
+                    putExtra("shootYourShotModel", intent.getSerializableExtra("shootYourShotModel") as ShootYourShotModel?)
+                }
+                fireIntentBackwardWithFinish(shootYourShotLiveIntent)
+            }
+            else -> finishCurrentActivity()
+        }
     }
 
     /**
