@@ -13,12 +13,13 @@ import com.welraro.zaplife.activity.StartActivity
 import com.welraro.zaplife.activity.WebviewActivity
 import com.welraro.zaplife.model.notification.NotificationModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,8 +30,11 @@ class AccountJobsTest {
     @Before
     fun setUp() = online()
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+    @After
+    fun tearDown() = closeApp()
+
+    private fun home() = launch(HomeActivity::class.java,
+        Intent().putExtra("notificationModel", null as NotificationModel?))
 
     private fun View.webView(): WebView? = this as? WebView
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
@@ -41,21 +45,22 @@ class AccountJobsTest {
         signIn(auth)
         val home = home()
         tap(home.findViewById(R.id.clSettings))
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, home.waitForStart(SettingsActivity::class.java)).setup().get()
+        val settings = launch(SettingsActivity::class.java, home.waitForStart(SettingsActivity::class.java))
         val switch = settings.findViewById<SwitchCompat>(R.id.switchPushNotification)
         waitUntil { settings.isApiRequestCodesEmpty() && switch.isEnabled }
         assertTrue(switch.isChecked)
         tap(switch)
-        waitUntil { !Backend.data("GET", "/users/settings", token = auth.token())!!.asJsonObject.get("pushNotifications").asBoolean }
+        waitUntil { settings.shows("Your settings have been saved") }
+        assertFalse(Backend.data("GET", "/users/settings", token = auth.token())!!.asJsonObject.get("pushNotifications").asBoolean)
     }
 
     @Test
     fun j43_changePasswordThenSignInAgain() {
         val auth = Backend.register()
         signIn(auth)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = launch(SettingsActivity::class.java)
         tap(settings.findViewById(R.id.clChangePassword))
-        val change = Robolectric.buildActivity(ChangePaswrdActivity::class.java, settings.waitForStart(ChangePaswrdActivity::class.java)).setup().get()
+        val change = launch(ChangePaswrdActivity::class.java, settings.waitForStart(ChangePaswrdActivity::class.java))
         change.findViewById<EditText>(R.id.etOldPaswrd).setText(Backend.PASSWORD)
         change.findViewById<EditText>(R.id.etNewPaswrd).setText("Other#789")
         change.findViewById<EditText>(R.id.etConfirmPaswrd).setText("Other#789")
@@ -69,7 +74,7 @@ class AccountJobsTest {
         signIn(Backend.register())
         val home = home()
         tap(home.findViewById(R.id.clTermsConditions))
-        val web = Robolectric.buildActivity(WebviewActivity::class.java, home.waitForStart(WebviewActivity::class.java)).setup().get()
+        val web = launch(WebviewActivity::class.java, home.waitForStart(WebviewActivity::class.java))
         waitUntil { web.window.decorView.webView() != null }
         val url = shadowOf(web.window.decorView.webView()!!).lastLoadedUrl
         assertEquals(System.getProperty("zaplife.api.url") + "/Terms.html", url)

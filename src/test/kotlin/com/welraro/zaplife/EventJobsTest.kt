@@ -19,6 +19,7 @@ import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -47,13 +48,16 @@ class EventJobsTest {
     @Before
     fun setUp() = online()
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+    @After
+    fun tearDown() = closeApp()
+
+    private fun home() = launch(HomeActivity::class.java,
+        Intent().putExtra("notificationModel", null as NotificationModel?))
 
     /** The event's detail as the app opens it from a notification or a list: HomeSecondActivity with EVENT_DETAIL. */
     private fun detail(event: JsonObject): HomeSecondActivity {
         val model = LoadFragmentModel(HomeFragmentType.EVENT_DETAIL_FRAGMENT).apply { eventModel = EventModel(event.get("_id").asString) }
-        val activity = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        val activity = launch(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model))
         waitUntil { activity.findViewById<TextView?>(R.id.tvEventTitle)?.text?.toString() == event.get("title").asString }
         return activity
     }
@@ -108,7 +112,8 @@ class EventJobsTest {
         signIn(me)
         val activity = detail(event)
         tap(activity.button(R.id.btnRsvp))
-        waitUntil { held(event, me).get("joined").asBoolean }
+        waitUntil { activity.shows("You have joined " + event.get("title").asString) }
+        assertTrue(held(event, me).get("joined").asBoolean)
     }
 
     @Test
@@ -118,9 +123,10 @@ class EventJobsTest {
         signIn(me)
         val activity = detail(event)
         tap(activity.button(R.id.btnRsvp))
-        val book = Robolectric.buildActivity(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java)).setup().get()
+        val book = launch(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java))
         tap(book.findViewById(R.id.btnRsvp))
-        waitUntil { held(event, me).get("joined").asBoolean }
+        waitUntil { book.isFinishing }
+        assertTrue(held(event, me).get("joined").asBoolean)
         assertEquals(450L, Backend.data("GET", "/users/tokens", token = me.token())!!.asJsonObject.get("tokens").asLong)
     }
 
@@ -131,7 +137,7 @@ class EventJobsTest {
         signIn(me)
         val activity = detail(event)
         tap(activity.button(R.id.btnRsvp))
-        val book = Robolectric.buildActivity(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java)).setup().get()
+        val book = launch(BookEventActivity::class.java, activity.waitForStart(BookEventActivity::class.java))
         tap(book.findViewById(R.id.btnRsvp))
         waitUntil { book.shows(book.getString(R.string.not_enough_tokens)) }
         assertFalse(held(event, me).get("joined").asBoolean)
@@ -145,7 +151,8 @@ class EventJobsTest {
         val activity = detail(event)
         tap(activity.button(R.id.btnCancel))
         tapInDialog(R.id.btnPositive)
-        waitUntil { held(event, owner).get("status").asString == "canceled" }
+        waitUntil { activity.shows("Your event has been canceled") }
+        assertEquals("canceled", held(event, owner).get("status").asString)
     }
 
     @Test
@@ -166,8 +173,8 @@ class EventJobsTest {
         loadAppContent()
         val home = home()
         tap(home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(HomeActivity.CREATE_INDEX)!!.view)
-        val create = Robolectric.buildActivity(CreateOrUpdateEventActivity::class.java,
-            home.waitForStart(CreateOrUpdateEventActivity::class.java)).setup().get()
+        val create = launch(CreateOrUpdateEventActivity::class.java,
+            home.waitForStart(CreateOrUpdateEventActivity::class.java))
         waitUntil { create.findViewById<View?>(R.id.etEventTitle) != null }
         val title = "Made in app " + UUID.randomUUID().toString().take(6)
         create.findViewById<EditText>(R.id.etEventTitle).setText(title)
@@ -186,10 +193,9 @@ class EventJobsTest {
         tap(create.findViewById(R.id.btnNext))
         pickFirstUser(create, R.id.rvHosts)
         tap(create.findViewById(R.id.btnNext))
-        waitUntil {
-            Backend.data("GET", "/events?user=${me.userId()}", token = me.token())!!.asJsonObject.getAsJsonArray("data")
-                .any { it.asJsonObject.get("title").asString == title && it.asJsonObject.get("status").asString == "published" }
-        }
+        waitUntil { create.isFinishing }
+        assertTrue(Backend.data("GET", "/events?user=${me.userId()}", token = me.token())!!.asJsonObject.getAsJsonArray("data")
+            .any { it.asJsonObject.get("title").asString == title && it.asJsonObject.get("status").asString == "published" })
     }
 
     /** Taps the first slot of the step's list [list], picks the first user SelectUserActivity offers and returns with it. */
@@ -198,7 +204,7 @@ class EventJobsTest {
         val slot = create.findViewById<RecyclerView>(list).getChildAt(0)
         tap(if (list == R.id.rvHosts) slot.findViewById(R.id.clRoot) else slot)
         val pick = create.waitForStart(SelectUserActivity::class.java)
-        val select = Robolectric.buildActivity(SelectUserActivity::class.java, pick.parceled()).setup().get()
+        val select = launch(SelectUserActivity::class.java, pick.parceled())
         waitUntil { select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0) != null }
         tap(select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0))
         tap(select.findViewById(R.id.actionTick))
@@ -217,7 +223,8 @@ class EventJobsTest {
         waitUntil { activity.findViewById<RecyclerView>(R.id.rvHostOnes).childCount > 0 }
         tap(activity.findViewById<RecyclerView>(R.id.rvHostOnes).getChildAt(0))
         tapInDialog(R.id.btnPositive)
-        waitUntil { held(event, owner).get("currentHost1").asString == other.userId() }
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvHostOnes).getChildAt(0).findViewById<View>(R.id.clRoot).isSelected }
+        assertEquals(other.userId(), held(event, owner).get("currentHost1").asString)
     }
 
     @Test

@@ -16,10 +16,10 @@ import com.welraro.zaplife.fragment.SignInFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The input checks of sign-up, sign-in, password reset, change password, a new event and a payment card: each refuses bad input before any request. */
@@ -29,13 +29,16 @@ class InputRulesTest {
     @Before
     fun setUp() = online()
 
+    @After
+    fun tearDown() = closeApp()
+
     private fun Activity.field(id: Int) = findViewById<EditText>(id)
 
     private fun Activity.error(id: Int) = field(id).error?.toString()
 
     private fun Activity.text(id: Int) = getString(id)
 
-    private fun signUp() = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+    private fun signUp() = launch(SignUpActivity::class.java)
 
     @Test
     fun signUpMarksEveryEmptyFieldAndAsksForTheTerms() {
@@ -62,8 +65,8 @@ class InputRulesTest {
 
     @Test
     fun signInRefusesEmptyPasswordAndBadEmail() {
-        val a = Robolectric.buildActivity(StartActivity::class.java,
-            Intent().putExtra("fragmentName", SignInFragment::class.java.simpleName)).setup().get()
+        val a = launch(StartActivity::class.java,
+            Intent().putExtra("fragmentName", SignInFragment::class.java.simpleName))
         waitUntil { a.findViewById<EditText?>(R.id.etEmail) != null }
         a.field(R.id.etEmail).setText("someone@")
         tap(a.findViewById(R.id.btnSignIn))
@@ -74,7 +77,7 @@ class InputRulesTest {
 
     @Test
     fun resetRefusesWeakPasswordAndMismatchedConfirmation() {
-        val a = Robolectric.buildActivity(ResetPaswrdActivity::class.java, Intent().putExtra("token", "t")).setup().get()
+        val a = launch(ResetPaswrdActivity::class.java, Intent().putExtra("token", "t"))
         a.field(R.id.etPaswrd).setText("short")
         a.field(R.id.etConfirmPaswrd).setText("other")
         tap(a.findViewById(R.id.btnDone))
@@ -86,7 +89,7 @@ class InputRulesTest {
     @Test
     fun changePasswordRefusesTheOldPasswordAsTheNewOne() {
         signIn(Backend.register())
-        val a = Robolectric.buildActivity(ChangePaswrdActivity::class.java).setup().get()
+        val a = launch(ChangePaswrdActivity::class.java)
         a.field(R.id.etOldPaswrd).setText(Backend.PASSWORD)
         a.field(R.id.etNewPaswrd).setText(Backend.PASSWORD)
         tap(a.findViewById(R.id.btnSubmit))
@@ -99,7 +102,7 @@ class InputRulesTest {
     fun createEventRefusesAnUntitledEventStartingInThePast() {
         signIn(Backend.register())
         loadAppContent()
-        val a = Robolectric.buildActivity(CreateOrUpdateEventActivity::class.java).setup().get()
+        val a = launch(CreateOrUpdateEventActivity::class.java)
         waitUntil { a.findViewById<EditText?>(R.id.etEventTitle) != null }
         tap(a.findViewById(R.id.btnNext))
         assertEquals(a.text(R.string.required), a.error(R.id.etEventTitle))
@@ -113,7 +116,7 @@ class InputRulesTest {
         signIn(auth)
         val pack = GsonHelper.convertJsonStringToJavaObject(Backend.data("GET", "/packages", token = auth.token())!!.asJsonObject
             .getAsJsonArray("data")[0].toString(), TokenPackageModel::class.java)
-        val a = Robolectric.buildActivity(PaymentActivity::class.java, Intent().putExtra("tokenPackageModel", pack)).setup().get()
+        val a = launch(PaymentActivity::class.java, Intent().putExtra("tokenPackageModel", pack))
         a.field(R.id.etCardNumber).setText("4242424242424241")
         a.field(R.id.etExpiryDate).setText("13/20")
         a.field(R.id.etCvvCode).setText("12")

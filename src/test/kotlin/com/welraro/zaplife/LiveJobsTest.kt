@@ -19,7 +19,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +34,7 @@ class LiveJobsTest {
     }
 
     @After
-    fun tearDown() = SocketHelper.disconnectFromSocket()
+    fun tearDown() = closeApp()
 
     private fun held(event: JsonObject, auth: JsonObject) =
         Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
@@ -46,10 +45,10 @@ class LiveJobsTest {
         SocketHelper.connectToSocket()
         waitUntil { SocketHelper.isConnected() }
         val model = LoadFragmentModel(HomeFragmentType.EVENT_DETAIL_FRAGMENT).apply { eventModel = EventModel(event.get("_id").asString) }
-        val detail = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        val detail = launch(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model))
         waitUntil { detail.findViewById<View?>(button)?.visibility == View.VISIBLE }
         tap(detail.findViewById(button))
-        return Robolectric.buildActivity(EventLiveActivity::class.java, detail.waitForStart(EventLiveActivity::class.java)).setup().get()
+        return launch(EventLiveActivity::class.java, detail.waitForStart(EventLiveActivity::class.java))
     }
 
     @Test

@@ -15,10 +15,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** J34 buy tokens, J35 refresh the balance, J36 cash out and connecting a payout account; the cash-out limits. */
@@ -27,6 +27,9 @@ class MoneyJobsTest {
 
     @Before
     fun setUp() = online()
+
+    @After
+    fun tearDown() = closeApp()
 
     private fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
 
@@ -40,17 +43,17 @@ class MoneyJobsTest {
         return profile
     }
 
-    private fun cashOut() = Robolectric.buildActivity(CashOutTokenActivity::class.java,
-        Intent().putExtra("userInfoModel", SharedPreferencesHelper.getUserInfoModel())).setup().get()
+    private fun cashOut() = launch(CashOutTokenActivity::class.java,
+        Intent().putExtra("userInfoModel", SharedPreferencesHelper.getUserInfoModel()))
 
     @Test
     fun j34_buyTokensWithACard() {
         val auth = Backend.register()
         signIn(auth)
-        val buy = Robolectric.buildActivity(BuyTokenActivity::class.java).setup().get()
+        val buy = launch(BuyTokenActivity::class.java)
         waitUntil { buy.findViewById<android.view.View?>(R.id.btnBuy) != null }
         tap(buy.findViewById(R.id.btnBuy))
-        val payment = Robolectric.buildActivity(PaymentActivity::class.java, buy.waitForStart(PaymentActivity::class.java)).setup().get()
+        val payment = launch(PaymentActivity::class.java, buy.waitForStart(PaymentActivity::class.java))
         // Stripe's API can't be had: the test hands the app's StripeListener the card token Stripe would give.
         payment.onStripeSuccess("CREATE_TOKEN", Token("tok_" + UUID.randomUUID().toString().take(12), "card", false, Date(), false))
         waitUntil { tokensHeld(auth) == 600L }
@@ -73,7 +76,8 @@ class MoneyJobsTest {
         val screen = cashOut()
         screen.findViewById<EditText>(R.id.etTokens).setText("200")
         tap(screen.findViewById(R.id.btnCashOut))
-        waitUntil { tokensHeld(auth) == 300L }
+        waitUntil { screen.shows("Your cash out of 200 tokens") }
+        assertEquals(300L, tokensHeld(auth))
     }
 
     @Test

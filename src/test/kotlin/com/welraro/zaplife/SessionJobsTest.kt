@@ -2,6 +2,7 @@ package com.welraro.zaplife
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -20,12 +21,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import unnamed.UpdateInfoOnCreateListener
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** J1-J7, J30, J31: start, sign in, sign up, password reset, logout, forced logout, push tap and link open. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +36,11 @@ class SessionJobsTest {
     @Before
     fun setUp() = online()
 
+    @After
+    fun tearDown() = closeApp()
+
     private fun start(intent: Intent? = null): StartActivity =
-        Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+        launch(StartActivity::class.java, intent)
 
     private fun StartActivity.fragment() = supportFragmentManager.findFragmentById(R.id.flFragmentContainer)
 
@@ -59,16 +64,16 @@ class SessionJobsTest {
     }
 
     @Test
+    @Config(shadows = [PlayStoreShadow::class])
     fun j7_onlyAnOfferedUpdateIsTakenUp() {
-        // No Play Store answers here: Play's own fake hands the app the update info.
+        PlayStoreShadow.playStore = FakeAppUpdateManager(RuntimeEnvironment.getApplication())
+        start()
+        settle(500)
+        assertFalse(PlayStoreShadow.playStore.isImmediateFlowVisible)
+        PlayStoreShadow.playStore.setUpdateAvailable(2)
         val activity = start()
-        val playStore = FakeAppUpdateManager(activity)
-        UpdateInfoOnCreateListener(activity).onSuccess(playStore.appUpdateInfo.result)
-        assertNull(activity.appUpdateInfo)
-        playStore.setUpdateAvailable(2)
-        val offered = playStore.appUpdateInfo.result
-        UpdateInfoOnCreateListener(activity).onSuccess(offered)
-        assertEquals(offered, activity.appUpdateInfo)
+        waitUntil { PlayStoreShadow.playStore.isImmediateFlowVisible }
+        assertEquals(2, activity.appUpdateInfo!!.availableVersionCode())
     }
 
     @Test
@@ -98,10 +103,12 @@ class SessionJobsTest {
     }
 
     @Test
-    fun j3_signUpFromSignIn() {
+    fun j3_signUpWithAPhotoFromSignIn() {
         val signIn = signInScreen()
         tap(signIn.findViewById(R.id.tvSignUp))
-        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signIn.waitForStart(SignUpActivity::class.java)).setup().get()
+        val signUp = launch(SignUpActivity::class.java, signIn.waitForStart(SignUpActivity::class.java))
+        takePhoto(signUp, signUp.findViewById(R.id.clProfileImage))
+        waitUntil { signUp.findViewById<View>(R.id.pbProfileImage).visibility == View.GONE }
         val email = Backend.newEmail()
         signUp.findViewById<EditText>(R.id.etUserName).setText("New Person")
         signUp.findViewById<EditText>(R.id.etEmail).setText(email)
@@ -109,7 +116,7 @@ class SessionJobsTest {
         signUp.findViewById<CheckBox>(R.id.cbTermsAndConditions).isChecked = true
         tap(signUp.findViewById(R.id.btnSubmit))
         signUp.waitForStart(HomeActivity::class.java)
-        assertNotNull(Backend.login(email))
+        assertNotNull(Backend.login(email)!!.getAsJsonObject("user").get("image")?.takeIf { !it.isJsonNull })
         assertTrue(SharedPreferencesHelper.getAuthtoken().isNotBlank())
     }
 
@@ -125,7 +132,7 @@ class SessionJobsTest {
         activity.findViewById<EditText>(R.id.etCompleteCode).setText(Backend.otpFor(auth.email()))
         tap(activity.fragment()!!.requireView().findViewById(R.id.btnSubmit))
         val intent = activity.waitForStart(ResetPaswrdActivity::class.java)
-        val reset = Robolectric.buildActivity(ResetPaswrdActivity::class.java, intent).setup().get()
+        val reset = launch(ResetPaswrdActivity::class.java, intent)
         reset.findViewById<EditText>(R.id.etPaswrd).setText("Newer#456")
         reset.findViewById<EditText>(R.id.etConfirmPaswrd).setText("Newer#456")
         tap(reset.findViewById(R.id.btnDone))
@@ -138,7 +145,7 @@ class SessionJobsTest {
     fun j5_logoutFromTheDrawer() {
         val auth = Backend.register()
         signIn(auth)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+        val home = launch(HomeActivity::class.java, Intent().putExtra("notificationModel", null as NotificationModel?))
         tap(home.findViewById(R.id.clLogout))
         tapInDialog(R.id.btnPositive)
         val intent = home.waitForStart(StartActivity::class.java)
@@ -152,7 +159,7 @@ class SessionJobsTest {
         val auth = Backend.register()
         signIn(auth)
         Backend.data("POST", "/auth/logout", token = auth.token())
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = launch(SettingsActivity::class.java)
         waitUntil { settings.shows("session has expired") }
         tapInDialog(R.id.btnPositive)
         val intent = settings.waitForStart(StartActivity::class.java)

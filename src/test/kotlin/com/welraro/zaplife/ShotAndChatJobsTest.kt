@@ -1,6 +1,7 @@
 package com.welraro.zaplife
 
 import android.content.Intent
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonObject
@@ -20,10 +21,10 @@ import com.welraro.zaplife.model.api.response.ShootYourShotModel
 import com.welraro.zaplife.model.api.response.UserInfoModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -35,13 +36,13 @@ class ShotAndChatJobsTest {
     fun setUp() = online()
 
     @After
-    fun tearDown() = SocketHelper.disconnectFromSocket()
+    fun tearDown() = closeApp()
 
     private fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
 
     private fun profileOf(other: JsonObject): HomeSecondActivity {
         val model = LoadFragmentModel(HomeFragmentType.OTHER_PROFILE_FRAGMENT).apply { userInfoModel = UserInfoModel(other.userId()) }
-        val activity = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        val activity = launch(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model))
         waitUntil { activity.fragmentOf(OtherProfileFragment::class.java)?.view?.findViewById<View>(R.id.btnMessage)?.isShown == true }
         return activity
     }
@@ -72,7 +73,8 @@ class ShotAndChatJobsTest {
         signIn(me)
         openGifts(profileOf(other))
         tapInDialog(R.id.tvSend)
-        waitUntil { tokensHeld(other) == 508L }
+        waitUntil { ShadowToast.shownToastCount() == 1 }
+        assertEquals(508L, tokensHeld(other))
         assertEquals(490L, tokensHeld(me))
     }
 
@@ -97,7 +99,8 @@ class ShotAndChatJobsTest {
         tap(activity.findViewById(R.id.ivGift))
         tapInDialog(R.id.ivShootYourShotRequest)
         tapInDialog(R.id.btnPositive)
-        waitUntil { tokensHeld(me) == 300L }
+        waitUntil { ShadowToast.shownToastCount() == 1 }
+        assertEquals(300L, tokensHeld(me))
     }
 
     @Test
@@ -111,10 +114,10 @@ class ShotAndChatJobsTest {
         tapInDialog(R.id.btnAccept)
         val live = screen.waitForStart(ShootYourShotLiveActivity::class.java)
         val shot = live.getSerializableExtra("shootYourShotModel") as ShootYourShotModel
-        waitUntil {
-            Backend.data("GET", "/shoot-your-shot", token = me.token())!!.asJsonObject.getAsJsonArray("data")
-                .any { it.asJsonObject.get("_id").asString == shot.id }
-        }
+        assertTrue(Backend.data("GET", "/shoot-your-shot", token = me.token())!!.asJsonObject.getAsJsonArray("data")
+            .any { it.asJsonObject.get("_id").asString == shot.id })
+        val date = launch(ShootYourShotLiveActivity::class.java, live)
+        waitUntil { date.findViewById<TextView>(R.id.tvInvitedByUserName).text == "Ivy Inviter" }
     }
 
     @Test
@@ -124,10 +127,10 @@ class ShotAndChatJobsTest {
         val shot = acceptedShot(inviter, me)
         signIn(me)
         val model = GsonHelper.convertJsonStringToJavaObject(shot.toString(), ShootYourShotModel::class.java)
-        val response = Robolectric.buildActivity(ShootYourShotResponseActivity::class.java,
-            Intent().putExtra("shootYourShotModel", model)).setup().get()
+        val response = launch(ShootYourShotResponseActivity::class.java,
+            Intent().putExtra("shootYourShotModel", model))
         tap(response.findViewById(R.id.ivMatch))
-        val connections = Robolectric.buildActivity(ConnectionActivity::class.java, response.waitForStart(ConnectionActivity::class.java)).setup().get()
+        val connections = launch(ConnectionActivity::class.java, response.waitForStart(ConnectionActivity::class.java))
         waitUntil { connections.shows("Max Match") }
         tap(connections.findViewById(R.id.ivMessage))
         val message = connections.waitForStart(MessageActivity::class.java)
@@ -138,7 +141,7 @@ class ShotAndChatJobsTest {
     fun j40_shootYourShotListShowsTheDates() {
         acceptedShot(Backend.register("Lia Lister"), Backend.register())
         signIn(Backend.register())
-        val list = Robolectric.buildActivity(ShootYourShotListActivity::class.java).setup().get()
+        val list = launch(ShootYourShotListActivity::class.java)
         waitUntil { list.shows("Lia Lister") }
     }
 
@@ -150,12 +153,12 @@ class ShotAndChatJobsTest {
         val profile = profileOf(other)
         connectSocket()
         tap(profile.findViewById(R.id.btnMessage))
-        val chat = Robolectric.buildActivity(MessageActivity::class.java, profile.waitForStart(MessageActivity::class.java)).setup().get()
+        val chat = launch(MessageActivity::class.java, profile.waitForStart(MessageActivity::class.java))
         chat.findViewById<EditText>(R.id.etMessage).setText("hello there")
         tap(chat.findViewById(R.id.ivSend))
         waitUntil { Backend.data("GET", "/users/conversations", token = other.token())!!.asJsonObject.getAsJsonArray("data").size() == 1 }
         signIn(other)
-        val conversations = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
+        val conversations = launch(ConversationActivity::class.java)
         waitUntil { conversations.shows("hello there") }
     }
 }

@@ -23,6 +23,10 @@ import com.welraro.zaplife.fragment.UserFollowFragment
 import com.welraro.zaplife.model.LoadFragmentModel
 import com.welraro.zaplife.model.api.response.UserInfoModel
 import com.welraro.zaplife.model.notification.NotificationModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,13 +40,16 @@ class SocialJobsTest {
     @Before
     fun setUp() = online()
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?)).setup().get()
+    @After
+    fun tearDown() = closeApp()
+
+    private fun home() = launch(HomeActivity::class.java,
+        Intent().putExtra("notificationModel", null as NotificationModel?))
 
     private fun HomeActivity.tab(index: Int) = tap(findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
 
     private fun second(model: LoadFragmentModel) =
-        Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model)).setup().get()
+        launch(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model))
 
     private fun user(auth: JsonObject) = UserInfoModel(auth.userId())
 
@@ -53,13 +60,12 @@ class SocialJobsTest {
         signIn(me)
         val home = home()
         tap(home.findViewById(R.id.clRequests))
-        val requests = Robolectric.buildActivity(RequestActivity::class.java, home.waitForStart(RequestActivity::class.java)).setup().get()
+        val requests = launch(RequestActivity::class.java, home.waitForStart(RequestActivity::class.java))
         waitUntil { requests.findViewById<View?>(R.id.btnAccept)?.isShown == true }
         tap(requests.findViewById(R.id.btnAccept))
-        waitUntil {
-            Backend.data("GET", "/events/" + event.get("_id").asString, token = me.token())!!.asJsonObject
-                .getAsJsonArray("specialGuests")[0].asJsonObject.get("invitationStatus").asString == "ACCEPTED"
-        }
+        waitUntil { requests.findViewById<View?>(R.id.btnAccept)?.isShown != true }
+        assertEquals("ACCEPTED", Backend.data("GET", "/events/" + event.get("_id").asString, token = me.token())!!.asJsonObject
+            .getAsJsonArray("specialGuests")[0].asJsonObject.get("invitationStatus").asString)
     }
 
     @Test
@@ -80,10 +86,9 @@ class SocialJobsTest {
         waitUntil { shows(activity.fragmentOf(OtherProfileFragment::class.java), "Finn Followed") }
         waitUntil { activity.findViewById<View?>(R.id.btnFollow)?.isShown == true }
         tap(activity.findViewById(R.id.btnFollow))
-        waitUntil {
-            Backend.data("GET", "/users/profile/" + other.userId(), token = me.token())!!.asJsonObject
-                .getAsJsonObject("user").get("isFollowing").asBoolean
-        }
+        waitUntil { activity.findViewById<View>(R.id.btnFollowing).visibility == View.VISIBLE }
+        assertTrue(Backend.data("GET", "/users/profile/" + other.userId(), token = me.token())!!.asJsonObject
+            .getAsJsonObject("user").get("isFollowing").asBoolean)
     }
 
     @Test
@@ -100,15 +105,18 @@ class SocialJobsTest {
     }
 
     @Test
-    fun j27_editProfileName() {
-        val me = Backend.register(image = Backend.uploadImage())
+    fun j27_editProfileNameAndAFirstPhoto() {
+        val me = Backend.register()
         signIn(me)
-        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val edit = launch(EditProfileActivity::class.java)
+        takePhoto(edit, edit.findViewById(R.id.ivProfileImageMain))
+        waitUntil { edit.findViewById<View>(R.id.pbProfileImageMain).visibility == View.GONE }
         edit.findViewById<EditText>(R.id.etUserName).setText("Renamed Person")
         tap(edit.findViewById(R.id.btnSubmit))
-        waitUntil {
-            Backend.data("GET", "/users/profile", token = me.token())!!.asJsonObject.getAsJsonObject("user").get("name").asString == "Renamed Person"
-        }
+        waitUntil { edit.isFinishing }
+        val user = Backend.data("GET", "/users/profile", token = me.token())!!.asJsonObject.getAsJsonObject("user")
+        assertEquals("Renamed Person", user.get("name").asString)
+        assertNotNull(user.get("image")?.takeIf { !it.isJsonNull })
     }
 
     @Test
@@ -128,7 +136,7 @@ class SocialJobsTest {
         signIn(me)
         val home = home()
         tap(home.findViewById(R.id.clGiftHistory))
-        val history = Robolectric.buildActivity(HomeSecondActivity::class.java, home.waitForStart(HomeSecondActivity::class.java)).setup().get()
+        val history = launch(HomeSecondActivity::class.java, home.waitForStart(HomeSecondActivity::class.java))
         waitUntil { shows(history.fragmentOf(GiftHistoryFragment::class.java), "Gil Giver") }
     }
 

@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -25,12 +24,9 @@ class SocketTest {
     fun setUp() = online()
 
     @After
-    fun tearDown() = SocketHelper.disconnectFromSocket()
+    fun tearDown() = closeApp()
 
-    private fun screen() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-
-    private fun gift(receiver: String, sender: String) = """{"_id":"g1","type":"GIFT","name":"Rose","tokens":10,""" +
-        """"receiver":{"_id":"$receiver"},"sender":{"_id":"$sender","name":"Ann"},"image":"gifts/rose.gif","imagePreview":"gifts/rose.png"}"""
+    private fun screen() = launch(SettingsActivity::class.java)
 
     @Test
     fun j9_j32_giftFromAnotherUserUpdatesTokensAndAnimates() {
@@ -62,23 +58,21 @@ class SocketTest {
     }
 
     @Test
-    fun tokensUpdatedStoresTheBalanceAndZeroWhenMissing() {
+    fun tokensUpdatedWithoutTokensStoresZero() {
         signIn(Backend.register())
         screen()
-        SocketHelper.EventHandler.coinsUpdated.call(JSONObject("""{"tokens":777}"""))
-        assertEquals(777L, SharedPreferencesHelper.getUserTokens())
+        SharedPreferencesHelper.storeUserTokens(777)
         SocketHelper.EventHandler.coinsUpdated.call(JSONObject("{}"))
         assertEquals(0L, SharedPreferencesHelper.getUserTokens())
     }
 
     @Test
-    fun giftAnimationOnlyForGiftsToMe() {
-        val me = signIn(Backend.register()).userInfoModel.id
+    fun noGiftAnimationForAGiftToAnotherUser() {
+        signIn(Backend.register())
         screen()
-        SocketHelper.EventHandler.giftReceive.call(JSONObject(gift("someone-else", "x")))
-        waitUntil(1) { true }
+        SocketHelper.EventHandler.giftReceive.call(JSONObject("""{"_id":"g1","type":"GIFT","name":"Rose","tokens":10,"receiver":{"_id":"someone-else"},""" +
+            """"sender":{"_id":"x","name":"Ann"},"image":"gifts/rose.gif","imagePreview":"gifts/rose.png"}"""))
+        settle(500)
         assertFalse(ShadowDialog.getLatestDialog() is ImageAnimationDialog)
-        SocketHelper.EventHandler.giftReceive.call(JSONObject(gift(me, "x")))
-        waitUntil { ShadowDialog.getLatestDialog() is ImageAnimationDialog }
     }
 }

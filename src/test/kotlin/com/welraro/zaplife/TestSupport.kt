@@ -1,8 +1,17 @@
 package com.welraro.zaplife
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import com.yalantis.ucrop.UCropActivity
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
@@ -21,7 +30,9 @@ import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.helper.DialogHelper
 import java.lang.reflect.Modifier
+import com.welraro.zaplife.manager.ApiManager
 import com.welraro.zaplife.manager.SharedPreferencesManager
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import com.squareup.picasso.Picasso
@@ -39,6 +50,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /** The stand-in backend's REST API, for setting up state and reading what the server holds. */
 object Backend {
@@ -138,6 +150,54 @@ fun online() {
     } catch (e: IllegalStateException) {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
+}
+
+/** The activities the running test built, in the order it built them. */
+private val built = mutableListOf<ActivityController<*>>()
+
+/** Builds [cls] as the system starts it (create, start, resume), and keeps it for [closeApp]. */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(cls, intent).also { built += it }.setup().get()
+
+/**
+ * Ends what a test leaves running, so none of it reaches the next test: the activities it built go through
+ * onStop (which cancels their pending API calls) to onDestroy, the calls still on their way come back and
+ * their callbacks run, and the socket closes.
+ */
+fun closeApp() {
+    built.asReversed().forEach { it.close() }
+    built.clear()
+    val client = ApiManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(ApiManager.instance) as OkHttpClient?
+    waitUntil { client == null || client.dispatcher.runningCallsCount() == 0 }
+    SocketHelper.disconnectFromSocket()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * A user with a camera taps [image] and takes a photo through the picker dialog: the camera writes its
+ * picture through the uri the app hands it, and the crop the app then asks for (uCrop's stand-in) comes back.
+ */
+fun takePhoto(activity: Activity, image: View) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+    val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } }
+    shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+    // On a device the public Pictures folder lies under external storage, the root file_paths.xml shares;
+    // Robolectric gives each test other folders, so the root moves there, and FileProvider reads it anew.
+    ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    Robolectric.buildContentProvider(FileProvider::class.java).create()
+    tap(image)
+    tapInDialog(R.id.tvTakePhoto)
+    waitUntil { activity.started()?.action == MediaStore.ACTION_IMAGE_CAPTURE }
+    val capture = shadowOf(activity).nextStartedActivity
+    activity.contentResolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }
+    shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+    val crop = activity.waitForStart(UCropActivity::class.java)
+    shadowOf(activity).nextStartedActivity
+    val cropped = launch(UCropActivity::class.java, crop)
+    shadowOf(activity).receiveResult(crop, shadowOf(cropped).resultCode, shadowOf(cropped).resultIntent)
 }
 
 /** Runs the main looper, moving its clock on with real time, until [condition] holds (at most [seconds]). */

@@ -3,6 +3,7 @@ package com.welraro.zaplife
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.welraro.zaplife.activity.EventLiveActivity
 import android.widget.EditText
 import com.google.gson.JsonObject
 import com.welraro.zaplife.activity.CreateOrUpdateVipRoomActivity
@@ -12,10 +13,10 @@ import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.model.api.response.EventModel
 import com.welraro.zaplife.model.api.response.VipRoomModel
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -25,6 +26,9 @@ class VipJobsTest {
 
     @Before
     fun setUp() = online()
+
+    @After
+    fun tearDown() = closeApp()
 
     private fun eventModel(event: JsonObject) = GsonHelper.convertJsonStringToJavaObject(event.toString(), EventModel::class.java)!!
 
@@ -38,18 +42,19 @@ class VipJobsTest {
         val event = Backend.publishEvent(owner, startIn = 0, vip = true)
         signIn(owner)
         loadAppContent()
-        val create = Robolectric.buildActivity(CreateOrUpdateVipRoomActivity::class.java,
-            Intent().putExtra("eventModel", eventModel(event))).setup().get()
+        val create = launch(CreateOrUpdateVipRoomActivity::class.java,
+            Intent().putExtra("eventModel", eventModel(event)))
         tap(create.findViewById(R.id.clInviteUsers))
         val pick = create.waitForStart(SelectUserActivity::class.java)
-        val select = Robolectric.buildActivity(SelectUserActivity::class.java, pick.parceled()).setup().get()
+        val select = launch(SelectUserActivity::class.java, pick.parceled())
         waitUntil { select.shows("Aaa Invitee") }
         tap(select.findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0))
         tap(select.findViewById(R.id.actionTick))
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).resultIntent.parceled())
         create.findViewById<EditText>(R.id.etVipRoomName).setText("Back room")
         tap(create.findViewById(R.id.btnSubmit))
-        waitUntil { rooms(event, owner).size() == 1 }
+        create.waitForStart(EventLiveActivity::class.java)
+        assertEquals(1, rooms(event, owner).size())
         val room = rooms(event, owner)[0].asJsonObject
         assertEquals("Back room", room.get("name").asString)
         assertEquals(guest.userId(), room.getAsJsonArray("members")[0].asJsonObject.getAsJsonObject("userInfo").get("_id").asString)
@@ -66,10 +71,11 @@ class VipJobsTest {
         signIn(owner)
         val intent = Intent().putExtra("eventModel", eventModel(event))
             .putExtra("vipRoomModel", GsonHelper.convertJsonStringToJavaObject(room.toString(), VipRoomModel::class.java))
-        val questions = Robolectric.buildActivity(VipRoomQuestionActivity::class.java, intent).setup().get()
+        val questions = launch(VipRoomQuestionActivity::class.java, intent)
         waitUntil { questions.shows("Who is next?") }
         tap(questions.findViewById(R.id.btnDelete))
         tapInDialog(R.id.btnPositive)
-        waitUntil { Backend.data("GET", que, token = owner.token())!!.asJsonObject.getAsJsonObject("ques").getAsJsonArray("data").size() == 0 }
+        waitUntil { !questions.shows("Who is next?") }
+        assertEquals(0, Backend.data("GET", que, token = owner.token())!!.asJsonObject.getAsJsonObject("ques").getAsJsonArray("data").size())
     }
 }
