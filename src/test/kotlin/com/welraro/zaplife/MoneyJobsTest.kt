@@ -52,7 +52,10 @@ class MoneyJobsTest {
         tap(buy.findViewById(R.id.btnBuy))
         val payment = Robolectric.buildActivity(PaymentActivity::class.java, buy.waitForStart(PaymentActivity::class.java)).setup().get()
         // Stripe's API can't be had: the test hands the app's StripeListener the card token Stripe would give.
-        payment.onStripeSuccess("CREATE_TOKEN", Token("tok_" + UUID.randomUUID().toString().take(12), "card", false, Date(), false))
+        val card = { Token("tok_" + UUID.randomUUID().toString().take(12), "card", false, Date(), false) }
+        payment.onStripeSuccess("CREATE_TOKEN", card())
+        waitUntil { payment.shows("The card could not be charged") }
+        payment.onStripeSuccess("CREATE_TOKEN", card().also { Backend.markPaid(it.id) })
         waitUntil { tokensHeld(auth) == 600L }
         waitUntil { SharedPreferencesHelper.getUserTokens() == 600L }
     }

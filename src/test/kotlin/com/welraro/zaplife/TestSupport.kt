@@ -100,6 +100,14 @@ object Backend {
         val pair = otps[email.lowercase()]!!
         return pair.javaClass.getMethod("getFirst").invoke(pair) as String
     }
+
+    /** Marks a card token as charged, the answer Stripe would give; the server refuses any other. */
+    fun markPaid(card: String) {
+        val server = System.getProperties()["zaplife.server"]!!
+        val db = server.javaClass.getMethod("getDb").invoke(server)
+        @Suppress("UNCHECKED_CAST")
+        synchronized(db) { (db.javaClass.getMethod("getPaidCards").invoke(db) as MutableSet<String>) += card }
+    }
 }
 
 /** What the app holds once AppContentService has run: the server's configuration and categories. */

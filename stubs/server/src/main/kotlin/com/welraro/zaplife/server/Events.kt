@@ -112,15 +112,15 @@ fun eventsArea(s: ZaplifeServer) {
     s.post("/events/{id}/hosts/1") { c -> s.hosts(c, 1) }
     s.post("/events/{id}/hosts/2") { c -> s.hosts(c, 2) }
     s.get("/events") { c ->
-        val user = c.q("user", "userId", "eventOfUserId")
-        val category = c.q("category", "categoryId")
-        val q = c.q("q", "search")?.lowercase()
+        val user = c.q("user")
+        val category = c.q("category")
+        val q = c.q("q")?.lowercase()
         var list = db.events.values.filter { it.listedFor(c.me) && it.status != "canceled" || (user != null && it.owner == c.me.id) }
         if (c.flag("joined") == true) list = list.filter { (user ?: c.me.id) in it.attendees }
         else if (user != null) list = list.filter { it.owner == user || user in it.host1 || user in it.host2 || user in it.organizers }
         if (user == null && c.flag("joined") != true) list = list.filter { it.endSeconds > now() }
         if (c.flag("home") == true) list = list.filter { it.owner in c.me.following || it.involved(c.me.id) || it.type == "PUBLIC" }
-        if (category.equals("LIVE", true) || c.flag("isLive", "live") == true) list = list.filter { db.eventLive(it.id) }
+        if (category.equals("LIVE", true)) list = list.filter { db.eventLive(it.id) }
         else if (category != null && !category.equals("ALL", true)) list = list.filter { it.categoryId == db.category(category)?.get("_id")?.asString }
         if (q != null) list = list.filter { e -> q in e.title.lowercase() || e.hashTags.any { q in it.lowercase() } || q in (e.description ?: "").lowercase() }
         Reply(c.paged(list.sortedWith(compareBy({ !db.eventLive(it.id) }, { it.startSeconds }))) { db.eventJson(it, c.me) }, "Events")
@@ -188,7 +188,7 @@ fun eventsArea(s: ZaplifeServer) {
     }
     s.get("/events/{id}/subscribers") { c ->
         val e = db.event(c.parts[0])
-        val q = c.q("q", "search")?.lowercase()
+        val q = c.q("q")?.lowercase()
         val list = s.live.audience("event:" + e.id).filter { it.id != c.me.id && it.id != e.currentHost1 && it.id != e.currentHost2 && (q == null || q in it.name.lowercase()) }
         Reply(c.paged(list) { json("user" to db.userJson(it, c.me), "conversationId" to "") }, "Watching now")
     }

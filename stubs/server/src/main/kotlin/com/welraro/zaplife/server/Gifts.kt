@@ -47,7 +47,8 @@ fun giftsArea(s: ZaplifeServer) {
     s.post("/users/buy/package") { c ->
         val p = db.packages.firstOrNull { it.get("_id").asString == c.str("package") } ?: throw ApiError(404, "Token package not found")
         val source = c.str("source") ?: ""
-        if (!source.startsWith("tok_") || source.length < 8) throw ApiError(400, "The card could not be charged")
+        // Only Stripe could charge the card: a token counts as paid once a test has put it in db.paidCards.
+        if (source !in db.paidCards) throw ApiError(400, "The card could not be charged")
         if (source in db.purchases) throw ApiError(400, "This card token has already been used")
         db.purchases[source] = p.get("_id").asString
         val total = p.get("tokens").asLong + p.get("bonusTokens").asLong

@@ -8,12 +8,12 @@ fun noticesArea(s: ZaplifeServer) {
         Reply(json("unreadCount" to list.count { !it.read }, "notifications" to c.paged(list) { db.noticeJson(it) }), "Notifications")
     }
     s.post("/users/notifications/mark/read") { c ->
-        val id = c.str("id") ?: c.str("_id")
+        val id = c.str("id")
         db.notices.filter { it.userId == c.me.id && (id == null || it.id == id) }.forEach { it.read = true }
         Reply(json(), "Marked as read")
     }
     s.get("/users/invitations") { c ->
-        val status = c.q("filter", "invitationStatus", "status")?.uppercase()
+        val status = c.q("invitationStatus")?.uppercase()
         val list = db.invitations.values.filter { it.to == c.me.id && (status == null || it.status == status) }.reversed()
         Reply(c.paged(list) { db.invitationJson(it, c.me) }, "Requests")
     }

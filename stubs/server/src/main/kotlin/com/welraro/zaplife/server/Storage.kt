@@ -20,7 +20,7 @@ fun storageArea(s: ZaplifeServer) {
         val file = parts.firstOrNull { it.name == "file" } ?: parts.firstOrNull { it.submittedFileName != null } ?: throw ApiError(400, "Pick an image", "file")
         val bytes = file.inputStream.use { it.readBytes() }
         val (ext, _) = kind(bytes) ?: throw ApiError(400, "The file is not an image", "file")
-        val type = parts.filter { it.submittedFileName == null }.map { it.inputStream.reader().readText() } + listOfNotNull(c.q("type", "imageType"))
+        val type = parts.filter { it.submittedFileName == null }.map { it.inputStream.reader().readText() } + listOfNotNull(c.q("type"))
         val folder = if (type.any { it.contains("event", true) || it.contains("vip", true) }) "event-image" else "user-image"
         val key = "$folder/${db.newId()}.$ext"
         db.files[key] = bytes

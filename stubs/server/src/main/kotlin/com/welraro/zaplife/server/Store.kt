@@ -128,6 +128,7 @@ class Store {
     val payments = mutableListOf<Triple<String, String, Map<String, Long>>>()
     val giftsSent = mutableListOf<Gift>()
     val purchases = hashMapOf<String, String>()
+    val paidCards = hashSetOf<String>()
     val payouts = mutableListOf<Pair<String, Long>>()
     val notices = mutableListOf<Notice>()
     val invitations = linkedMapOf<String, Invitation>()

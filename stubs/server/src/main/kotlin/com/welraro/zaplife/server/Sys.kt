@@ -32,8 +32,7 @@ fun sysArea(s: ZaplifeServer) {
         Reply(db.shotJson(shot, me), "You shot your shot at ${invitee.name}")
     }
     s.get("/shoot-your-shot") { c ->
-        val event = c.q("eventId", "event")
-        val list = db.shots.values.filter { it.status == "ACCEPTED" && !it.ended && (event == null || it.eventId == event) }.reversed()
+        val list = db.shots.values.filter { it.status == "ACCEPTED" && !it.ended }.reversed()
         Reply(c.paged(list) { db.shotJson(it, c.me) }, "Shoot your shot")
     }
     s.post("/shoot-your-shot/{status}/invitation") { c ->

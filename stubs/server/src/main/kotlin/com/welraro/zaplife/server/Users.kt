@@ -109,14 +109,14 @@ fun usersArea(s: ZaplifeServer) {
         Reply(c.signIn(c.me), "Your password has been changed")
     }
     s.get("/users/search") { c ->
-        val q = c.q("q", "search")?.lowercase()
+        val q = c.q("q")?.lowercase()
         val excluded = c.req.getParameterValues("excludeIds").orEmpty().flatMap { it.split(',') }.map { it.trim(' ', '"', '[', ']') }.toSet()
         val found = c.db.users.values.filter { it.id !in excluded && (q == null || q in it.name.lowercase() || q in it.email) }
         Reply(c.paged(found.sortedBy { it.name.lowercase() }) { c.db.userJson(it, c.me) }, "Users")
     }
     s.get("/users/connections") { c ->
-        val u = c.db.user(c.q("user", "userId") ?: c.me.id)
-        val q = c.q("q", "search")?.lowercase()
+        val u = c.db.user(c.q("user") ?: c.me.id)
+        val q = c.q("q")?.lowercase()
         val list = if (c.flag("followers") != false) c.db.followers(u) else u.following.mapNotNull { c.db.users[it] }
         Reply(c.paged(list.filter { q == null || q in it.name.lowercase() }) { c.db.userJson(it, c.me) }, "Connections")
     }

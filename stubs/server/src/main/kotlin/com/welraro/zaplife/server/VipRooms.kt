@@ -11,7 +11,7 @@ private fun ZaplifeServer.saveRoom(c: Call, e: Event, room: VipRoom?): Reply {
     if (members.size > db.setting("MAX_VIP_INVITE_USERS")) throw ApiError(400, "Invite at most ${db.setting("MAX_VIP_INVITE_USERS")} people", "name")
     if (c.me.id in members) throw ApiError(400, "You cannot invite yourself", "name")
     members.forEach { db.user(it) }
-    val color = c.str("color") ?: c.str("colorCode")
+    val color = c.str("color")
     if (color != null && !Regex("#[0-9A-Fa-f]{6}([0-9A-Fa-f]{2})?").matches(color)) throw ApiError(400, "Pick a colour", "colorCode")
     val v = room ?: run {
         if (!e.vipRoom) throw ApiError(400, "This event has no VIP rooms")

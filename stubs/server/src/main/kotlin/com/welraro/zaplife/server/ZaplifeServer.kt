@@ -36,7 +36,7 @@ class Call(val server: ZaplifeServer, val req: HttpServletRequest, val resp: Htt
     val viewer = token?.let { db.sessions[it] }?.let { db.users[it] }
     val me: User get() = viewer ?: throw ApiError(401, "Your session has expired. Please sign in again.")
     val page = q("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-    val limit = q("limit", "size", "pageSize")?.toIntOrNull()?.coerceIn(1, 500) ?: 10
+    val limit = q("limit")?.toIntOrNull()?.coerceIn(1, 500) ?: 10
 
     fun q(vararg keys: String): String? = keys.firstNotNullOfOrNull { req.getParameter(it)?.trim()?.takeIf { v -> v.isNotEmpty() && v != "null" } }
 
