@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.welraro.zaplife.activity.EventLiveActivity
 import com.welraro.zaplife.activity.HomeSecondActivity
@@ -14,7 +16,9 @@ import com.welraro.zaplife.model.api.response.EventModel
 import io.socket.client.IO
 import io.socket.client.Socket
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J17 going live as the host, J18 the dance floor, J19 the stage, J20 the live group chat; Agora answers through its stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,13 +85,13 @@ class LiveJobsTest {
         waitUntil { live.shows("what a show") }
     }
 
-    /** The event's host on a socket of their own, broadcasting, so the event is live; records what the room sends. */
+    /** A user on a socket of their own, asking to broadcast (the host's makes the event live); records what the room sends. */
     private class HostSocket(auth: JsonObject, eventId: String) {
         val seen = CopyOnWriteArrayList<String>()
         val socket: Socket = IO.socket(System.getProperty("zaplife.socket.url"))
 
         init {
-            for (name in listOf("danceFloor", "stageJoined")) socket.on(name) { args -> seen += name + " " + args.getOrNull(0) }
+            for (name in listOf("danceFloor", "stageJoined", "stageInvitation", "agoraBroadcastingClients")) socket.on(name) { args -> seen += name + " " + args.getOrNull(0) }
             socket.on(Socket.EVENT_CONNECT) {
                 socket.emit("subscribe", JSONObject().put("token", auth.token()).put("type", "event").put("moduleId", eventId))
                 socket.emit("agoraClientRoleUpdate", JSONObject().put("broadcaster", true))
@@ -95,13 +100,24 @@ class LiveJobsTest {
         }
     }
 
+    /** A live dance-floor event with VIP rooms, owned by one user and hosted by another. */
     private fun liveEventWithHost(): Triple<JsonObject, JsonObject, HostSocket> {
         val owner = Backend.register()
-        val event = Backend.publishEvent(owner, startIn = 0, danceFloor = true)
-        val host = HostSocket(owner, event.get("_id").asString)
+        val hostUser = Backend.register()
+        val event = Backend.publishEvent(owner, startIn = 0, vip = true, hosts = listOf(hostUser.userId()), danceFloor = true)
+        val host = HostSocket(hostUser, event.get("_id").asString)
         waitUntil { held(event, owner).get("isLive").asBoolean }
         return Triple(owner, event, host)
     }
+
+    private fun HostSocket.broadcasting(uid: Int) =
+        seen.any { it.startsWith("agoraBroadcastingClients") && uid in JSONArray(it.substringAfter(' ')).let { a -> List(a.length()) { i -> a.getInt(i) } } }
+
+    private fun JsonObject.uid() = getAsJsonObject("user").get("uid").asInt
+
+    /** The dance-floor tile the live screen gave [uid], if any. */
+    private fun EventLiveActivity.tileOf(uid: Int): FrameLayout? =
+        mapUserWithRenderingPositions!![uid]?.let { findViewById(listOf(R.id.flOne, R.id.flTwo, R.id.flThree, R.id.flFour)[it - 1]) }
 
     @Test
     fun j18_joinTheDanceFloor() {
@@ -113,6 +129,8 @@ class LiveJobsTest {
             settle(3000)
             tap(live.findViewById(R.id.ivLive))
             waitUntil(15) { host.seen.any { it.startsWith("danceFloor") && it.contains(me.userId()) } }
+            // The app takes the floor's update: it announces itself as broadcasting and shows its own tile.
+            waitUntil(15) { host.broadcasting(me.uid()) && (live.tileOf(me.uid())?.childCount ?: 0) > 0 }
         } finally {
             host.socket.disconnect()
         }
@@ -130,6 +148,35 @@ class LiveJobsTest {
             host.socket.emit("stageInvitation", JSONObject().put("uid", uid))
             waitUntil(15) { host.seen.any { it.startsWith("stageJoined") && it.contains(me.userId()) } }
         } finally {
+            host.socket.disconnect()
+        }
+    }
+
+    @Test
+    fun j19_ownerPutsAWatcherOnStage() {
+        val (owner, event, host) = liveEventWithHost()
+        val watcher = Backend.register("Wes Watcher")
+        Backend.data("POST", "/events/" + event.get("_id").asString + "/join", token = watcher.token())
+        val guest = HostSocket(watcher, event.get("_id").asString)
+        guest.socket.on("stageInvitation") { args -> guest.socket.emit("stageJoin", args[0]) }
+        try {
+            val live = enterLive(owner, event, R.id.btnGolive)
+            settle(3000)
+            tap(live.findViewById(R.id.ivPutOnStage))
+            waitUntil { live.shows("Wes Watcher") }
+            tap(ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvUsers).getChildAt(0).findViewById(R.id.btnOnStage))
+            // The server passes the owner's invitation on; the watcher joins and the screen turns to the stage.
+            waitUntil(15) { guest.seen.any { it.startsWith("stageInvitation") } }
+            waitUntil(15) { live.findViewById<View>(R.id.clStage).visibility == View.VISIBLE && live.shows("Rate Wes Watcher on stage") }
+            assertEquals(View.VISIBLE, live.findViewById<View>(R.id.ivStageVotingToggle).visibility)
+            assertEquals(View.GONE, live.findViewById<View>(R.id.ivVipToggle).visibility)
+            tap(live.findViewById(R.id.ivEndStage))
+            waitUntil(15) { live.findViewById<View>(R.id.clStage).visibility == View.GONE && live.findViewById<View>(R.id.ivVipToggle).visibility == View.VISIBLE }
+            // Back on the floor, its updates are applied again: the watcher gets a tile with their video.
+            guest.socket.emit("joinDanceFloor")
+            waitUntil(15) { (live.tileOf(watcher.uid())?.childCount ?: 0) > 0 }
+        } finally {
+            guest.socket.disconnect()
             host.socket.disconnect()
         }
     }

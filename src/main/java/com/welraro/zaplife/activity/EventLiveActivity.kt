@@ -1734,6 +1734,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             if (isActive()) {
                 runOnUiThread {
                     if (isActive()) {
+                        setStageLayoutVisible(true)
                         updateStageDataInUI()
                         resetStageRenderingView()
                         updateCameraMicView()
@@ -1751,7 +1752,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
             if (isActive()) {
                 resetStageRenderingView()
                 runOnUiThread {
-                    if (isActive()) callResetStagePlaceholderImageView()
+                    if (isActive()) {
+                        callResetStagePlaceholderImageView()
+                        setStageLayoutVisible(false)
+                    }
                 }
             }
             // This is read before currentStageUserInfo is cleared, so it says whether the local
