@@ -168,16 +168,17 @@ fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(cls, intent).also { built += it }.setup().get()
 
 /**
- * Ends what a test leaves running, so none of it reaches the next test: the activities it built go through
- * onStop (which cancels their pending API calls) to onDestroy, the calls still on their way come back and
- * their callbacks run, and the socket closes.
+ * Ends what a test leaves running, so none of it reaches the next test: the socket closes once the events it
+ * already had are handled, the activities the test built finish and go through onStop (which cancels their
+ * pending API calls) to onDestroy, and the calls still on their way come back and their callbacks run.
  */
 fun closeApp() {
-    built.asReversed().forEach { it.close() }
+    SocketHelper.disconnectFromSocket()
+    waitUntil { !SocketHelper.isConnected() }
+    built.asReversed().forEach { it.get().finish(); it.close() }
     built.clear()
     val client = ApiManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(ApiManager.instance) as OkHttpClient?
     waitUntil { client == null || client.dispatcher.runningCallsCount() == 0 }
-    SocketHelper.disconnectFromSocket()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
