@@ -38,9 +38,9 @@ class Call(val server: ZaplifeServer, val req: HttpServletRequest, val resp: Htt
     val page = q("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
     val limit = q("limit")?.toIntOrNull()?.coerceIn(1, 500) ?: 10
 
-    fun q(vararg keys: String): String? = keys.firstNotNullOfOrNull { req.getParameter(it)?.trim()?.takeIf { v -> v.isNotEmpty() && v != "null" } }
+    fun q(key: String): String? = req.getParameter(key)?.trim()?.takeIf { it.isNotEmpty() && it != "null" }
 
-    fun flag(vararg keys: String) = q(*keys)?.toBoolean()
+    fun flag(key: String) = q(key)?.toBoolean()
 
     fun field(key: String): JsonElement? = body.get(key)?.takeIf { !it.isJsonNull }
 
