@@ -1,17 +1,14 @@
 package com.welraro.zaplife
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import com.welraro.zaplife.activity.ChangePaswrdActivity
-import com.welraro.zaplife.activity.HomeActivity
 import com.welraro.zaplife.activity.SettingsActivity
 import com.welraro.zaplife.activity.StartActivity
 import com.welraro.zaplife.activity.WebviewActivity
-import com.welraro.zaplife.model.notification.NotificationModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,9 +29,6 @@ class AccountJobsTest {
 
     @After
     fun tearDown() = closeApp()
-
-    private fun home() = launch(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?))
 
     private fun View.webView(): WebView? = this as? WebView
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }

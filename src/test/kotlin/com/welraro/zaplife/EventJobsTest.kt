@@ -14,7 +14,6 @@ import com.welraro.zaplife.fragment.ExploreFragment
 import com.welraro.zaplife.fragment.PostFragment
 import com.welraro.zaplife.model.LoadFragmentModel
 import com.welraro.zaplife.model.api.response.EventModel
-import com.welraro.zaplife.model.notification.NotificationModel
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,9 +50,6 @@ class EventJobsTest {
     @After
     fun tearDown() = closeApp()
 
-    private fun home() = launch(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?))
-
     /** The event's detail as the app opens it from a notification or a list: HomeSecondActivity with EVENT_DETAIL. */
     private fun detail(event: JsonObject): HomeSecondActivity {
         val model = LoadFragmentModel(HomeFragmentType.EVENT_DETAIL_FRAGMENT).apply { eventModel = EventModel(event.get("_id").asString) }
@@ -61,9 +57,6 @@ class EventJobsTest {
         waitUntil { activity.findViewById<TextView?>(R.id.tvEventTitle)?.text?.toString() == event.get("title").asString }
         return activity
     }
-
-    private fun held(event: JsonObject, auth: JsonObject) =
-        Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
 
     private fun HomeSecondActivity.button(id: Int): View {
         waitUntil { findViewById<View>(id).visibility == View.VISIBLE }
@@ -127,7 +120,7 @@ class EventJobsTest {
         tap(book.findViewById(R.id.btnRsvp))
         waitUntil { book.isFinishing }
         assertTrue(held(event, me).get("joined").asBoolean)
-        assertEquals(450L, Backend.data("GET", "/users/tokens", token = me.token())!!.asJsonObject.get("tokens").asLong)
+        assertEquals(450L, tokensHeld(me))
     }
 
     @Test

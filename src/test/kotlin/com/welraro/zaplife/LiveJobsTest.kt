@@ -41,9 +41,6 @@ class LiveJobsTest {
     @After
     fun tearDown() = closeApp()
 
-    private fun held(event: JsonObject, auth: JsonObject) =
-        Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
-
     /** Signs [auth] in with a live socket, opens the event's detail and taps [button] into the live screen. */
     private fun enterLive(auth: JsonObject, event: JsonObject, button: Int): EventLiveActivity {
         signIn(auth)
@@ -112,8 +109,6 @@ class LiveJobsTest {
     private fun HostSocket.broadcasting(uid: Int) =
         seen.any { it.startsWith("agoraBroadcastingClients") && uid in JSONArray(it.substringAfter(' ')).let { a -> List(a.length()) { i -> a.getInt(i) } } }
 
-    private fun JsonObject.uid() = getAsJsonObject("user").get("uid").asInt
-
     /** The dance-floor tile the live screen gave [uid], if any. */
     private fun EventLiveActivity.tileOf(uid: Int): FrameLayout? =
         mapUserWithRenderingPositions!![uid]?.let { findViewById(listOf(R.id.flOne, R.id.flTwo, R.id.flThree, R.id.flFour)[it - 1]) }
@@ -142,7 +137,7 @@ class LiveJobsTest {
             val me = Backend.register()
             Backend.data("POST", "/events/" + event.get("_id").asString + "/join", token = me.token())
             enterLive(me, event, R.id.btnTicket)
-            val uid = me.getAsJsonObject("user").get("uid").asInt
+            val uid = me.uid()
             settle(3000)
             host.socket.emit("stageInvitation", JSONObject().put("uid", uid))
             waitUntil(15) { host.seen.any { it.startsWith("stageJoined") && it.contains(me.userId()) } }

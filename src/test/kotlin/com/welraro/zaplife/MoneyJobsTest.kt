@@ -31,8 +31,6 @@ class MoneyJobsTest {
     @After
     fun tearDown() = closeApp()
 
-    private fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
-
     /** A user whose Stripe payout account is connected, signed in with the profile that says so. */
     private fun payoutUser(): JsonObject {
         val auth = Backend.register()

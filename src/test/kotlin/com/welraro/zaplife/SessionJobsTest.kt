@@ -145,7 +145,7 @@ class SessionJobsTest {
     fun j5_logoutFromTheDrawer() {
         val auth = Backend.register()
         signIn(auth)
-        val home = launch(HomeActivity::class.java, Intent().putExtra("notificationModel", null as NotificationModel?))
+        val home = home()
         tap(home.findViewById(R.id.clLogout))
         tapInDialog(R.id.btnPositive)
         val intent = home.waitForStart(StartActivity::class.java)

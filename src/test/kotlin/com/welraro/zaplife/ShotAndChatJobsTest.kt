@@ -38,8 +38,6 @@ class ShotAndChatJobsTest {
     @After
     fun tearDown() = closeApp()
 
-    private fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
-
     private fun profileOf(other: JsonObject): HomeSecondActivity {
         val model = LoadFragmentModel(HomeFragmentType.OTHER_PROFILE_FRAGMENT).apply { userInfoModel = UserInfoModel(other.userId()) }
         val activity = launch(HomeSecondActivity::class.java, Intent().putExtra("loadFragmentModel", model))
@@ -61,7 +59,7 @@ class ShotAndChatJobsTest {
 
     /** A shot [inviter] took at [invitee], accepted by the invitee. */
     private fun acceptedShot(inviter: JsonObject, invitee: JsonObject): JsonObject {
-        val uid = invitee.getAsJsonObject("user").get("uid").asInt
+        val uid = invitee.uid()
         val id = Backend.data("POST", "/shoot-your-shot/invite", mapOf("uid" to uid), inviter.token())!!.asJsonObject.get("_id").asString
         return Backend.data("POST", "/shoot-your-shot/ACCEPT/invitation", mapOf("sysId" to id), invitee.token())!!.asJsonObject
     }
@@ -110,7 +108,7 @@ class ShotAndChatJobsTest {
         val screen = profileOf(Backend.register())
         connectSocket()
         val inviter = Backend.register("Ivy Inviter")
-        Backend.data("POST", "/shoot-your-shot/invite", mapOf("uid" to me.getAsJsonObject("user").get("uid").asInt), inviter.token())
+        Backend.data("POST", "/shoot-your-shot/invite", mapOf("uid" to me.uid()), inviter.token())
         tapInDialog(R.id.btnAccept)
         val live = screen.waitForStart(ShootYourShotLiveActivity::class.java)
         val shot = live.getSerializableExtra("shootYourShotModel") as ShootYourShotModel

@@ -22,7 +22,6 @@ import com.welraro.zaplife.fragment.OwnProfileFragment
 import com.welraro.zaplife.fragment.UserFollowFragment
 import com.welraro.zaplife.model.LoadFragmentModel
 import com.welraro.zaplife.model.api.response.UserInfoModel
-import com.welraro.zaplife.model.notification.NotificationModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -43,9 +42,6 @@ class SocialJobsTest {
     @After
     fun tearDown() = closeApp()
 
-    private fun home() = launch(HomeActivity::class.java,
-        Intent().putExtra("notificationModel", null as NotificationModel?))
-
     private fun HomeActivity.tab(index: Int) = tap(findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
 
     private fun second(model: LoadFragmentModel) =
@@ -64,8 +60,7 @@ class SocialJobsTest {
         waitUntil { requests.findViewById<View?>(R.id.btnAccept)?.isShown == true }
         tap(requests.findViewById(R.id.btnAccept))
         waitUntil { requests.findViewById<View?>(R.id.btnAccept)?.isShown != true }
-        assertEquals("ACCEPTED", Backend.data("GET", "/events/" + event.get("_id").asString, token = me.token())!!.asJsonObject
-            .getAsJsonArray("specialGuests")[0].asJsonObject.get("invitationStatus").asString)
+        assertEquals("ACCEPTED", held(event, me).getAsJsonArray("specialGuests")[0].asJsonObject.get("invitationStatus").asString)
     }
 
     @Test

@@ -24,7 +24,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.welraro.zaplife.activity.HomeActivity
 import com.welraro.zaplife.helper.AppHelper
+import com.welraro.zaplife.model.notification.NotificationModel
 import com.welraro.zaplife.helper.GsonHelper
 import com.welraro.zaplife.helper.SharedPreferencesHelper
 import com.welraro.zaplife.helper.SocketHelper
@@ -126,8 +128,18 @@ object Backend {
 fun loadAppContent() = SharedPreferencesHelper.storeAppContentModel(GsonHelper.convertJsonStringToJavaObject(
     Backend.data("GET", "/sys/config").toString(), AppContentModel::class.java)!!)
 
+/** The event as the server holds it, seen by [auth]'s user. */
+fun held(event: JsonObject, auth: JsonObject) =
+    Backend.data("GET", "/events/" + event.get("_id").asString, token = auth.token())!!.asJsonObject
+
+fun tokensHeld(auth: JsonObject) = Backend.data("GET", "/users/tokens", token = auth.token())!!.asJsonObject.get("tokens").asLong
+
+/** Home as the launcher opens it for a signed-in user, with no notification to show. */
+fun home() = launch(HomeActivity::class.java, Intent().putExtra("notificationModel", null as NotificationModel?))
+
 fun JsonObject.token(): String = get("token").asString
 fun JsonObject.userId(): String = getAsJsonObject("user").get("_id").asString
+fun JsonObject.uid(): Int = getAsJsonObject("user").get("uid").asInt
 fun JsonObject.email(): String = getAsJsonObject("user").get("email").asString
 
 /** Signs [auth]'s user in the way afterLoginSuccess stores a login. */
