@@ -2,6 +2,8 @@ package com.welraro.zaplife
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import com.google.gson.JsonObject
@@ -137,14 +139,30 @@ class EventJobsTest {
     }
 
     @Test
-    fun j15_ownerCancelsTheEvent() {
+    fun j15_ownerCancelsAnEventOpenedFromExplore() {
         val owner = Backend.register()
-        val event = Backend.publishEvent(owner)
+        val word = "zq" + UUID.randomUUID().toString().take(8)
+        val event = Backend.publishEvent(owner, "Party $word")
+        val title = event.get("title").asString
+        val other = Backend.publishEvent(owner, "Dance $word", startIn = 7200).get("title").asString
         signIn(owner)
-        val activity = detail(event)
-        tap(activity.button(R.id.btnCancel))
+        val home = home()
+        val explore = home.fragmentOf(ExploreFragment::class.java)!!
+        waitUntil { explore.view != null }
+        explore.requireView().findViewById<SearchView>(R.id.searchView).setQuery(word, false)
+        val rows = explore.requireView().findViewById<RecyclerView>(R.id.rvSearch)
+        waitUntil { rows.adapter?.itemCount == 2 && shows(explore, title) }
+        tap((0 until rows.childCount).map(rows::getChildAt).first { it.texts().contains(title) })
+        waitUntil { home.fragmentOf(EventDetailFragment::class.java)?.view?.findViewById<View>(R.id.btnCancel)?.visibility == View.VISIBLE }
+        val detail = home.fragmentOf(EventDetailFragment::class.java)!!.requireView()
+        tap(detail.findViewById(R.id.btnCancel))
         tapInDialog(R.id.btnPositive)
-        waitUntil { activity.shows("Your event has been canceled") }
+        waitUntil { home.shows("Your event has been canceled") }
+        val toolbar = detail.findViewById<ViewGroup>(R.id.toolbar)
+        tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
+        waitUntil { home.fragmentOf(EventDetailFragment::class.java) == null }
+        waitUntil { rows.adapter?.itemCount == 1 && shows(explore, other) }
+        assertFalse(shows(explore, title))
         assertEquals("canceled", held(event, owner).get("status").asString)
     }
 
@@ -172,6 +190,7 @@ class EventJobsTest {
         val title = "Made in app " + UUID.randomUUID().toString().take(6)
         create.findViewById<EditText>(R.id.etEventTitle).setText(title)
         create.findViewById<Spinner>(R.id.spEventCategory).setSelection(1)
+        tap(create.findViewById(R.id.btnPrivate))
         tap(create.findViewById(R.id.btnNow))
         tap(create.findViewById(R.id.viewEndDate))
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
@@ -188,7 +207,7 @@ class EventJobsTest {
         tap(create.findViewById(R.id.btnNext))
         waitUntil { create.isFinishing }
         assertTrue(Backend.data("GET", "/events?user=${me.userId()}", token = me.token())!!.asJsonObject.getAsJsonArray("data")
-            .any { it.asJsonObject.get("title").asString == title && it.asJsonObject.get("status").asString == "published" })
+            .map { it.asJsonObject }.any { it.get("title").asString == title && it.get("status").asString == "published" && it.get("type").asString == "PRIVATE" })
     }
 
     /** Taps the first slot of the step's list [list], picks the first user SelectUserActivity offers and returns with it. */

@@ -212,6 +212,8 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 // Privacy
                 if (eventModel.privacyType == PrivacyType.PUBLIC) {
                     requireView().btnPublic.isSelected = true
+                } else {
+                    requireView().btnPrivate.isSelected = true
                 }
 
                 // Event title
@@ -586,8 +588,11 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             // Public private
             R.id.btnPublic -> {
                 requireView().btnPublic.isSelected = true
+                requireView().btnPrivate.isSelected = false
             }
             R.id.btnPrivate -> {
+                requireView().btnPrivate.isSelected = true
+                requireView().btnPublic.isSelected = false
             }
 
             // Image

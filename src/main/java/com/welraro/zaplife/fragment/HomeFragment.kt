@@ -259,15 +259,15 @@ class HomeFragment(private val listener: HomeActivityListener?)
     }
 
     /**
-     * Cancellation is passed to whichever of the three list screens is current. Other screens
-     * ignore it.
+     * Cancellation comes from the event's detail, so it is passed to the screen under the detail,
+     * when that is one of the three list screens. Other screens ignore it.
      */
     internal fun onCancelEventSuccess(eventModel: EventModel?) {
         if (eventModel == null) {
             return
         }
 
-        val fragment = currentFragment
+        val fragment = fragmentBeforeCurrent
         if (fragment is ExploreFragment) {
             fragment.cancelEventFromList(eventModel)
         } else if (fragment is PostFragment) {
