@@ -205,7 +205,6 @@ class BookEventActivity : BaseActivity() {
             "JOIN_EVENT" -> {
                 // API callbacks can arrive after the screen is gone, so UI work is skipped once it
                 // is inactive.
-                if (!isActive()) return
                 val model = GsonHelper.convertJsonStringToJavaObject(
                     data, UpdatedTokensWithDataModel::class.java
                 )
