@@ -188,6 +188,7 @@ class BuyTokenActivity : BaseActivity(), RecyclerViewItemListener {
                         }
                     }
                 } else {
+                    paginationInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
@@ -197,7 +198,10 @@ class BuyTokenActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_PACKAGES" -> showFetchError(message)
+            "FETCH_PACKAGES" -> {
+                paginationInfo.currentPage -= 1
+                showFetchError(message)
+            }
         }
     }
 
