@@ -191,8 +191,8 @@ CashOutTokenActivity
 
     // Accepts the entered amount only if it does not exceed the user's tokens, otherwise restores the previous amount
     fun tokenConversion(tokenCount: Float) {
-        val availableTokens = userInfoModel?.tokens
-        if (tokenCount <= availableTokens!!) {
+        val availableTokens = userInfoModel?.tokens ?: 0L
+        if (tokenCount <= availableTokens) {
             // roundToInt rounds ties upward, so 12.5 becomes 13.
             pendingTokens = tokenCount.roundToInt()
             // The rate is the count divided by 100, so 250 tokens shows 2.5.
