@@ -69,7 +69,10 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_CONNECTIONS" -> showFetchError(message)
+            "FETCH_CONNECTIONS" -> {
+                paginationInfo.currentPage -= 1
+                showFetchError(message)
+            }
 
             "INITIATE_CONVERSATION" -> {
                 if (isActive()) runOnUiThread(ShowErrorRunnable(this, message))
@@ -104,6 +107,7 @@ class ConnectionActivity : BaseActivity(), RecyclerViewItemListener {
                         )
                         if (isActive()) runOnUiThread(ConnectionsLoadedRunnable(this, response))
                     } else {
+                        paginationInfo.currentPage -= 1
                         showFetchError(getString(R.string.error_occurred))
                     }
                 }
