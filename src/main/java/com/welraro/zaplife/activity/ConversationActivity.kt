@@ -185,6 +185,7 @@ class ConversationActivity : BaseActivity(), RecyclerViewItemListener {
                         }
                     }
                 } else {
+                    paginationInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
@@ -194,7 +195,10 @@ class ConversationActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_CONVERSATIONS" -> showFetchError(message)
+            "FETCH_CONVERSATIONS" -> {
+                paginationInfo.currentPage -= 1
+                showFetchError(message)
+            }
         }
     }
 
