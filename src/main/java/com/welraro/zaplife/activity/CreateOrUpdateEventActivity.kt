@@ -72,9 +72,12 @@ class CreateOrUpdateEventActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-
-        handleBackNavigation()
+        val fragment = getActiveFragment(R.id.flFragmentContainer)
+        if (fragment == initialFragment || fragment == organizerFragment || fragment == hostOneFragment || fragment == hostTwoFragment) {
+            handleBackNavigation()
+        } else {
+            super.onBackPressed()
+        }
     }
 
     fun handleBackNavigation() {
@@ -124,7 +127,9 @@ class CreateOrUpdateEventActivity : BaseActivity() {
         val title: String = if (isEditMode()) getString(R.string.edit_event) else getString(R.string.create_event)
         setUpToolbarWithTitle(findViewById<Toolbar>(R.id.toolbar), true, title)
 
-        loadCreateOrUpdateEventInitialFragment(true, true, null)
+        if (savedInstanceState == null) {
+            loadCreateOrUpdateEventInitialFragment(true, true, null)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
