@@ -324,7 +324,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                 // same guest. invitedUserIds.remove(id) removes only the first match.
                 invitedUserIds.remove(model.id)
                 invitedUsers.removeAt(position)
-                guestAdapter?.notifyItemChanged(position)
+                guestAdapter?.notifyItemRemoved(position)
                 updateInviteLabelVisibility()
             }
             ItemClickType.SELECT_SPECIAL_GUEST -> {
@@ -438,10 +438,11 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                         val projection = arrayOf(MediaStore.Images.Media.DATA)
                         val cursor = contentResolver.query(sourceUri, projection, null, null, null)
                         if (cursor != null) {
-                            cursor.moveToFirst()
                             val columnIndex = cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA)
-                            path = cursor.getString(columnIndex)
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                path = cursor.getString(columnIndex)
+                            }
                             cursor.close()
                         }
 
@@ -777,7 +778,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                         // The temp file is dropped, but uploadedImageKey keeps its previous value.
                         // In edit mode, submit therefore still sends the room's earlier image key.
                         imageTempFile = null
-                        setCoverImageEnabled(false)
+                        setCoverImageEnabled(true)
                         showErrorMessageView(errorMessage, true)
                     }
                 }
