@@ -231,8 +231,8 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
                     val projection = arrayOf(MediaStore.Images.Media.DATA)
                     val selectedImage = intent!!.data!!
                     contentResolver.query(selectedImage, projection, null, null, null)?.let { c ->
-                        c.moveToFirst()
-                        picturePath = c.getString(c.getColumnIndex(projection[0]))
+                        if (c.moveToFirst() && c.getColumnIndex(projection[0]) >= 0)
+                            picturePath = c.getString(c.getColumnIndex(projection[0]))
                         c.close()
                     }
                     if (picturePath == null) {
