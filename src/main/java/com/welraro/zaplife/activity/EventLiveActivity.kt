@@ -60,6 +60,9 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
     // </editor-fold>
 
+    // runs once the event end time is reached
+    private val eventEndRunnable = Runnable { if (isActive()) onBackPressed() }
+
     // <editor-fold desc="Swipe Refresh Listener">
     private val refreshListener = SwipeRefreshLayout.OnRefreshListener {
         refreshVipRooms(EnableDisableType.SWIPE_REFRESH)
@@ -1036,7 +1039,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         enableDisableViews(true, EnableDisableType.ALL, null, swipeRefresh, loadMoreVipRooms, layoutProgress)
         // runs once the event end time is reached
         clRoot.postDelayed(
-            { if (isActive()) onBackPressed() },
+            eventEndRunnable,
             DateTimeHelper.getTimeLeftInMillisecondsForSeconds(eventModel!!.endSeconds!!)
         )
         switchToAudienceMode()
@@ -1138,6 +1141,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     override fun onDestroy() {
+        clRoot.removeCallbacks(eventEndRunnable)
         super.onDestroy()
     }
 
@@ -1246,7 +1250,10 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "ROTATE_DANCE_FLOOR_MANUALLY" -> onRotateDanceFloorManuallyFailure(message)
-            "FETCH_VIP_ROOMS" -> showVipRoomsError(message)
+            "FETCH_VIP_ROOMS" -> {
+                vipRoomPaginatedInfoModel.currentPage -= 1
+                showVipRoomsError(message)
+            }
             "SWITCH_HOST" -> onSwitchHostFailure(message)
             "GIVE_EVENT_STAGE_RATING" -> onGiveStageRatingFailure(message)
         }
@@ -1300,6 +1307,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
                         }
                     }
                 } else {
+                    vipRoomPaginatedInfoModel.currentPage -= 1
                     showVipRoomsError(getString(R.string.error_occurred))
                 }
             }
