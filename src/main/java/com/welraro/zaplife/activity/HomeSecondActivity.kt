@@ -41,7 +41,6 @@ class HomeSecondActivity : BaseHomeActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         goBack()
     }
 
@@ -71,6 +70,15 @@ class HomeSecondActivity : BaseHomeActivity() {
         super.onPostCreate(savedInstanceState)
 
         enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
+
+        // A fragment restored with the saved state is kept instead of adding another one.
+        if (savedInstanceState != null) {
+            val restoredFragment = supportFragmentManager.findFragmentById(R.id.flFragmentContainerHomeSecond) as? HomeFragment
+            if (restoredFragment != null) {
+                currentHomeFragment = restoredFragment
+                return
+            }
+        }
 
         // The fragment is built through the same factory the fragment manager uses for restored
         // fragments.
