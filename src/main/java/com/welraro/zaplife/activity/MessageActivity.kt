@@ -188,6 +188,7 @@ class MessageActivity : BaseActivity(), RecyclerViewItemListener {
                         }
                     }
                 } else {
+                    paginationInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
@@ -197,7 +198,10 @@ class MessageActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_CONVERSATION_MESSAGES" -> showFetchError(message)
+            "FETCH_CONVERSATION_MESSAGES" -> {
+                paginationInfo.currentPage -= 1
+                showFetchError(message)
+            }
         }
     }
 
