@@ -57,10 +57,13 @@ class RequestActivity : BaseActivity() {
         )
         requestListFragments.clear()
         for (filter in filters) {
-            val fragment = supportFragmentManager.fragmentFactory.instantiate(
+            val restored = supportFragmentManager.fragments
+                .filterIsInstance<RequestListFragment>()
+                .firstOrNull { it.arguments?.getString("filter") == filter }
+            val fragment = restored ?: supportFragmentManager.fragmentFactory.instantiate(
                 classLoader, RequestListFragment::class.java.name
             ) as RequestListFragment
-            fragment.arguments = Bundle().apply { putString("filter", filter) }
+            if (restored == null) fragment.arguments = Bundle().apply { putString("filter", filter) }
             requestListFragments.add(fragment)
             adapter.addFrag(fragment)
         }
