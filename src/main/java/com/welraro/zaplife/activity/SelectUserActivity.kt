@@ -96,6 +96,7 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onDestroy() {
         // The list is cleared and the adapter notified while the adapter still exists, before it
         // is destroyed and released.
+        searchTimer.cancel()
         resetUserList()
         adapter?.destroyObjects()
         adapter = null
@@ -110,7 +111,13 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             // Search users
-            "FETCH_USERS_SEARCH" -> showFetchError(message)
+            "FETCH_USERS_SEARCH" -> {
+                // The failed page was not loaded, so the next fetch requests it again.
+                if (paginatedInfo.currentPage > 0) {
+                    paginatedInfo.currentPage = paginatedInfo.currentPage - 1
+                }
+                showFetchError(message)
+            }
         }
     }
 
@@ -146,6 +153,9 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
                             }
                         }
                     } else {
+                        if (paginatedInfo.currentPage > 0) {
+                            paginatedInfo.currentPage = paginatedInfo.currentPage - 1
+                        }
                         showFetchError(getString(R.string.error_occurred))
                     }
                 }
@@ -271,8 +281,8 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
             // The timer only restarts when the text actually changed, which debounces typing.
             // Keystrokes less than 500 ms apart lead to a single search, 500 ms after the last
             // one.
-            if (searchQuery != s) {
-                searchQuery = s
+            if (pendingQuery != s) {
+                pendingQuery = s
                 searchTimer.cancel()
                 searchTimer.start()
             }
@@ -290,6 +300,7 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
     }
 
     private var searchQuery = ""
+    private var pendingQuery = ""
     var searchTimer: CountDownTimer = object : CountDownTimer(500, 100) {
         override fun onTick(millisUntilFinished: Long) {
             // Nothing to do here
@@ -297,14 +308,15 @@ class SelectUserActivity : BaseActivity(), RecyclerViewItemListener {
 
         override fun onFinish() {
             // Perform search only if the query is empty or at least the configured minimum length
-            if (searchQuery.isEmpty() || searchQuery.length >= resources.getInteger(R.integer.search_length_min)) {
-                performSearch(searchQuery)
+            if (pendingQuery.isEmpty() || pendingQuery.length >= resources.getInteger(R.integer.search_length_min)) {
+                performSearch(pendingQuery)
             }
         }
     }
 
     internal fun performSearch(query: String) {
         searchQuery = query
+        cancelAllPendingApiCalls()
         resetUserList()
         updatePaginationInfo(currentPage = 0, totalSize = 0)
         showHideEmptyListErrorView(findViewById(R.id.tvErrorMsg), false, null)
