@@ -180,6 +180,7 @@ class ShootYourShotListActivity : BaseActivity(), RecyclerViewItemListener {
                         }
                     }
                 } else {
+                    paginationInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
@@ -189,7 +190,10 @@ class ShootYourShotListActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_SHOOT_YOUR_SHOTS" -> showFetchError(message)
+            "FETCH_SHOOT_YOUR_SHOTS" -> {
+                paginationInfo.currentPage -= 1
+                showFetchError(message)
+            }
         }
     }
 
