@@ -171,10 +171,14 @@ class StartActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // goBack runs after the default handling, so it acts on whichever fragment is active
-        // afterwards.
-        super.onBackPressed()
-        goBack()
+        // goBack handles the sign-in, forgot-password and OTP fragments; anything else gets the
+        // default handling.
+        val fragment = getActiveFragment(flFragmentContainer.id)
+        if (fragment == signInFragment || fragment == forgotPaswrdFragment || fragment == verifyOtpFragment) {
+            goBack()
+        } else {
+            super.onBackPressed()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -251,7 +255,7 @@ class StartActivity : BaseActivity() {
                     // again.
                     llLogo.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     val viewHeight = llLogo.height
-                    llLogo.translationY = (displayMetrics.heightPixels / 2f - llLogo.y) - viewHeight
+                    llLogo.translationY = (displayMetrics.heightPixels / 2f - llLogo.y) - viewHeight / 2f
                 }
             })
             if (splashFragment == null) {
