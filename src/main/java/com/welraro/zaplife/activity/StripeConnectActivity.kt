@@ -45,12 +45,12 @@ class StripeConnectActivity : BaseActivity() {
     internal var linkText = ""
 
     /**
-     * Custom views from the page are centered at their own size inside the fullscreen frame.
+     * Custom views from the page fill the fullscreen frame.
      */
     private var coverScreenGravityName: FrameLayout.LayoutParams =
         FrameLayout.LayoutParams(
-            FrameLayout.LayoutParams.WRAP_CONTENT,
-            FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT,
             Gravity.CENTER
         )
 
