@@ -157,7 +157,10 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_VIP_ROOM_QUESTIONS" -> showFetchError(message)
+            "FETCH_VIP_ROOM_QUESTIONS" -> {
+                paginatedInfo.currentPage = paginatedInfo.currentPage - 1
+                showFetchError(message)
+            }
             "DELETE_VIP_ROOM_QUESTION" -> if (isActive()) runOnUiThread(
                 ShowErrorMessageTask(
                     this,
@@ -196,7 +199,10 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                                 checkAndLoadMoreVipRoomQuestionsData(0, true)
                             }
                         }
-                    } else showFetchError(getString(R.string.error_occurred))
+                    } else {
+                        paginatedInfo.currentPage = paginatedInfo.currentPage - 1
+                        showFetchError(getString(R.string.error_occurred))
+                    }
                 }
             }
             "DELETE_VIP_ROOM_QUESTION" -> {
@@ -218,7 +224,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                                     paginatedInfo.totalSize - 1,
                                     vipQuestionsList!!.size
                                 )
-                                AppHelper.shouldLoadMore(paginatedInfo, layoutManager!!, isQuestionsListLoading)
+                                if (isActive()) runOnUiThread { checkAndLoadMoreVipRoomQuestionsData(0, true) }
                             }
                         }
                         // Re-enables the views after every parsed delete response, whether or not
@@ -226,8 +232,8 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                         if (isActive()) runOnUiThread {
                             if (isActive()) enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
                         }
-                    }
-                } else showErrorMessage(getString(R.string.error_occurred))
+                    } else showErrorMessage(getString(R.string.error_occurred))
+                }
             }
         }
     }
