@@ -103,7 +103,7 @@ class WebviewActivity : BaseActivity() {
         webviewFragment.arguments = bundle
 
         val flFragmentContainer: FrameLayout = findViewById(R.id.flFragmentContainer) as FrameLayout
-        super.addFragmentWithoutAnimation(flFragmentContainer.id, webviewFragment)
+        if (savedInstanceState == null) super.addFragmentWithoutAnimation(flFragmentContainer.id, webviewFragment)
     }
 
 
