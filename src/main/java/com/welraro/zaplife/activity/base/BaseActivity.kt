@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * Returning false leaves the event unconsumed, so normal click handling still runs. Only the
      * first pressed view is tracked. It stays scaled to 0.95 and dimmed to 0.7 until an ACTION_UP
-     * reaches that same view.
+     * or ACTION_CANCEL reaches that same view.
      */
     val touchListener = View.OnTouchListener { view, event ->
         if (selectedView == null && event.action == MotionEvent.ACTION_DOWN) {
@@ -145,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity(),
             view.scaleX = 0.95f
             view.scaleY = 0.95f
             view.alpha = 0.7f
-        } else if (selectedView == view && event.action == MotionEvent.ACTION_UP) {
+        } else if (selectedView == view && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
             selectedView = null
             view.scaleX = 1f
             view.scaleY = 1f
@@ -489,10 +489,10 @@ abstract class BaseActivity : AppCompatActivity(),
                 if (x < currentFocus.left || x > currentFocus.right || y < currentFocus.top || y > currentFocus.bottom) {
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .hideSoftInputFromWindow(window.decorView.applicationWindowToken, 0)
+                    // Focus is cleared on an UP or MOVE outside the focused EditText's bounds,
+                    // together with hiding the keyboard.
+                    currentFocus.clearFocus()
                 }
-                // Focus is cleared on every UP or MOVE while an EditText has focus, inside its
-                // bounds or not. Only hiding the keyboard depends on the bounds.
-                currentFocus.clearFocus()
             }
         }
         return super.dispatchTouchEvent(motionEvent)
