@@ -97,8 +97,8 @@ abstract class BaseEventLiveActivity : BaseEventOrVipLiveActivity() {
             setVideoDimension(AgoraHelper.getVideoDimensionEventWithoutDanceFloor())
         }
 
-        // The list is created here, and onPostCreate and resetVipRoomListWithAdapter dereference
-        // it with !!. Those calls depend on initData having reached this line.
+        // The list is created here, and onPostCreate dereferences it with !!. That call depends
+        // on initData having reached this line.
         vipRoomsList = arrayListOf()
         mapUserWithRenderingPositions = hashMapOf()
     }
@@ -187,7 +187,7 @@ abstract class BaseEventLiveActivity : BaseEventOrVipLiveActivity() {
         vipRoomAdapter?.notifyDataSetChanged()
         // Passing null keeps the current page and total, and only the list size is reset to the
         // now-empty list.
-        setVipRoomPaginatedInfoModelData(null, null, vipRoomsList!!.size)
+        setVipRoomPaginatedInfoModelData(null, null, vipRoomsList?.size)
     }
 
     fun setVipRoomPaginatedInfoModelData(currentPage: Int?, totalSize: Int?, listSize: Int?) {
