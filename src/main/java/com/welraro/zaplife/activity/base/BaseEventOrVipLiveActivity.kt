@@ -204,7 +204,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
     fun addChatDataToList(list: ArrayList<CommentModel>) {
         val size = chatMessages.size
         chatMessages.addAll(list)
-        commentAdapter?.notifyItemRangeInserted(size, chatMessages.size)
+        commentAdapter?.notifyItemRangeInserted(size, list.size)
         // The caller's list is emptied after its items are copied in. Pass a list the caller no
         // longer needs.
         list.clear()
@@ -434,10 +434,12 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "FETCH_EVENT_GROUP_MESSAGES" -> {
+                chatPaginationInfo.setCurrentPage(chatPaginationInfo.getCurrentPage() - 1)
                 onFetchLiveMessagesFailed()
             }
 
             "FETCH_GIFTS" -> {
+                giftsPaginationInfo.setCurrentPage(giftsPaginationInfo.getCurrentPage() - 1)
                 onGiftFetchFailed()
             }
 
@@ -493,6 +495,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 }
             } else {
                 getString(R.string.error_occurred)
+                chatPaginationInfo.setCurrentPage(chatPaginationInfo.getCurrentPage() - 1)
                 onFetchLiveMessagesFailed()
             }
         }
@@ -512,8 +515,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 object : TypeToken<PaginatedResponse<GiftModel>>() {}.type
             ) as PaginatedResponse<GiftModel>?
 
-            isChatListLoading = false
-
             if (paginatedUsersData != null) {
                 paginatedUsersData.total?.let(giftsPaginationInfo::setTotalSize)
                 if (isActive()) {
@@ -521,6 +522,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 }
             } else {
                 getString(R.string.error_occurred)
+                giftsPaginationInfo.setCurrentPage(giftsPaginationInfo.getCurrentPage() - 1)
                 onGiftFetchFailed()
             }
         }
@@ -528,7 +530,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
     private fun onGiftFetchFailed() {
         if (isActive()) {
-            isChatListLoading = false
             runOnUiThread(GiftsFailedTask(this))
         }
     }
@@ -555,7 +556,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
         if (isInternetConnected(true)) {
             enableDisableViews(false, enableDisableType, null, null, loadMoreMessages, null)
             // The page counter advances before the call, so each fetch asks for the page after the
-            // last one requested. It advances even if the request later fails.
+            // last one requested. A failed request takes it back.
             chatPaginationInfo.setCurrentPage(chatPaginationInfo.getCurrentPage() + 1)
             addToApiRequestCodesList("FETCH_EVENT_GROUP_MESSAGES")
             ApiHelper.hitApiToFetchEventPreviousMessages(
@@ -727,7 +728,10 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
         if (shouldLoadLastMessages) {
             if (chatMessages.isNotEmpty()) {
                 chatMessages.clear()
+                commentAdapter?.notifyDataSetChanged()
+                updatePaginationInfo(null, null, chatMessages.size)
             }
+            chatPaginationInfo.setCurrentPage(PaginatedInfoModel().getCurrentPage())
 
             SocketHelper.getLastMessage()
             fetchChatMessages()
