@@ -46,8 +46,8 @@ class EditDeleteOptionsPopup(baseActivity: BaseActivity, view: View, requestCode
         // Focusable, so the popup takes focus and the back key closes it.
         isFocusable = true
 
-        contentView.findViewById<ConstraintLayout>(R.id.clEdit).setOnClickListener(clickListener)
-        contentView.findViewById<ConstraintLayout>(R.id.clDelete).setOnClickListener(clickListener)
+        contentView.findViewById<ConstraintLayout>(R.id.clEdit).setOnClickListener { clickListener?.onClick(it) }
+        contentView.findViewById<ConstraintLayout>(R.id.clDelete).setOnClickListener { clickListener?.onClick(it) }
         contentView.findViewById<ConstraintLayout>(R.id.clEdit)
             .setOnTouchListener(PopupTouchListener(0, this))
         contentView.findViewById<ConstraintLayout>(R.id.clDelete)
