@@ -41,6 +41,7 @@ class EventStageParticipantDialog(
     private lateinit var activity: BaseActivity
     private val pageInfo: PaginatedInfoModel = PaginatedInfoModel()
     private var searchQuery: String = ""
+    private var pendingQuery: String = ""
 
     private val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -66,8 +67,8 @@ class EventStageParticipantDialog(
             LogHelper.debug(TAG, "onQueryTextChange: s- $s")
             // The timer restarts only when the text really changed, so repeated callbacks with the
             // same text do not delay or repeat the search.
-            if (searchQuery != s) {
-                searchQuery = s
+            if (pendingQuery != s) {
+                pendingQuery = s
                 searchTimer.cancel()
                 searchTimer.start()
             }
@@ -87,8 +88,8 @@ class EventStageParticipantDialog(
         override fun onFinish() {
             // An empty query reloads the unfiltered list. A non-empty query shorter than the
             // configured minimum never triggers a search.
-            if (searchQuery.isEmpty() || searchQuery.length >= activity.resources.getInteger(R.integer.search_length_min)) {
-                performSearch(searchQuery)
+            if (pendingQuery.isEmpty() || pendingQuery.length >= activity.resources.getInteger(R.integer.search_length_min)) {
+                performSearch(pendingQuery)
             }
         }
     }
@@ -150,7 +151,7 @@ class EventStageParticipantDialog(
                 findViewById(R.id.layoutProgress)
             )
             // The page number is raised before the request, so after a reset to 0 the first
-            // request asks for page 1. On failure it is not lowered again.
+            // request asks for page 1. On failure it is lowered again.
             pageInfo.currentPage++
             activity.addToApiRequestCodesList("FETCH_EVENT_LIVE_USERS")
             ApiHelper.hitApiToFetchEventLiveUsers(
@@ -214,6 +215,7 @@ class EventStageParticipantDialog(
      * become no-ops through the safe calls.
      */
     override fun onDetachedFromWindow() {
+        searchTimer.cancel()
         clearUsers()
         adapter?.destroyObjects()
         adapter = null
@@ -242,6 +244,7 @@ class EventStageParticipantDialog(
 
     internal fun performSearch(query: String) {
         searchQuery = query
+        activity.cancelAllSpecificPendingApiCalls("FETCH_EVENT_LIVE_USERS")
         clearUsers()
         // The page and total are reset to 0. clearUsers has already set the list size to 0.
         updatePaging(0, 0, null)
@@ -279,6 +282,7 @@ class EventStageParticipantDialog(
                         }
                     }
                 } else {
+                    pageInfo.currentPage--
                     showFetchError(activity.getString(R.string.error_occurred))
                 }
             }
@@ -287,7 +291,10 @@ class EventStageParticipantDialog(
 
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         when (requestCode) {
-            "FETCH_EVENT_LIVE_USERS" -> showFetchError(message)
+            "FETCH_EVENT_LIVE_USERS" -> {
+                pageInfo.currentPage--
+                showFetchError(message)
+            }
         }
     }
 
