@@ -151,7 +151,7 @@ class EventSwitchHostDialog(
         hostOneAdapter?.notifyDataSetChanged()
 
         hostTwos?.clear()
-        hostOneAdapter?.notifyDataSetChanged()
+        hostTwoAdapter?.notifyDataSetChanged()
 
         hostOneAdapter?.destroyObjects()
         hostOneAdapter = null
