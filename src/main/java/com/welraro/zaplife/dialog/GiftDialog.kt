@@ -57,12 +57,12 @@ class GiftDialog(
     private var tokenBalance = 0
     private fun showErrorMessage(message: String?) {
         // Checked again inside the posted block because the activity can stop being active before
-        // the UI thread runs it. This also disables the follow button, so a failed follow cannot
-        // be retried until updateDataInUI runs again.
+        // the UI thread runs it. This also enables the follow button, so a failed follow can be
+        // retried.
         if (baseActivity.isActive()) {
             activity?.runOnUiThread {
                 if (baseActivity.isActive()) {
-                    ivUserFollow.isEnabled = false
+                    ivUserFollow.isEnabled = true
                     baseActivity.showErrorMessageView(
                         message,
                         false
@@ -275,17 +275,20 @@ class GiftDialog(
 
                 R.id.ivUserFollow -> {
                     // Passing true asks to follow. The key registered here is the one onApiSuccess
-                    // and onApiFailure match on. userInfo and its id must be non-null, or the !!
-                    // throws.
-                    val requestModel = FollowUnfollowUserModel(true)
-                    baseActivity.addToApiRequestCodesList("FETCH_FOLLOW_UNFOLLOW_USER")
-                    ApiHelper.hitApiToFollowUnfollowUser(
-                        baseActivity,
-                        "FETCH_FOLLOW_UNFOLLOW_USER",
-                        requestModel,
-                        userInfo?.id!!,
-                        this
-                    )
+                    // and onApiFailure match on. Nothing is sent while userInfo or its id is
+                    // null.
+                    val userId = userInfo?.id
+                    if (userId != null) {
+                        val requestModel = FollowUnfollowUserModel(true)
+                        baseActivity.addToApiRequestCodesList("FETCH_FOLLOW_UNFOLLOW_USER")
+                        ApiHelper.hitApiToFollowUnfollowUser(
+                            baseActivity,
+                            "FETCH_FOLLOW_UNFOLLOW_USER",
+                            requestModel,
+                            userId,
+                            this
+                        )
+                    }
                 }
 
                 R.id.ivUserProfile -> {
