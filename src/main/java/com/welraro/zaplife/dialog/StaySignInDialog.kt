@@ -62,8 +62,10 @@ class StaySignInDialog(
 
         override fun onShow(dialog: DialogInterface?) {
             // The timer starts when the dialog is shown, not when it is created: 60000 ms is 60 s.
-            // The non-null assertion relies on onCreate having set runnable before the dialog is
-            // shown.
+            // The handler and runnable are set again here if they were cleared when the dialog
+            // was detached.
+            if (handler == null) handler = Handler()
+            if (runnable == null) runnable = StaySignInTimeoutRunnable()
             handler?.postDelayed(runnable!!, 60000)
         }
     }
@@ -103,6 +105,7 @@ class StaySignInDialog(
 
         findViewById<TextView>(R.id.tvTitle).visibility =
             if ((title ?: "").isBlank()) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tvTitle).text = title
 
         findViewById<TextView>(R.id.tvMessage).text = message
 
@@ -110,7 +113,7 @@ class StaySignInDialog(
     }
 
     override fun onDetachedFromWindow() {
-        handler?.removeCallbacks(StaySignInCallbackRemover())
+        StaySignInCallbackRemover().run()
         runnable = null
         handler = null
 
