@@ -1,5 +1,6 @@
 package com.welraro.zaplife.dialog.base
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.Window
 import androidx.fragment.app.DialogFragment
@@ -17,8 +18,13 @@ abstract class BaseFragmentDialog(baseActivity: BaseActivity, private var style:
      */
     val TAG: String = javaClass.simpleName
 
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        return dialog
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        getDialog()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // setStyle only takes effect if it runs before the dialog is built in onCreateDialog. The
         // style value is one of the DialogFragment STYLE_ constants, and the theme is the device
         // default dialog theme.
