@@ -581,7 +581,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             }
 
             // Coins
-            R.id.clTokens -> {
+            R.id.clCoins -> {
                 focusCoins()
             }
 
@@ -658,14 +658,13 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     private val coinsTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
-        // Comparison is by string, not by number. "" and "0" give "coin", while "1", "5" and "05"
-        // all sort after "0" and give "coins".
+        // Comparison is by number. A count of one, or a field that is not a number, gives "coin";
+        // any other number, including zero, gives "coins".
         override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-            val zeroString = 0.toString()
-            val str = charSequence.toString()
-            if (str == zeroString) {
+            val count = charSequence.toString().trim().toLongOrNull()
+            if (count == 1L) {
                 setCoinsTitle(getString(R.string.coin))
-            } else if (str.compareTo(zeroString) > 0) {
+            } else if (count != null) {
                 setCoinsTitle(getString(R.string.coins))
             } else {
                 setCoinsTitle(getString(R.string.coin))
@@ -696,7 +695,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 }
                 // Turning the dance floor off also clears Shoot Your Shot, since that needs the
                 // floor on.
-                if (!status && requireView().switchShootYourShot.isChecked) {
+                if (!danceFloorStatus && requireView().switchShootYourShot.isChecked) {
                     updateShootYourShot(false)
                 }
                 setDanceFloorRotationVisible(danceFloorStatus)
@@ -899,7 +898,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         // Pairs with the increment in callUpdateImage.
         uploadingCount--
         imageFile = null
-        setCoverImageLoading(false)
+        setCoverImageLoading(true)
         showErrorMessageView(message, true)
     }
 
@@ -1238,9 +1237,10 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                     filePathColumn, null, null, null
                 )
                 if (cursor != null) {
-                    cursor.moveToFirst()
                     val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                    picturePath = cursor.getString(columnIndex)
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex)
+                    }
                     cursor.close()
                 }
                 if (picturePath == null) {
