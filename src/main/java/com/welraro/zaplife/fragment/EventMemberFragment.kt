@@ -113,6 +113,7 @@ class EventMemberFragment(homeFragmentListener: HomeFragmentListener) : BaseFrag
             paginationInfo.currentPage++
             addToApiRequestCodesList("FETCH_EVENT_JOINED_USERS")
             if (baseActivity == null) {
+                paginationInfo.currentPage--
                 showError(getString(R.string.error_occurred_please_try_again))
             } else {
                 ApiHelper.hitApiToFetchEventJoinedUsers(
@@ -216,6 +217,7 @@ class EventMemberFragment(homeFragmentListener: HomeFragmentListener) : BaseFrag
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "FETCH_EVENT_JOINED_USERS" -> {
+                paginationInfo.currentPage--
                 showError(message)
             }
         }
@@ -243,6 +245,7 @@ class EventMemberFragment(homeFragmentListener: HomeFragmentListener) : BaseFrag
                             )
                         }
                     } else {
+                        paginationInfo.currentPage--
                         showError(getString(R.string.error_occurred))
                     }
                 }
