@@ -47,6 +47,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
 
     //data
     private var searchQuery = ""
+    private var pendingQuery = ""
     private var defaultCategories: ArrayList<IdNameValueModel>? = null
     private var categoriesList: ArrayList<IdNameValueModel>? = null
     private var eventsOrUsersList: ArrayList<Any>? = null
@@ -69,8 +70,8 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
             override fun onFinish() {
                 //check if text is empty, then perform search without any length check
                 //else by length
-                if (searchQuery.isEmpty() || searchQuery.length >= resources.getInteger(R.integer.search_length_min)) {
-                    performSearch(searchQuery)
+                if (pendingQuery.isEmpty() || pendingQuery.length >= resources.getInteger(R.integer.search_length_min)) {
+                    performSearch(pendingQuery)
                 }
             }
 
@@ -100,7 +101,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
         // category is All. Otherwise the list is left unchanged.
         if (selectedCategory?.value != eventModel.categoryName && selectedCategory?.value != getString(
                 R.string.all
-            )
+            ).uppercase()
         ) {
             return
         }
@@ -141,6 +142,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
             paginatedInfo.currentPage += 1
             addToApiRequestCodesList("FETCH_EVENTS")
             if (baseActivity == null) {
+                paginatedInfo.currentPage -= 1
                 showEventsError(getString(R.string.error_occurred_please_try_again))
             } else {
                 ApiHelper.hitApiToFetchEvents(
@@ -172,7 +174,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
         }
         if (selectedCategory?.value != eventModel.categoryName && selectedCategory?.value != getString(
                 R.string.all
-            )
+            ).uppercase()
         ) {
             return
         }
@@ -222,6 +224,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
             paginatedInfo.currentPage += 1
             addToApiRequestCodesList("FETCH_USERS_SEARCH")
             if (baseActivity == null) {
+                paginatedInfo.currentPage -= 1
                 showUsersError(getString(R.string.error_occurred_please_try_again))
             } else {
                 ApiHelper.hitApiToFetchUsers(
@@ -504,10 +507,12 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
         when (requestCode) {
             "FETCH_EVENTS" -> {
                 //error handling
+                paginatedInfo.currentPage -= 1
                 showEventsError(message)
             }
             "FETCH_USERS_SEARCH" -> {
                 //error handling
+                paginatedInfo.currentPage -= 1
                 showUsersError(message)
             }
         }
@@ -536,6 +541,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                 } else {
                     // A response that does not parse is shown as a generic error, and the list is
                     // left as it was.
+                    paginatedInfo.currentPage -= 1
                     showEventsError(getString(R.string.error_occurred))
                 }
             }
@@ -555,6 +561,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
                         activity?.runOnUiThread(UsersSearchResultRunnable(this, paginatedData))
                     }
                 } else {
+                    paginatedInfo.currentPage -= 1
                     showUsersError(getString(R.string.error_occurred))
                 }
             }
@@ -581,6 +588,7 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
         headerAdapter = null
         exploreAdapter?.destroyObjects()
         exploreAdapter = null
+        searchTimer.cancel()
         super.onDestroyView()
     }
 
@@ -713,8 +721,8 @@ class ExploreFragment(private val homeFragmentListener: HomeFragmentListener) : 
             LogHelper.debug(TAG, "onQueryTextChange: s- $s")
             // The timer restarts only on a real change, so repeated callbacks with the same text
             // do not delay or repeat the search.
-            if (searchQuery != s) {
-                searchQuery = s
+            if (pendingQuery != s) {
+                pendingQuery = s
                 searchTimer.cancel()
                 searchTimer.start()
             }
