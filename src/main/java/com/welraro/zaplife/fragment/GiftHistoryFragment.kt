@@ -212,6 +212,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
             // The page counter and request code have already been updated when this error path
             // runs.
             if (baseActivity == null) {
+                paginatedInfo.currentPage = paginatedInfo.currentPage - 1
                 showErrorAndStopLoading(getString(R.string.error_occurred_please_try_again))
             } else {
                 ApiHelper.hitApiToFetchGiftHistory(
@@ -320,6 +321,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
                             )
                         }
                     } else {
+                        paginatedInfo.currentPage = paginatedInfo.currentPage - 1
                         showErrorAndStopLoading(getString(R.string.error_occurred))
                     }
                 }
@@ -331,6 +333,7 @@ class GiftHistoryFragment(private val homeFragmentListener: HomeFragmentListener
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
             "FETCH_GIFT_HISTORY" -> {
+                paginatedInfo.currentPage = paginatedInfo.currentPage - 1
                 showErrorAndStopLoading(message)
             }
         }
