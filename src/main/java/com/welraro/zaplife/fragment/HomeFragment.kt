@@ -238,7 +238,9 @@ class HomeFragment(private val listener: HomeActivityListener?)
         val loadFragmentModel = arguments!!
             .getSerializable("loadFragmentModel") as LoadFragmentModel
 
-        showFragmentByType(loadFragmentModel)
+        if (savedInstanceState == null) {
+            showFragmentByType(loadFragmentModel)
+        }
     }
 
     internal fun onAddNewEventSuccess(eventModel: EventModel?) {
