@@ -196,6 +196,7 @@ class NotificationFragment(private val homeFragmentListener: HomeFragmentListene
                     updatePagination(null, model.paginatedResponse.total, null)
                     if (isActive) activity?.runOnUiThread(NotificationUpdater(this, model))
                 } else {
+                    paginatedInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
@@ -218,7 +219,10 @@ class NotificationFragment(private val homeFragmentListener: HomeFragmentListene
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
         when (requestCode) {
-            "FETCH_NOTIFICATIONS" -> showFetchError(message)
+            "FETCH_NOTIFICATIONS" -> {
+                paginatedInfo.currentPage -= 1
+                showFetchError(message)
+            }
             "READ_ALL_NOTIFICATIONS" -> if (isActive) {
                 activity?.runOnUiThread {
                     if (isActive) {
