@@ -77,8 +77,10 @@ class OtherProfileFragment : BaseProfileFragment {
     }
 
     private val userInfoUpdateRunnable = Runnable {
-        enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
-        onUpdateDataInUI()
+        if (isActive) {
+            enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
+            onUpdateDataInUI()
+        }
     }
 
     private fun initiateConversation() {
@@ -162,7 +164,7 @@ class OtherProfileFragment : BaseProfileFragment {
                 R.id.llFollowers -> {
                     // A count of 0 opens nothing. The same screen type is reused with FOLLOWERS or
                     // FOLLOWINGS deciding which list it shows.
-                    if (userInfoModel?.followers!! > 0L) {
+                    if ((userInfoModel?.followers ?: 0L) > 0L) {
                         val userFollowType = UserFollowType.FOLLOWERS
                         val loadFragmentModel =
                             LoadFragmentModel(HomeFragmentType.USER_FOLLOW_FRAGMENT)
@@ -173,7 +175,7 @@ class OtherProfileFragment : BaseProfileFragment {
                 }
 
                 R.id.llFollowings -> {
-                    if (userInfoModel?.followings!! > 0L) {
+                    if ((userInfoModel?.followings ?: 0L) > 0L) {
                         val userFollowType = UserFollowType.FOLLOWINGS
                         val loadFragmentModel =
                             LoadFragmentModel(HomeFragmentType.USER_FOLLOW_FRAGMENT)
