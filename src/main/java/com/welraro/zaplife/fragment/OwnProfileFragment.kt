@@ -210,7 +210,7 @@ class OwnProfileFragment(private val homeFragmentListener: HomeFragmentListener)
                     }
                     R.id.llFollowers -> {
                         // The follower list is opened only when there is at least one follower.
-                        if (userInfoModel?.followers!! > 0) {
+                        if ((userInfoModel?.followers ?: 0L) > 0) {
                             val model =
                                 LoadFragmentModel(
                                     fragmentType = HomeFragmentType.USER_FOLLOW_FRAGMENT
@@ -223,7 +223,7 @@ class OwnProfileFragment(private val homeFragmentListener: HomeFragmentListener)
                     R.id.llFollowings -> {
                         // The following list is opened only when the user follows at least one
                         // account.
-                        if (userInfoModel?.followings!! > 0) {
+                        if ((userInfoModel?.followings ?: 0L) > 0) {
                             val model =
                                 LoadFragmentModel(
                                     fragmentType = HomeFragmentType.USER_FOLLOW_FRAGMENT
