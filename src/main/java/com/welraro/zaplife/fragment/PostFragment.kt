@@ -57,6 +57,11 @@ class PostFragment(private val homeFragmentListener: HomeFragmentListener) : Bas
         setUpSwipeRefreshLayout(swipeRefresh)
         swipeRefresh.setOnRefreshListener(refreshListener)
 
+        // Reuse the event list fragment already in the container, e.g. after rotation or a back stack return.
+        eventListFragment =
+            childFragmentManager.findFragmentById(flFragmentContainerPost.id) as? EventListFragment
+        if (eventListFragment != null) return
+
         // Built through the factory so EventListFragment receives its constructor arguments; the
         // fragment must be attached to an activity here.
         eventListFragment =
