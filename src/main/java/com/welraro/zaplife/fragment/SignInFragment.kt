@@ -168,7 +168,7 @@ class SignInFragment : BaseFragment(), FirebaseListener {
     }
 
     override fun onFirebaseFailure(requestCode: String, message: String?) {
-        if (requestCode == "FETCH_FCM_TOKEN") {
+        if (requestCode == "FETCH_FCM_TOKEN" && isActive) {
             showSignInError(null, message ?: getString(R.string.error_occurred))
         }
     }
