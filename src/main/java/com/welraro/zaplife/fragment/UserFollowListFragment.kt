@@ -48,6 +48,7 @@ class UserFollowListFragment(
 
 
     private var searchQuery = ""
+    private var pendingQuery = ""
     var searchTimer: CountDownTimer = object : CountDownTimer(500L, 100L) {
 
         override fun onTick(millisUntilFinished: Long) {}
@@ -56,8 +57,8 @@ class UserFollowListFragment(
             // This runs 500 ms after the last text change. An empty query reloads the full list,
             // and a query of at least search_length_min characters searches. A shorter non-empty
             // query does nothing.
-            if (searchQuery.length == 0 || searchQuery.length >= resources.getInteger(R.integer.search_length_min)) {
-                performSearch(searchQuery)
+            if (pendingQuery.length == 0 || pendingQuery.length >= resources.getInteger(R.integer.search_length_min)) {
+                performSearch(pendingQuery)
             }
         }
     }
@@ -76,8 +77,8 @@ class UserFollowListFragment(
         showHideEmptyListErrorView(tvErrorMsg, false, null)
 
         isListLoading = false
-        // The count shown elsewhere is zeroed until the reloaded total arrives.
-        userFollowFragmentListener.onUpdateUserFollowCount(isFollowersList(), 0)
+        // For an unfiltered list, the count shown elsewhere is zeroed until the reloaded total arrives.
+        if (searchQuery.isBlank()) userFollowFragmentListener.onUpdateUserFollowCount(isFollowersList(), 0)
         fetchUsersFollowList(EnableDisableType.SWIPE_REFRESH)
     }
 
@@ -116,6 +117,7 @@ class UserFollowListFragment(
             addToApiRequestCodesList("FETCH_USERS_FOLLOW_LIST")
 
             if (baseActivity == null) {
+                paginatedInfo.currentPage--
                 showFetchUsersError(getString(R.string.error_occurred_please_try_again))
                 return
             }
@@ -247,8 +249,9 @@ class UserFollowListFragment(
 
     override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
         super.onApiFailure(requestCode, errors, message)
-        if (requestCode == "FETCH_USERS_FOLLOW_LIST" ||
-            requestCode == "FETCH_USERS_FOLLOW_LIST" + searchQuery) {
+        if (requestCode == "FETCH_USERS_FOLLOW_LIST" + searchQuery) {
+            // The page was counted before the request, so it is taken back to be asked for again.
+            paginatedInfo.currentPage--
             showFetchUsersError(message)
         } else if (requestCode == "FETCH_FOLLOW_UNFOLLOW_USER") {
             showFollowError(message)
@@ -257,8 +260,7 @@ class UserFollowListFragment(
 
     override fun onApiSuccess(requestCode: String, data: Any, message: String?) {
         super.onApiSuccess(requestCode, data, message)
-        if (requestCode == "FETCH_USERS_FOLLOW_LIST" ||
-            requestCode == "FETCH_USERS_FOLLOW_LIST" + searchQuery) {
+        if (requestCode == "FETCH_USERS_FOLLOW_LIST" + searchQuery) {
             // A response can arrive after the fragment is detached, and then it must not touch the
             // views.
             if (!isActive) return
@@ -269,6 +271,7 @@ class UserFollowListFragment(
             isListLoading = false
 
             if (response == null) {
+                paginatedInfo.currentPage--
                 showFetchUsersError(getString(R.string.error_occurred))
                 return
             }
@@ -322,8 +325,8 @@ class UserFollowListFragment(
 
             /* Check if new text is same as old text, replace search keyword */
 
-            if (searchQuery != s) {
-                searchQuery = s
+            if (pendingQuery != s) {
+                pendingQuery = s
                 // Reset the timer
                 searchTimer.cancel()
                 searchTimer.start()
@@ -349,6 +352,7 @@ class UserFollowListFragment(
     override fun onDestroyView() {
         // The list object is kept across view recreation, so it is emptied here. onActivityCreated
         // then builds a new adapter over an empty list.
+        searchTimer.cancel()
         clearUsersList()
         followAdapter?.destroyObjects()
         followAdapter = null
