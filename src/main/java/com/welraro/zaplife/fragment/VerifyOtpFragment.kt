@@ -268,9 +268,9 @@ class VerifyOtpFragment : BaseFragment() {
                 activity?.runOnUiThread {
                     if (isActive) {
                         enableDisableViews(enable = true, enableDisableType = EnableDisableType.ALL)
-                        // A parsed error model is shown on the code field. Anything else,
-                        // including a null payload, falls back to the general message.
-                        if (errorModel != null) {
+                        // A parsed error model with a code message is shown on the code field.
+                        // Anything else, including a null payload, falls back to the general message.
+                        if (errorModel?.code?.message != null) {
                             view!!.findViewById<EditText>(R.id.etCompleteCode).error = errorModel.code?.message
                         } else {
                             showErrorMessageView(message, true)
