@@ -270,8 +270,8 @@ abstract class BaseFragment : Fragment(), ApiListener, DialogListener {
     fun showKeyboard(view: View) {
         // To show keyboard (i.e. to open soft keyboard)
         val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // This toggles, so calling it while the keyboard is already open hides it.
-        imm.toggleSoftInputFromWindow(view.applicationWindowToken, InputMethodManager.SHOW_FORCED, 0)
+        // This only shows, so calling it while the keyboard is already open keeps it open.
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 
     override fun onPause() {
@@ -367,6 +367,7 @@ abstract class BaseFragment : Fragment(), ApiListener, DialogListener {
         // type; any other model makes the cast throw.
         when (dialogEventType) {
             DialogEventType.POSITIVE -> onDialogPositiveEvent(requestCode, model)
+            DialogEventType.NEGATIVE -> onDialogNegativeEvent(requestCode, model)
             DialogEventType.GIFT_SEND -> callSendGift(model as GiftModel)
             DialogEventType.SHOOT_YOUR_SHOT_REQUEST_INVITATION -> callShootYourShotRequestProcess(model as ShootYourShotRequestModel)
             else -> {
