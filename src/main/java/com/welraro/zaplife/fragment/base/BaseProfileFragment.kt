@@ -81,14 +81,17 @@ abstract class BaseProfileFragment(private val homeFragmentListener: HomeFragmen
         val adapter = ViewPagerAdapter(childFragmentManager)
         // Tab 0 lists the user's own events, tab 1 the events the user joined.
         for (joined in arrayOf(false, true)) {
-            val eventListFragment = childFragmentManager.fragmentFactory.instantiate(
-                activity!!.classLoader,
-                EventListFragment::class.java.name
-            ) as EventListFragment
-            eventListFragment.arguments = Bundle().apply {
-                putString("userId", userInfoModel?.id)
-                putBoolean("joined", joined)
-            }
+            val eventListFragment = childFragmentManager.fragments.filterIsInstance<EventListFragment>()
+                .firstOrNull { it.arguments?.getBoolean("joined") == joined }
+                ?: (childFragmentManager.fragmentFactory.instantiate(
+                    activity!!.classLoader,
+                    EventListFragment::class.java.name
+                ) as EventListFragment).also {
+                    it.arguments = Bundle().apply {
+                        putString("userId", userInfoModel?.id)
+                        putBoolean("joined", joined)
+                    }
+                }
             eventListFragments.add(eventListFragment)
             adapter.addFrag(eventListFragment)
         }
