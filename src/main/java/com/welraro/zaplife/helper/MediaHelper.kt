@@ -155,9 +155,9 @@ object MediaHelper {
         resizedBitmap.compress(Bitmap.CompressFormat.JPEG, compressionQuality, outStream)
         val profileImageFile: File? = getImageTempFile(activity)
         // The result needs a temp file, so this throws when none could be created.
-        val fileOutStream = FileOutputStream(profileImageFile!!)
-        fileOutStream.write(outStream.toByteArray())
-        fileOutStream.close()
+        FileOutputStream(profileImageFile!!).use { fileOutStream ->
+            fileOutStream.write(outStream.toByteArray())
+        }
         return profileImageFile
     }
 
