@@ -103,13 +103,14 @@ internal object SocketHelper {
 
     /**
      * Handlers are attached only while not connected, and the emitter keeps every listener passed
-     * to on. Each such call therefore attaches the full set again. disconnectFromSocket removes
-     * them all.
+     * to on. Each such call therefore removes any handlers already attached before attaching the
+     * full set. disconnectFromSocket removes them all.
      */
     internal fun connectToSocket() {
         if (!isConnected()) {
             Log.d(TAG, "registerEventListeners")
 
+            SocketManager.instance.socketClient.off()
             SocketManager.instance.socketClient.apply {
                 on("connect", EventHandler.connect)
                 on("connecting", EventHandler.connecting)
