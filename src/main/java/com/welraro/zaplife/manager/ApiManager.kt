@@ -81,14 +81,14 @@ class ApiManager {
     }
 
     internal fun cancelPendingApiCall(requestCode: String) {
-        cancelCall(requestCode, pendingCalls[requestCode])
+        cancelCall(requestCode, synchronized(pendingCalls) { pendingCalls[requestCode] })
     }
 
     internal fun cancelPendingApiCalls(requestCodeList: ArrayList<String>) {
         // Drains the caller's list, so it is empty afterwards.
         while (requestCodeList.isNotEmpty()) {
             val requestCode = requestCodeList.removeAt(0)
-            cancelCall(requestCode, pendingCalls[requestCode])
+            cancelCall(requestCode, synchronized(pendingCalls) { pendingCalls[requestCode] })
         }
     }
 
@@ -98,10 +98,19 @@ class ApiManager {
                 cancel()
             }
         }
-        // The entry is removed even when no call was registered, so cancelling an unknown code is
-        // a no-op.
-        pendingCalls.remove(requestCode)
+        // The entry is removed only while it still holds this call, so a newer call under the same
+        // code stays registered; cancelling an unknown code is a no-op.
+        synchronized(pendingCalls) {
+            if (pendingCalls[requestCode] === call) {
+                pendingCalls.remove(requestCode)
+            }
+        }
     }
+
+    // A call cancelled for a newer one under the same code does not answer, so only the newest
+    // call under a code reaches its listener.
+    private fun isSuperseded(requestCode: String, call: Call): Boolean =
+        call.isCanceled() && synchronized(pendingCalls) { pendingCalls[requestCode].let { it != null && it !== call } }
 
     internal fun get(context: Context, requestCode: String, url: String, listener: ApiListener?) {
         val request = Request.Builder()
@@ -119,13 +128,13 @@ class ApiManager {
      */
     internal fun getForGoogle(context: Context, requestCode: String, url: String, listener: ApiListener?) {
         val request = Request.Builder()
-            .headers(headers)
+            .header("Accept", "application/json")
             .url(url)
             .get()
             .build()
         try {
             val call = instance.getClient().newCall(request)
-            pendingCalls[requestCode] = call
+            synchronized(pendingCalls) { pendingCalls[requestCode] = call }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LogHelper.error(tag, "execute: onFailure- ${e.message}")
@@ -143,7 +152,12 @@ class ApiManager {
                     if (response.isSuccessful) {
                         // A 2xx body that parses to null is still reported as a failure, with the
                         // generic message.
-                        val responseEnvelope = GsonHelper.convertJsonStringToJavaObject(jsonResponse, GoogleNearbyModel::class.java) as GoogleNearbyModel?
+                        val responseEnvelope = try {
+                            GsonHelper.convertJsonStringToJavaObject(jsonResponse, GoogleNearbyModel::class.java) as GoogleNearbyModel?
+                        } catch (e: Exception) {
+                            LogHelper.error(tag, "execute: exception- ${e.localizedMessage}")
+                            null
+                        }
                         if (responseEnvelope != null) {
                             listener?.onApiSuccess(requestCode, responseEnvelope, response.message)
                         } else {
@@ -239,10 +253,11 @@ class ApiManager {
     private fun execute(context: Context, requestCode: String, request: Request, listener: ApiListener?) {
         try {
             val call = getClient().newCall(request)
-            pendingCalls[requestCode] = call
+            synchronized(pendingCalls) { pendingCalls[requestCode] = call }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LogHelper.error(tag, "execute: onFailure- ${e.message}")
+                    if (isSuperseded(requestCode, call)) return
                     cancelCall(requestCode, call)
                     listener?.onApiFailure(requestCode, null, context.getString(R.string.msg_for_api_failure))
                 }
@@ -252,6 +267,7 @@ class ApiManager {
                     // returns null or throws, and both end in the generic failure.
                     val jsonResponse = response.body?.string()
                     LogHelper.info(tag, "execute: onResponse- $jsonResponse")
+                    if (isSuperseded(requestCode, call)) return
                     cancelCall(requestCode, call)
                     var responseEnvelope: ResponseEnvelope? = null
                     try {
@@ -290,7 +306,7 @@ class ApiManager {
                 }
             })
         } catch (e: Exception) {
-            LogHelper.error(tag, "execute: ${e.printStackTrace()}")
+            LogHelper.error(tag, "execute: ${e.message}")
             listener?.onApiFailure(requestCode, null, context.getString(R.string.msg_for_api_failure))
         }
     }
