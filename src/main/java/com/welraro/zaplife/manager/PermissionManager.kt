@@ -34,8 +34,8 @@ object PermissionManager {
         for (permission in permissions) {
             if (isRuntimePermissionSupported()) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    // Preference key is the permission name itself; true means it has been
-                    // requested before.
+                    // Preference key is the permission name itself; true means the user has
+                    // denied it in the dialog before.
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(permission, false)) {
                         // Asked before: request again only while a rationale should still be shown
                         if (isRuntimePermissionSupported()) {
@@ -53,11 +53,7 @@ object PermissionManager {
         }
         if (mandatoryPermission.any()) {
             pendingListener = listener
-            // Every permission in the array is marked as asked, including ones already granted.
             // The full array is requested, not just mandatoryPermission.
-            for (permission in permissions) {
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(permission, true).apply()
-            }
             if (isRuntimePermissionSupported()) {
                 activity.requestPermissions(permissions, requestCode)
             }
@@ -128,6 +124,17 @@ object PermissionManager {
     }
 
     internal fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray, permissions: Array<out String>) {
+        // A grant clears the mark; a real denial (rationale now shown) sets it.
+        val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        grantResults.forEachIndexed { index, result ->
+            val permission = permissions.getOrNull(index) ?: return@forEachIndexed
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                editor.putBoolean(permission, false)
+            } else if (isRuntimePermissionSupported() && activity.shouldShowRequestPermissionRationale(permission)) {
+                editor.putBoolean(permission, true)
+            }
+        }
+        editor.apply()
         // An empty grantResults, as when the dialog is interrupted, has no denials. It falls
         // through to the live permission check.
         if (grantResults.filter {
