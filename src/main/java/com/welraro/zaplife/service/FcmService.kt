@@ -46,7 +46,7 @@ class FcmService : FirebaseMessagingService() {
                 notificationModel?.let { model ->
                     model.shouldShowDialog = true
                     // Notifications with an empty id or moduleId are never forwarded.
-                    if (model.id.isNotEmpty() && model.moduleId.isNotEmpty()) {
+                    if (model.id.isNotEmpty() && !model.moduleId.isNullOrEmpty()) {
                         NotificationHelper.getNotification()?.onNotificationReceived(notificationModel = model)
                     }
                 }
