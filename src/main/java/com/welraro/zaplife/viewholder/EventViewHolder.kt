@@ -192,7 +192,7 @@ class EventViewHolder(
         }
 
         if (model.latestJoinedUserInfo != null) {
-            itemView.findViewById<ConstraintLayout>(R.id.clLatestJoinedInfo).visibility = View.INVISIBLE
+            itemView.findViewById<ConstraintLayout>(R.id.clLatestJoinedInfo).visibility = View.VISIBLE
         } else {
             itemView.findViewById<ConstraintLayout>(R.id.clLatestJoinedInfo).visibility = View.INVISIBLE
         }
