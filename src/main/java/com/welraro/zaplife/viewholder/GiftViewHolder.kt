@@ -68,6 +68,8 @@ class GiftViewHolder(itemView: View, private val listener: RecyclerViewItemListe
                             gift.tokens = gift.tipTokens!![0]
                         }
                         setTokenText(gift.tokens.toString())
+                    } else {
+                        setTokenText(gift.tokens.toString())
                     }
                 } else {
                     setTokenText(gift.tokens.toString())
