@@ -68,7 +68,7 @@ class HostViewHolder(
 
         itemView.findViewById<TextView>(R.id.tvdjhostName).text = model.username
 
-        // A null isOnline leaves the gradient as the last bind left it.
-        model.isOnline?.let { if (it == true) setGradientVisible(true) else setGradientVisible(false) }
+        // A null isOnline counts as offline, so recycled rows reset.
+        setGradientVisible(model.isOnline == true)
     }
 }
