@@ -94,6 +94,11 @@ class PaymentViewHolder(itemView: View, private val listener: RecyclerViewItemLi
         cardInfoModel.position = layoutPosition
         this.cardInfo = cardInfoModel
 
+        val etCvv = itemView.findViewById<EditText>(R.id.etCVVCode)
+        etCvv.removeTextChangedListener(cvvWatcher)
+        etCvv.setText(cardInfoModel.cvv)
+        etCvv.addTextChangedListener(cvvWatcher)
+
         val cardBrand = cardInfoModel.brand
 
         // Set card image
