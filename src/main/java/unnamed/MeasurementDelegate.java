@@ -12,11 +12,14 @@ import com.google.android.gms.measurement.internal.zzjx;
 
 public class MeasurementDelegate extends AppMeasurementWrapper implements AppServices {
 
+    private final zzfu zzy;
+
     public MeasurementDelegate(final zzfu serviceHolder) {
         super(serviceHolder);
         // The holder is rejected if null, even though it has already been passed to the
         // superclass.
         Preconditions.checkNotNull(serviceHolder);
+        zzy = serviceHolder;
     }
 
     @Override
