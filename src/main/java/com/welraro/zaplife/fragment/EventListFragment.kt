@@ -151,6 +151,7 @@ class EventListFragment(
       // Even without an activity, the error path runs so the counter raised above is lowered again
       // in showErrorMessage.
       if (baseActivity == null) {
+        paginatedInfo.currentPage--
         showErrorMessage(getString(R.string.error_occurred_please_try_again))
       } else {
         val userId = arguments?.getString("userId", null)
@@ -322,6 +323,7 @@ class EventListFragment(
             activity?.runOnUiThread(EventsResponseRunnable(this, response))
           }
         } else {
+          paginatedInfo.currentPage--
           showErrorMessage(getString(R.string.error_occurred))
         }
       }
@@ -331,7 +333,10 @@ class EventListFragment(
   override fun onApiFailure(requestCode: String, errors: Any?, message: String?) {
     super.onApiFailure(requestCode, errors, message)
     when (requestCode) {
-      "FETCH_EVENTS" -> showErrorMessage(message)
+      "FETCH_EVENTS" -> {
+        paginatedInfo.currentPage--
+        showErrorMessage(message)
+      }
     }
   }
 

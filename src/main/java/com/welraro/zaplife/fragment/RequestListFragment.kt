@@ -138,6 +138,7 @@ class RequestListFragment : BaseFragment(),
 
         // Check if activity is null or not.
         if (baseActivity == null) {
+            paginatedInfo.currentPage -= 1
             showFetchError(getString(R.string.error_occurred_please_try_again))
             return
         }
@@ -421,6 +422,7 @@ class RequestListFragment : BaseFragment(),
                 showAcceptRejectError(message)
             }
             "FETCH_USER_REQUESTS" -> {
+                paginatedInfo.currentPage -= 1
                 showFetchError(message)
             }
         }
@@ -497,6 +499,7 @@ class RequestListFragment : BaseFragment(),
                     // may arrive on another thread. totalSize is stored before the post.
                     activity?.runOnUiThread(ShowFetchedRequestsRunnable(this, paginatedList))
                 } else {
+                    paginatedInfo.currentPage -= 1
                     showFetchError(getString(R.string.error_occurred))
                 }
             }
