@@ -737,9 +737,10 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
 
                     val cursor = contentResolver.query(selectedImage!!, filePath, null, null, null)
                     if (cursor != null) {
-                        cursor.moveToFirst()
                         val columnIndex = cursor.getColumnIndex(filePath[0])
-                        picturePath = cursor.getString(columnIndex)
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex)
+                        }
                         cursor.close()
                     }
 
