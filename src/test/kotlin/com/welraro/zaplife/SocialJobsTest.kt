@@ -25,12 +25,14 @@ import com.welraro.zaplife.model.api.response.UserInfoModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J23 requests, J24 own profile, J25 other profile and follow, J26 followers, J27 edit profile, J29 notifications, J30 push in the foreground, J33 gift history. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +99,17 @@ class SocialJobsTest {
             userFollowType = UserFollowType.FOLLOWERS
         })
         waitUntil { shows(activity.fragmentOf(UserFollowFragment::class.java), "Fay Fan") }
+    }
+
+    @Test
+    fun j27_aPhotoPermissionLeftUnansweredIsAskedForAgain() {
+        signIn(Backend.register())
+        val edit = launch(EditProfileActivity::class.java)
+        tap(edit.findViewById(R.id.ivProfileImageMain))
+        val asked = shadowOf(edit).lastRequestedPermission
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(0))
+        tap(edit.findViewById(R.id.ivProfileImageMain))
+        assertNotSame(asked, shadowOf(edit).lastRequestedPermission)
     }
 
     @Test
