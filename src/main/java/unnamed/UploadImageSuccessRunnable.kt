@@ -10,7 +10,7 @@ class UploadImageSuccessRunnable(private val activity: SignUpActivity, private v
     override fun run() {
         if (activity.isActive()) {
             activity.imageProcessingModel.imageUrl = activity.imageProcessingModel.newImageUrl
-            activity.setProfileImageLoading(true)
+            activity.setProfileImageEnabled(true)
         }
     }
 }

@@ -125,7 +125,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
         // With no URL the default USER image is shown.
         loadProfileImage(null, null)
         // Starts idle: image tappable and no progress bar.
-        setProfileImageLoading(true)
+        setProfileImageEnabled(true)
     }
 
 
@@ -612,7 +612,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
         imageProcessingModel.photoFile = null
         imageProcessingModel.newImageUrl = null
         loadProfileImage(null, imageProcessingModel.imageUrl)
-        setProfileImageLoading(true)
+        setProfileImageEnabled(true)
         // The message shows 1.5 s later, after the previous image has been reloaded and the tap
         // re-enabled.
         clRoot.postDelayed(ProfileImageFailureRunnable(this, message), 1500L)
@@ -653,7 +653,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
     /**
      * Set enabled/disabled of imageView with progressBar.
      */
-    fun setProfileImageLoading(status: Boolean) {
+    fun setProfileImageEnabled(status: Boolean) {
         val clProfileImage: ConstraintLayout = findViewById(R.id.clProfileImage)
         clProfileImage.isEnabled = status
         val pbProfileImage: ProgressBar = findViewById(R.id.pbProfileImage)
@@ -703,7 +703,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
 
                                 // The image stays untappable until the upload success or failure
                                 // handler runs.
-                                setProfileImageLoading(false)
+                                setProfileImageEnabled(false)
                             } else {
                                 // Offline: clearing photoFile makes any later crop result show an
                                 // error instead of uploading a stale file.

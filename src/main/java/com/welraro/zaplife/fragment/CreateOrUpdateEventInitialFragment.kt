@@ -200,7 +200,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
         //endregion
 
-        setCoverImageLoading(true)
+        setCoverImageEnabled(true)
         setNowSelected(false)
 
         loadCoverImage(null, null)
@@ -796,7 +796,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
 
     // true means idle: the image is enabled, the progress bar is gone and the add icon shows.
     // false means uploading: the image is disabled and the progress bar shows.
-    fun setCoverImageLoading(status: Boolean) {
+    fun setCoverImageEnabled(status: Boolean) {
         requireView().ivCoverImage.isEnabled = status
 
         requireView().pbEventImage.visibility = (if (status) View.GONE else View.VISIBLE)
@@ -898,7 +898,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         // Pairs with the increment in callUpdateImage.
         uploadingCount--
         imageFile = null
-        setCoverImageLoading(true)
+        setCoverImageEnabled(true)
         showErrorMessageView(message, true)
     }
 
@@ -1017,7 +1017,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                     if (isActive) {
                         activity?.runOnUiThread {
                             if (isActive) {
-                                setCoverImageLoading(true)
+                                setCoverImageEnabled(true)
                             }
                         }
                     }
@@ -1271,7 +1271,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         // image attached to the event.
         imageKey = null
         loadCoverImage(null, imageUri)
-        setCoverImageLoading(false)
+        setCoverImageEnabled(false)
         val type = ImageType.EVENT
         // Each started upload adds one; success and uploadFailed each subtract one. The Next
         // button stays blocked while the count is above zero.
