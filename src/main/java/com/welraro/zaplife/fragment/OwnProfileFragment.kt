@@ -199,12 +199,12 @@ class OwnProfileFragment(private val homeFragmentListener: HomeFragmentListener)
                         getHomeActivity()?.goToEditProfileActivity()
                     }
                     R.id.ivProfileImage -> {
-                        val smallImageUrl = MediaHelper.getCompleteMediaUrl(userInfoModel?.image)
-                        val bigImageUrl = MediaHelper.getCompleteMediaUrl(userInfoModel?.thumbnail)
+                        val imageUrl = MediaHelper.getCompleteMediaUrl(userInfoModel?.image)
+                        val thumbUrl = MediaHelper.getCompleteMediaUrl(userInfoModel?.thumbnail)
                         DialogHelper.showImageDialog(
                             baseActivity,
-                            smallImageUrl,
-                            bigImageUrl,
+                            imageUrl,
+                            thumbUrl,
                             ImageType.USER
                         )
                     }
