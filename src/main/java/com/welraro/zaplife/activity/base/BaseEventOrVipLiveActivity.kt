@@ -494,7 +494,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                     runOnUiThread(ChatListUpdater(this, paginatedUsersData))
                 }
             } else {
-                getString(R.string.error_occurred)
                 chatPaginationInfo.setCurrentPage(chatPaginationInfo.getCurrentPage() - 1)
                 onFetchLiveMessagesFailed()
             }
@@ -521,7 +520,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                     runOnUiThread(GiftListUpdater(this, paginatedUsersData))
                 }
             } else {
-                getString(R.string.error_occurred)
                 giftsPaginationInfo.setCurrentPage(giftsPaginationInfo.getCurrentPage() - 1)
                 onGiftFetchFailed()
             }
@@ -569,7 +567,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 this
             )
         } else {
-            getString(R.string.no_internet_connection)
             onFetchLiveMessagesFailed()
         }
     }
@@ -587,7 +584,6 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 this
             )
         } else {
-            getString(R.string.no_internet_connection)
             onGiftFetchFailed()
         }
     }
