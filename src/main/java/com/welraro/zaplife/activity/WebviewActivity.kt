@@ -37,7 +37,7 @@ class WebviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
 
-        val clRoot: ConstraintLayout = findViewById(R.id.clRoot) as ConstraintLayout
+        val clRoot: ConstraintLayout = findViewById(R.id.clRoot)
         super.updateRootView(clRoot)
     }
 
@@ -88,7 +88,7 @@ class WebviewActivity : BaseActivity() {
             }
         }
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         super.setUpToolbarWithTitle(toolbar, true, title)
 
         enableDisableViews(true, EnableDisableType.ALL, null, null, null, null)
@@ -102,7 +102,7 @@ class WebviewActivity : BaseActivity() {
         bundle.putSerializable("webviewType", getWebviewType())
         webviewFragment.arguments = bundle
 
-        val flFragmentContainer: FrameLayout = findViewById(R.id.flFragmentContainer) as FrameLayout
+        val flFragmentContainer: FrameLayout = findViewById(R.id.flFragmentContainer)
         if (savedInstanceState == null) super.addFragmentWithoutAnimation(flFragmentContainer.id, webviewFragment)
     }
 
