@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.WebviewType
@@ -450,7 +451,7 @@ CashOutTokenActivity
     fun showConnectDialog() {
         // The activity is passed both as the context and as the listener that receives
         // CONNECT_STRIPE or CONNECT_PAYPAL in onDialogEventListener.
-        DialogHelper.showStripeOrPaypalConnectDialog(this, 1023, this)
+        DialogHelper.showStripeOrPaypalConnectDialog(this, DialogConst.REQUEST_CODE.STRIPE_OR_PAYPAL_CONNECT, this)
     }
 
     private inner class ErrorMessageRunnable(private val msg: String?) : Runnable {

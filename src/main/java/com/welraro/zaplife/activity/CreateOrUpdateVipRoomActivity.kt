@@ -27,6 +27,7 @@ import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
 import com.welraro.zaplife.adapter.ColorSpinnerAdapter
 import com.welraro.zaplife.adapter.SpecialGuestEditAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageType
@@ -200,7 +201,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
         if (requestCode == 103) {
             DialogHelper.showImagePickerDialog(
                 this,
-                1007,
+                DialogConst.REQUEST_CODE.IMAGE_PICKER,
                 true,
                 this
             )
@@ -212,7 +213,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
         // the request at 220.
         DialogHelper.showPositiveNegativeAlertDialog(
             this,
-            1001,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED,
             null,
             getString(R.string.dialog_body_permission_denied),
             getString(R.string.grant),
@@ -227,7 +228,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
         // opens the app settings.
         DialogHelper.showPositiveNegativeAlertDialog(
             this,
-            1002,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN,
             null,
             getString(R.string.dialog_body_permission_with_never_ask_again_denied),
             getString(R.string.settings),
@@ -240,14 +241,14 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
     override fun onDialogPositiveEvent(requestCode: Int, data: Any?) {
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
-            1001 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED -> {
                 // data is the requestCode passed to the 1001 dialog at 189.
                 if ((data as Int)
                         == 103) {
                     PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
                 }
             }
-            1002 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN -> {
                 PermissionManager.goToAppSettings(this)
             }
             else -> {
@@ -605,7 +606,7 @@ class CreateOrUpdateVipRoomActivity : BaseActivity(), RecyclerViewItemListener, 
                     ) {
                         DialogHelper.showImagePickerDialog(
                             this,
-                            1007,
+                            DialogConst.REQUEST_CODE.IMAGE_PICKER,
                             true,
                             this
                         )

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageType
@@ -430,7 +431,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
             // 1001 is the permission-denied dialog. model carries the permission request code that
             // was handed to the dialog. 103 is the code for which a grant opens the image picker,
             // so Grant asks again.
-            1001 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED -> {
                 val permissionRequestCode = model as Int
                 if (permissionRequestCode == 103) {
                     PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
@@ -439,7 +440,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
 
             // 1002 follows "never ask again", when only the app settings screen can grant the
             // permission.
-            1002 ->
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN ->
                 PermissionManager.goToAppSettings(this)
 
             else -> super.onDialogPositiveEvent(requestCode, model)
@@ -476,7 +477,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
     override fun onPermissionDenied(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
             this,
-            1001, null,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED, null,
             getString(R.string.dialog_body_permission_denied),
             getString(R.string.grant), getString(R.string.cancel),
             requestCode, this
@@ -486,7 +487,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
     override fun onPermissionDeniedWithNeverAskAgain(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
             this,
-            1002,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN,
             null, getString(R.string.dialog_body_permission_with_never_ask_again_denied),
             getString(R.string.settings), getString(R.string.cancel),
             requestCode, this
@@ -752,7 +753,7 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
     internal fun showImagePickerDialog() {
         DialogHelper.showImagePickerDialog(
             this,
-            1007, false, this
+            DialogConst.REQUEST_CODE.IMAGE_PICKER, false, this
         )
     }
 

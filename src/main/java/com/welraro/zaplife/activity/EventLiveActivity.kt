@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import com.welraro.zaplife.activity.base.BaseEventLiveActivity
 import com.welraro.zaplife.adapter.VipRoomAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageType
@@ -244,7 +245,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun clickedPutOnStage() {
-        DialogHelper.showEventStageParticipantDialog(this, 1035, eventModel!!.id, this)
+        DialogHelper.showEventStageParticipantDialog(this, DialogConst.REQUEST_CODE.EVENT_STAGE_PARTICIPANT, eventModel!!.id, this)
     }
 
     // Rating is allowed only while the stage user has no stageRating yet. The selected view and
@@ -291,7 +292,7 @@ class EventLiveActivity : BaseEventLiveActivity(), RecyclerViewItemListener {
     }
 
     private fun clickedSwitch() {
-        DialogHelper.showEventSwitchHostDialog(this, 1025, eventModel!!, this)
+        DialogHelper.showEventSwitchHostDialog(this, DialogConst.REQUEST_CODE.EVENT_SWITCH_HOST, eventModel!!, this)
     }
 
     private fun clickedVipToggle() {

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseHomeActivity
 import com.welraro.zaplife.adapter.ViewPagerAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.HomeFragmentType
@@ -159,7 +160,7 @@ class HomeActivity : BaseHomeActivity() {
                     val positiveText = getString(R.string.yes)
                     val negativeText = getString(R.string.no)
 
-                    DialogHelper.showPositiveNegativeAlertDialog(this, 1005, null,
+                    DialogHelper.showPositiveNegativeAlertDialog(this, DialogConst.REQUEST_CODE.LOGOUT, null,
                             message, positiveText, negativeText, null, this)
                 }
             }
@@ -329,7 +330,7 @@ class HomeActivity : BaseHomeActivity() {
 
         when (requestCode) {
             // 1005 is the code passed to the logout confirmation dialog in the click listener.
-            1005 -> {
+            DialogConst.REQUEST_CODE.LOGOUT -> {
                 enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
                 // The request code is registered before the call so the base class can match the
                 // callback; it must equal the code checked in onApiSuccess and onApiFailure.
@@ -451,7 +452,7 @@ class HomeActivity : BaseHomeActivity() {
         // A blank or null launch message shows no dialog.
         if (!appLaunchMessage.isNullOrBlank()) {
             val okText = getString(R.string.ok)
-            DialogHelper.showPositiveAlertDialog(this, 1037, false, null,
+            DialogHelper.showPositiveAlertDialog(this, DialogConst.REQUEST_CODE.APP_LAUNCH_MESSAGE, false, null,
                     appLaunchMessage, okText, this)
         }
     }

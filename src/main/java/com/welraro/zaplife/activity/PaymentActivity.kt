@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
 import com.welraro.zaplife.adapter.PaymentAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ItemClickType
@@ -267,7 +268,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
             // 1018 is the code passed when the remove-card dialog is shown. The remaining list is
             // persisted right away, and the payment section is hidden while the count is at or
             // above the limit.
-            1018 -> {
+            DialogConst.REQUEST_CODE.REMOVE_CARD -> {
                 val cardInfoModel = model as CardInfoModel
                 cards?.let {
                     val index = it.indexOfFirst { item -> item.number == cardInfoModel.number }
@@ -290,7 +291,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
             }
             // 1032 is the code of the payment success dialog, and confirming it closes with
             // RESULT_OK.
-            1032 -> finishCurrentActivityForResultOk(Intent(), true)
+            DialogConst.REQUEST_CODE.PAYMENT_SUCCESS -> finishCurrentActivityForResultOk(Intent(), true)
             else -> {
                 super.onDialogPositiveEvent(requestCode, model)
             }
@@ -377,7 +378,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
 
                 DialogHelper.showPositiveNegativeAlertDialog(
                     this,
-                    1018,
+                    DialogConst.REQUEST_CODE.REMOVE_CARD,
                     null,
                     getString(R.string.dialog_body_remove_card),
                     getString(R.string.yes),
@@ -550,7 +551,7 @@ class PaymentActivity : BaseActivity(), RecyclerViewItemListener, StripeListener
     }
 
     private fun showPaymentSuccessView(message: String?) {
-        DialogHelper.showPositiveAlertDialog(this, 1032, false, null, message, getString(R.string.ok), this)
+        DialogHelper.showPositiveAlertDialog(this, DialogConst.REQUEST_CODE.PAYMENT_SUCCESS, false, null, message, getString(R.string.ok), this)
     }
 
     private fun updateCurrentTokensText(tokens: Long) {

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.imageview.ShapeableImageView
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseLiveActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageType
@@ -420,7 +421,7 @@ class ShootYourShotLiveActivity : BaseLiveActivity() {
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
             // request code of the end confirmation dialog shown in requestEnd()
-            1031 -> {
+            DialogConst.REQUEST_CODE.END_SHOOT_YOUR_SHOT -> {
                 endShootYourShot()
             }
             else -> {
@@ -556,7 +557,7 @@ class ShootYourShotLiveActivity : BaseLiveActivity() {
             } else {
                 DialogHelper.showPositiveNegativeAlertDialog(
                     this,
-                    1031,
+                    DialogConst.REQUEST_CODE.END_SHOOT_YOUR_SHOT,
                     null,
                     getString(R.string.dialog_body_end_shoot_your_shot),
                     getString(R.string.yes),

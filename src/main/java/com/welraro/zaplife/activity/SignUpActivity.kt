@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.imageview.ShapeableImageView
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageStatusType
@@ -335,7 +336,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
             // 1001 is the dialog shown in onPermissionDenied; its positive button asks again.
-            1001 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED -> {
                 // data must be a non-null Int here; anything else throws on the cast.
                 if (data as Int == 103) {
                     PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(this, this)
@@ -343,7 +344,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
             }
             // 1002 is the never-ask-again dialog; the permission can then only be granted from the
             // app settings.
-            1002 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN -> {
                 PermissionManager.goToAppSettings(this)
             }
             else -> {
@@ -404,14 +405,14 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
         val negativeBtn: String = getString(R.string.cancel)
         // The permission requestCode is passed as the dialog model, so onDialogPositiveEvent
         // receives it as data and re-requests only for 103.
-        DialogHelper.showPositiveNegativeAlertDialog(this, 1001, null, message, positiveBtn, negativeBtn, requestCode, this)
+        DialogHelper.showPositiveNegativeAlertDialog(this, DialogConst.REQUEST_CODE.PERMISSION_DENIED, null, message, positiveBtn, negativeBtn, requestCode, this)
     }
 
     override fun onPermissionDeniedWithNeverAskAgain(requestCode: Int) {
         val message: String = getString(R.string.dialog_body_permission_with_never_ask_again_denied)
         val positiveBtn: String = getString(R.string.settings)
         val negativeBtn: String = getString(R.string.cancel)
-        DialogHelper.showPositiveNegativeAlertDialog(this, 1002, null, message, positiveBtn, negativeBtn, requestCode, this)
+        DialogHelper.showPositiveNegativeAlertDialog(this, DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN, null, message, positiveBtn, negativeBtn, requestCode, this)
     }
 
 
@@ -630,7 +631,7 @@ class SignUpActivity : BaseActivity(), PermissionListener, FirebaseListener {
      * Shows the dialog to pick the profile image from camera or gallery.
      */
     fun showImagePickerDialog() {
-        DialogHelper.showImagePickerDialog(this, 1007, false, this)
+        DialogHelper.showImagePickerDialog(this, DialogConst.REQUEST_CODE.IMAGE_PICKER, false, this)
     }
 
     /**

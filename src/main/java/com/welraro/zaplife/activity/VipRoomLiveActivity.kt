@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseEventOrVipLiveActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ImageType
@@ -46,8 +47,8 @@ class VipRoomLiveActivity : BaseEventOrVipLiveActivity(), RecyclerViewItemListen
             }
             R.id.tvShare -> clickedShare()
             R.id.tvQuestions -> goToVipRoomQuestionActivity()
-            R.id.tvAskQuestion -> DialogHelper.showCreateVipQuestionDialog(this, 1024, this)
-            R.id.tvMoreOptions -> DialogHelper.showEditDeleteDialog(this, 1033, view, this)
+            R.id.tvAskQuestion -> DialogHelper.showCreateVipQuestionDialog(this, DialogConst.REQUEST_CODE.CREATE_VIP_QUESTION, this)
+            R.id.tvMoreOptions -> DialogHelper.showEditDeleteDialog(this, DialogConst.REQUEST_CODE.EDIT_DELETE, view, this)
             R.id.flOwner -> checkAndShowGiftDialog(vipRoomModel?.userInfo, null, flOwner)
             R.id.flOne, R.id.flTwo, R.id.flThree, R.id.flFour -> {
                 val position = getMemberFrameLayouts().indexOf(view)
@@ -275,7 +276,7 @@ class VipRoomLiveActivity : BaseEventOrVipLiveActivity(), RecyclerViewItemListen
         when (dialogEventType) {
             DialogEventType.EDIT -> goToUpdateVipRoomActivity()
             DialogEventType.DELETE -> DialogHelper.showPositiveNegativeAlertDialog(
-                this, 1034, null, getString(R.string.dialog_body_delete_vip_room),
+                this, DialogConst.REQUEST_CODE.DELETE_VIP_ROOM, null, getString(R.string.dialog_body_delete_vip_room),
                 getString(R.string.yes), getString(R.string.no), null, this
             )
             DialogEventType.CREATE_QUESTION -> createVipRoomQuestion(model as CreateVipQuestionModel)
@@ -285,7 +286,7 @@ class VipRoomLiveActivity : BaseEventOrVipLiveActivity(), RecyclerViewItemListen
 
     override fun onDialogPositiveEvent(requestCode: Int, model: Any?) {
         when (requestCode) {
-            1034 -> deleteVipRoom()
+            DialogConst.REQUEST_CODE.DELETE_VIP_ROOM -> deleteVipRoom()
             else -> super.onDialogPositiveEvent(requestCode, model)
         }
     }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
 import com.welraro.zaplife.adapter.VipRoomQuestionAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.ItemClickType
@@ -270,7 +271,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
         when (requestCode) {
             // 1013 is the request code given to the delete confirmation dialog in
             // onRecyclerViewItemClick. The model is the question that was tapped.
-            1013 -> {
+            DialogConst.REQUEST_CODE.DELETE -> {
                 val vipQuestionModel: VipQuestionModel = model as VipQuestionModel
                 if (isInternetConnected(true)) {
                     enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null, null, null, null)
@@ -342,7 +343,7 @@ class VipRoomQuestionActivity : BaseActivity(), RecyclerViewItemListener {
                 // dialog and comes back in onDialogPositiveEvent.
                 DialogHelper.showPositiveNegativeAlertDialog(
                     this,
-                    1013,
+                    DialogConst.REQUEST_CODE.DELETE,
                     null,
                     msg,
                     getString(R.string.yes),

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.dialog.base.BaseDialog
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.listener.DialogListener
@@ -75,7 +76,7 @@ class StaySignInDialog(
     private fun afterStaySignIn() {
         dismiss()
         // The request code is always 1006 and no model is passed.
-        listener.onDialogEventListener(DialogEventType.DISMISS, 1006, null)
+        listener.onDialogEventListener(DialogEventType.DISMISS, DialogConst.REQUEST_CODE.STAY_SIGN_IN, null)
     }
 
     // ------------------------------------------------------------------------------------------ //

@@ -25,6 +25,7 @@ import com.welraro.zaplife.activity.CreateOrUpdateEventActivity
 import com.welraro.zaplife.adapter.CategorySpinnerAdapter
 import com.welraro.zaplife.adapter.HashtagEditAdapter
 import com.welraro.zaplife.adapter.SpecialGuestEditAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.AdmissionType
 import com.welraro.zaplife.enums.DanceFloorType
 import com.welraro.zaplife.enums.DialogEventType
@@ -545,7 +546,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 // 1009 is also the gallery request code in onActivityResult. The two do not clash
                 // because date picks arrive through onDialogEventListener and gallery picks
                 // through onActivityResult.
-                DialogHelper.showDatePickerDialog(baseActivity, 1009, this)
+                DialogHelper.showDatePickerDialog(baseActivity, DialogConst.REQUEST_CODE.START_DATE, this)
             }
             R.id.viewStartTime -> {
                 val calendar = startCalendar
@@ -553,17 +554,17 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                 val hourOfDay: Int? = calendar?.get(Calendar.HOUR_OF_DAY)
                 val minute = calendar?.get(Calendar.MINUTE)
                 DialogHelper.showTimePickerDialog(
-                    baseActivity, 1011, this, hourOfDay, minute
+                    baseActivity, DialogConst.REQUEST_CODE.START_TIME, this, hourOfDay, minute
                 )
             }
             R.id.viewEndDate -> {
-                DialogHelper.showDatePickerDialog(baseActivity, 1010, this)
+                DialogHelper.showDatePickerDialog(baseActivity, DialogConst.REQUEST_CODE.END_DATE, this)
             }
             R.id.viewEndTime -> {
                 val calendar = endCalendar
                 val hourOfDay: Int? = calendar?.get(Calendar.HOUR_OF_DAY)
                 val minute = calendar?.get(Calendar.MINUTE)
-                DialogHelper.showTimePickerDialog(baseActivity, 1012, this, hourOfDay, minute)
+                DialogHelper.showTimePickerDialog(baseActivity, DialogConst.REQUEST_CODE.END_TIME, this, hourOfDay, minute)
             }
 
             // Now button
@@ -601,7 +602,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
                     baseActivity!!, this
                 )
                 if (hasPermission) {
-                    DialogHelper.showImagePickerDialog(baseActivity, 1007, true, this)
+                    DialogHelper.showImagePickerDialog(baseActivity, DialogConst.REQUEST_CODE.IMAGE_PICKER, true, this)
                 }
             }
 
@@ -1040,13 +1041,13 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
             // Only permission request 103 (camera and gallery) is retried from the denied dialog.
-            1001 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED -> {
                 val permissionRequestCode = data as Int
                 if (baseActivity != null && permissionRequestCode == 103) {
                     PermissionManager.checkAndRequestCameraAndGalleryImagePermissions(baseActivity!!, this)
                 }
             }
-            1002 -> if (baseActivity == null) {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN -> if (baseActivity == null) {
                 return
             } else {
                 PermissionManager.goToAppSettings(baseActivity!!)
@@ -1069,7 +1070,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             }
             // Only 1009 counts as the start date; any other request code, including 1010, updates
             // the end date.
-            DialogEventType.DATE_SELECTED -> if (requestCode == 1009) {
+            DialogEventType.DATE_SELECTED -> if (requestCode == DialogConst.REQUEST_CODE.START_DATE) {
                 // Start date selected
                 val dateSelectedModel = data as DateSelectedModel
 
@@ -1103,7 +1104,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
             }
             // Only 1011 counts as the start time; any other request code, including 1012, updates
             // the end time.
-            DialogEventType.TIME_SELECTED -> if (requestCode == 1011) {
+            DialogEventType.TIME_SELECTED -> if (requestCode == DialogConst.REQUEST_CODE.START_TIME) {
                 // Start time selected
                 val timeSelectedModel = data as TimeSelectedModel
 
@@ -1142,7 +1143,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     override fun onPermissionDenied(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
             baseActivity,
-            1001,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED,
             null,
             getString(R.string.dialog_body_permission_denied),
             getString(R.string.grant),
@@ -1155,7 +1156,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     override fun onPermissionDeniedWithNeverAskAgain(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
             baseActivity,
-            1002,
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN,
             null,
             getString(R.string.dialog_body_permission_with_never_ask_again_denied),
             getString(R.string.settings),
@@ -1168,7 +1169,7 @@ class CreateOrUpdateEventInitialFragment : BaseFragment(), RecyclerViewItemListe
     override fun onPermissionGranted(requestCode: Int) {
         // 103 is the camera and gallery request, so a grant continues straight to the picker.
         if (requestCode == 103) {
-            DialogHelper.showImagePickerDialog(baseActivity, 1007, true, this)
+            DialogHelper.showImagePickerDialog(baseActivity, DialogConst.REQUEST_CODE.IMAGE_PICKER, true, this)
         }
     }
 

@@ -26,6 +26,7 @@ import com.welraro.zaplife.adapter.HashtagViewAdapter
 import com.welraro.zaplife.adapter.HostViewAdapter
 import com.welraro.zaplife.adapter.OrganizerViewAdapter
 import com.welraro.zaplife.adapter.SpecialGuestViewAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.AdmissionType
 import com.welraro.zaplife.enums.DanceFloorType
 import com.welraro.zaplife.enums.DialogEventType
@@ -193,7 +194,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
             if (userInfoModel.current == null || userInfoModel.current == false) {
                 // 1022 is the request code that onDialogPositiveEvent routes on. userInfoModel
                 // goes in as the dialog model and comes back there as `model`.
-                DialogHelper.showPositiveNegativeAlertDialog(baseActivity, 1022,
+                DialogHelper.showPositiveNegativeAlertDialog(baseActivity, DialogConst.REQUEST_CODE.SWITCH_HOST,
                         null, msg, getString(R.string.yes), getString(R.string.no),
                         userInfoModel, this)
             }
@@ -508,7 +509,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
     override fun onDialogPositiveEvent(requestCode: Int, model: Any?) {
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
-            1017 -> {
+            DialogConst.REQUEST_CODE.CANCEL_EVENT -> {
                 // Without a connection, nothing more happens here and the views stay enabled.
                 if (isInternetConnected(true)) {
                     enableDisableViews(false, EnableDisableType.LOADING_DIALOG, null,
@@ -521,7 +522,7 @@ class EventDetailFragment(private val homeFragmentListener: HomeFragmentListener
                     }
                 }
             }
-            1022 -> {
+            DialogConst.REQUEST_CODE.SWITCH_HOST -> {
                 // The cast holds only because showSwitchHostDialog passes a UserInfoModel as the
                 // dialog model for 1022.
                 val userInfoModel = model as UserInfoModel

@@ -22,6 +22,7 @@ import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.MessageActivity
 import com.welraro.zaplife.activity.base.BaseHomeActivity
 import com.welraro.zaplife.adapter.ViewPagerAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.HomeFragmentType
@@ -150,7 +151,7 @@ class OtherProfileFragment : BaseProfileFragment {
                 // 1038.
                 R.id.ivMoreOptions -> DialogHelper.showOtherProfileOptionsDialog(
                     baseActivity,
-                    1038,
+                    DialogConst.REQUEST_CODE.OTHER_PROFILE_OPTIONS,
                     this
                 )
 
@@ -216,7 +217,7 @@ class OtherProfileFragment : BaseProfileFragment {
         if (userInfoModel != null) {
             DialogHelper.showGiftDialog(
                 baseActivity,
-                1021,
+                DialogConst.REQUEST_CODE.GIFT,
                 userInfoModel,
                 true,
                 false,
@@ -228,7 +229,7 @@ class OtherProfileFragment : BaseProfileFragment {
 
     private fun showUnfollowAlertDialog() {
         // Show unfollow confirmation dialog
-        val requestCode = 1020
+        val requestCode = DialogConst.REQUEST_CODE.UNFOLLOW
         val message = getString(R.string.dialog_body_unfollow)
         val positiveButtonText = getString(R.string.yes)
         val negativeButtonText = getString(R.string.no)
@@ -541,7 +542,7 @@ class OtherProfileFragment : BaseProfileFragment {
         when (requestCode) {
             // 1020 is the unfollow confirmation from showUnfollowAlertDialog. Any other code falls
             // through to the base class.
-            1020 -> followOrUnfollowUser(false)
+            DialogConst.REQUEST_CODE.UNFOLLOW -> followOrUnfollowUser(false)
             else -> super.onDialogPositiveEvent(requestCode, model)
         }
     }

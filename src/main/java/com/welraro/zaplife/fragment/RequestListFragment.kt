@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.RequestActivity
 import com.welraro.zaplife.adapter.RequestAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.HomeFragmentType
@@ -401,7 +402,7 @@ class RequestListFragment : BaseFragment(),
 
         when (requestCode) {
             // Reject user request dialog.
-            1026 -> {
+            DialogConst.REQUEST_CODE.REJECT -> {
                 // 1026 is the request code given to the reject dialog in onRecyclerViewItemClick.
                 // The two values must stay equal.
                 acceptOrRejectRequest(model as UserRequestModel, InvitationStatusType.REJECTED)
@@ -521,7 +522,7 @@ class RequestListFragment : BaseFragment(),
             }
             ItemClickType.REJECT -> {
                 val requestModel: UserRequestModel = model as UserRequestModel
-                DialogHelper.showPositiveNegativeAlertDialog(baseActivity, 1026, null, getString(R.string.dialog_body_reject_request),
+                DialogHelper.showPositiveNegativeAlertDialog(baseActivity, DialogConst.REQUEST_CODE.REJECT, null, getString(R.string.dialog_body_reject_request),
                         getString(R.string.yes),
                         getString(R.string.no), requestModel, this)
             }

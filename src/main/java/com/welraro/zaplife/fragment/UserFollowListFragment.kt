@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import com.welraro.zaplife.R
 import com.welraro.zaplife.adapter.UserFollowAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.HomeFragmentType
@@ -372,7 +373,7 @@ class UserFollowListFragment(
 
         // 1020 is the code of the unfollow confirmation dialog opened for FOLLOWING items, so a
         // positive answer unfollows.
-        if (requestCode == 1020) followOrUnfollowUser(false, model as UserInfoModel)
+        if (requestCode == DialogConst.REQUEST_CODE.UNFOLLOW) followOrUnfollowUser(false, model as UserInfoModel)
         else super.onDialogPositiveEvent(requestCode, model)
     }
 
@@ -392,7 +393,7 @@ class UserFollowListFragment(
         when (itemClickType) {
             ItemClickType.FOLLOW -> followOrUnfollowUser(true, model as UserInfoModel)
             ItemClickType.FOLLOWING -> DialogHelper.showPositiveNegativeAlertDialog(baseActivity,
-                    1020,
+                    DialogConst.REQUEST_CODE.UNFOLLOW,
                     title = null,
                     message = getString(R.string.dialog_body_unfollow),
                     positiveButtonText = getString(R.string.yes),

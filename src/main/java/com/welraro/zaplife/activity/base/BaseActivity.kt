@@ -45,6 +45,7 @@ import com.welraro.zaplife.activity.ShootYourShotLiveActivity
 import com.welraro.zaplife.activity.StartActivity
 import com.welraro.zaplife.activity.VipRoomLiveActivity
 import com.welraro.zaplife.activity.EventLiveActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.dialog.GiftDialog
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
@@ -286,7 +287,7 @@ abstract class BaseActivity : AppCompatActivity(),
                 runOnUiThread {
                     DialogHelper.showPositiveNegativeAlertDialog(
                         this,
-                        1003,
+                        DialogConst.REQUEST_CODE.NOTIFICATION,
                         notificationModel.title,
                         notificationModel.message,
                         getString(R.string.text_continue),
@@ -369,7 +370,7 @@ abstract class BaseActivity : AppCompatActivity(),
         )
         DialogHelper.showPositiveNegativeAlertDialog(
             this,
-            1027,
+            DialogConst.REQUEST_CODE.REQUEST_SHOOT_YOUR_SHOT,
             null,
             shootYourShotRequestPriceMessage,
             getString(R.string.text_continue),
@@ -693,7 +694,7 @@ abstract class BaseActivity : AppCompatActivity(),
                     try {
                         DialogHelper.showPositiveAlertDialog(
                             this,
-                            1004,
+                            DialogConst.REQUEST_CODE.FORCE_LOGOUT,
                             false,
                             null,
                             message,
@@ -713,7 +714,7 @@ abstract class BaseActivity : AppCompatActivity(),
                 runOnUiThread {
                     DialogHelper.showPositiveNegativeAlertDialog(
                         this,
-                        1004,
+                        DialogConst.REQUEST_CODE.FORCE_LOGOUT,
                         null,
                         message,
                         getString(R.string.yes),
@@ -1114,22 +1115,22 @@ abstract class BaseActivity : AppCompatActivity(),
         // Codes come from the dialogs shown in this class: 1003 notification alert, 1004 forced
         // logout, 1027 price confirmation, 1029 and 1030 the scored and missed responses.
         when (dialogRequestCode) {
-            1003 -> {
+            DialogConst.REQUEST_CODE.NOTIFICATION -> {
                 val notificationModel = data as NotificationModel?
                 onNotificationDialogPositiveEvent(notificationModel)
             }
-            1004 -> {
+            DialogConst.REQUEST_CODE.FORCE_LOGOUT -> {
                 callGoToStartActivityAfterLogout()
             }
-            1027 -> {
+            DialogConst.REQUEST_CODE.REQUEST_SHOOT_YOUR_SHOT -> {
                 val shootYourShotRequestModel = data as ShootYourShotRequestModel
                 callShootYourShotRequestProcess(shootYourShotRequestModel)
             }
-            1029 -> {
+            DialogConst.REQUEST_CODE.SHOOT_YOUR_SHOT_RESPONSE_SCORED -> {
                 val shootYourShotModel = data as ShootYourShotModel
                 openConnectionActivity()
             }
-            1030 -> {
+            DialogConst.REQUEST_CODE.SHOOT_YOUR_SHOT_RESPONSE_MISSED -> {
                 val shootYourShotModel = data as ShootYourShotModel
                 openShootYourShotList()
             }
@@ -1375,7 +1376,7 @@ abstract class BaseActivity : AppCompatActivity(),
                 if (isActive()) {
                     DialogHelper.showShootYourShotRequestReceivedDialog(
                         this@BaseActivity,
-                        1028,
+                        DialogConst.REQUEST_CODE.SHOOT_YOUR_SHOT_REQUEST_RECEIVED,
                         shootYourShotModel,
                         this@BaseActivity
                     )
@@ -1418,10 +1419,10 @@ abstract class BaseActivity : AppCompatActivity(),
                     // A null match shows nothing. Positive answers: 1029 opens ConnectionActivity,
                     // 1030 the list.
                     if (shootYourShotModel.match == true) {
-                        DialogHelper.showShootYourShotResponseScoredDialog(this@BaseActivity, 1029, shootYourShotModel, this@BaseActivity)
+                        DialogHelper.showShootYourShotResponseScoredDialog(this@BaseActivity, DialogConst.REQUEST_CODE.SHOOT_YOUR_SHOT_RESPONSE_SCORED, shootYourShotModel, this@BaseActivity)
                     }
                     else if (shootYourShotModel.match == false) {
-                        DialogHelper.showShootYourShotResponseMissedDialog(this@BaseActivity, 1030, shootYourShotModel, this@BaseActivity)
+                        DialogHelper.showShootYourShotResponseMissedDialog(this@BaseActivity, DialogConst.REQUEST_CODE.SHOOT_YOUR_SHOT_RESPONSE_MISSED, shootYourShotModel, this@BaseActivity)
                     }
                 }
             }
@@ -1819,7 +1820,7 @@ abstract class BaseActivity : AppCompatActivity(),
         if (isActive()) {
             runOnUiThread {
                 if (isActive()) {
-                    DialogHelper.showPositiveNegativeAlertDialog(this@BaseActivity, 1003, notificationModel.title, notificationModel.message,
+                    DialogHelper.showPositiveNegativeAlertDialog(this@BaseActivity, DialogConst.REQUEST_CODE.NOTIFICATION, notificationModel.title, notificationModel.message,
                         getString(R.string.text_continue), getString(R.string.cancel), notificationModel, this@BaseActivity)
                 }
             }

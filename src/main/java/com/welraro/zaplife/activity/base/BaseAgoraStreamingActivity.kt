@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.welraro.zaplife.R
 import com.welraro.zaplife.constant.AgoraConstant
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.UserJoinedType
@@ -80,7 +81,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
             /*Permission denied dialog*/
-            1001 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED -> {
                 // The model must be the Int permission request code passed as the model by
                 // onPermissionDenied. Any other type throws here.
                 val permissionRequestCode = model as Int
@@ -93,7 +94,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
                 }
             }
             /*Permission denied with never ask again dialog*/
-            1002 -> {
+            DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN -> {
                 PermissionManager.goToAppSettings(this@BaseAgoraStreamingActivity)
             }
             else -> {
@@ -498,7 +499,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
 
     override fun onPermissionDenied(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
-            this, 1001,
+            this, DialogConst.REQUEST_CODE.PERMISSION_DENIED,
             null, getString(R.string.dialog_body_permission_denied),
             getString(R.string.grant), getString(R.string.cancel),
             requestCode, this
@@ -507,7 +508,7 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
 
     override fun onPermissionDeniedWithNeverAskAgain(requestCode: Int) {
         DialogHelper.showPositiveNegativeAlertDialog(
-            this, 1002,
+            this, DialogConst.REQUEST_CODE.PERMISSION_DENIED_WITH_NEVER_ASK_AGAIN,
             null, getString(R.string.dialog_body_permission_with_never_ask_again_denied),
             getString(R.string.settings), getString(R.string.cancel),
             requestCode, this

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welraro.zaplife.R
 import com.welraro.zaplife.adapter.VipRoomAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.helper.AgoraHelper
 import com.welraro.zaplife.helper.AppHelper
@@ -160,7 +161,7 @@ abstract class BaseEventLiveActivity : BaseEventOrVipLiveActivity() {
         // A null or blank launch message shows no dialog.
         if (eventLaunchMessage?.isNotBlank() == true) {
             DialogHelper.showPositiveAlertDialog(
-                this, 1036,
+                this, DialogConst.REQUEST_CODE.EVENT_LIVE_GUIDE,
                 false, null, eventLaunchMessage,
                 getString(R.string.ok), this
             )

@@ -23,6 +23,7 @@ import com.welraro.zaplife.activity.BuyTokenActivity
 import com.welraro.zaplife.activity.HomeSecondActivity
 import com.welraro.zaplife.activity.RequestActivity
 import com.welraro.zaplife.adapter.CommentAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.AdmissionType
 import com.welraro.zaplife.enums.DanceFloorType
 import com.welraro.zaplife.enums.DialogEventType
@@ -402,7 +403,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
 
             DialogHelper.showGiftDialog(
                 this,
-                1021,
+                DialogConst.REQUEST_CODE.GIFT,
                 it,
                 enableShootYourShot,
                 enableClaimTreat,

@@ -1,6 +1,7 @@
 package com.welraro.zaplife.activity.base
 
 import com.welraro.zaplife.R
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.helper.DialogHelper
 import com.welraro.zaplife.listener.DialogListener
 
@@ -20,7 +21,7 @@ class DialogRunnable(private val branch: Int, private val activity: BaseActivity
             1 -> {
                 if (activity.isActive()) {
                     val yes = activity.getString(R.string.ok)
-                    DialogHelper.showPositiveAlertDialog(activity, 1004, true, null, message, yes, listener)
+                    DialogHelper.showPositiveAlertDialog(activity, DialogConst.REQUEST_CODE.FORCE_LOGOUT, true, null, message, yes, listener)
                 }
             }
             else -> throw NullPointerException()

@@ -12,6 +12,7 @@ import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseHomeActivity
 import com.welraro.zaplife.adapter.HashtagViewAdapter
 import com.welraro.zaplife.adapter.SpecialGuestViewAdapter
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.AdmissionType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.enums.HomeFragmentType
@@ -178,7 +179,7 @@ abstract class BaseEventDetailFragment(
         // 1017: request code of the cancel confirmation dialog
         DialogHelper.showPositiveNegativeAlertDialog(
             baseActivity!!,
-            1017,
+            DialogConst.REQUEST_CODE.CANCEL_EVENT,
             null,
             message,
             getString(R.string.yes),

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.welraro.zaplife.R
 import com.welraro.zaplife.activity.base.BaseActivity
+import com.welraro.zaplife.constant.DialogConst
 import com.welraro.zaplife.enums.DialogEventType
 import com.welraro.zaplife.enums.EnableDisableType
 import com.welraro.zaplife.helper.ApiHelper
@@ -384,7 +385,7 @@ abstract class BaseFragment : Fragment(), ApiListener, DialogListener {
         LogHelper.debug(TAG, "onDialogPositiveEvent: requestCode- $requestCode")
         when (requestCode) {
             // force logout dialog
-            1004 -> callGoToStartActivityAfterLogout()
+            DialogConst.REQUEST_CODE.FORCE_LOGOUT -> callGoToStartActivityAfterLogout()
             else -> {
                 LogHelper.error(TAG, "onDialogPositiveEvent: dialogEventType- INVALID")
             }
