@@ -232,8 +232,10 @@ class EditProfileActivity : BaseActivity(), PermissionListener {
                     val projection = arrayOf(MediaStore.Images.Media.DATA)
                     val selectedImage = intent!!.data!!
                     contentResolver.query(selectedImage, projection, null, null, null)?.let { c ->
-                        if (c.moveToFirst() && c.getColumnIndex(projection[0]) >= 0)
-                            picturePath = c.getString(c.getColumnIndex(projection[0]))
+                        val columnIndex = c.getColumnIndex(projection[0])
+                        if (c.moveToFirst() && columnIndex >= 0) {
+                            picturePath = c.getString(columnIndex)
+                        }
                         c.close()
                     }
                     if (picturePath == null) {
