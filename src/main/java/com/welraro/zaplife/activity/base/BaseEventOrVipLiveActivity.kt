@@ -728,7 +728,7 @@ abstract class BaseEventOrVipLiveActivity : BaseLiveActivity() {
                 commentAdapter?.notifyDataSetChanged()
                 updatePaginationInfo(null, null, chatMessages.size)
             }
-            chatPaginationInfo.setCurrentPage(PaginatedInfoModel().getCurrentPage())
+            chatPaginationInfo.setCurrentPage(0)
 
             SocketHelper.getLastMessage()
             fetchChatMessages()
