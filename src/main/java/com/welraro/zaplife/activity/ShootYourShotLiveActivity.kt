@@ -482,8 +482,8 @@ class ShootYourShotLiveActivity : BaseLiveActivity() {
     }
 
     override fun onBackPressed() {
-        // requestEnd runs after the default back handling, not instead of it.
-        super.onBackPressed()
+        // requestEnd runs instead of the default back handling, which would finish the screen
+        // before the end is confirmed and sent; the leave callback closes it.
         requestEnd()
     }
 
