@@ -10,6 +10,8 @@ import com.google.gson.JsonObject
 import com.welraro.zaplife.activity.EventLiveActivity
 import com.welraro.zaplife.activity.HomeSecondActivity
 import com.welraro.zaplife.enums.HomeFragmentType
+import com.welraro.zaplife.enums.UserJoinedType
+import com.welraro.zaplife.helper.AgoraHelper
 import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.model.LoadFragmentModel
 import com.welraro.zaplife.model.api.response.EventModel
@@ -59,6 +61,13 @@ class LiveJobsTest {
         val event = Backend.publishEvent(owner, startIn = 0)
         enterLive(owner, event, R.id.btnGolive)
         waitUntil(15) { held(event, owner).get("isLive").asBoolean }
+    }
+
+    @Test
+    fun aWebUserWithASevenDigitUidIsKnownByItsAgoraUid() {
+        val decoded = AgoraHelper.getDecodedUserJoinedModel(AgoraHelper.encodeWebUserUID(1234567))
+        assertEquals(UserJoinedType.WEB_USER, decoded?.userJoinedType)
+        assertEquals(1234567, decoded?.decodedUid)
     }
 
     @Test

@@ -10,18 +10,19 @@ object AgoraHelper {
 
     /**
      * Returns the digits after startIndex as an Int, or null when nothing follows, e.g. 111 with
-     * startIndex 3 gives null. substring throws if startIndex is past the end.
+     * startIndex 3 gives null. substring throws if startIndex is past the end. The encoded uid is
+     * read as Agora's unsigned 32-bit uid.
      */
     fun parseUidSuffix(encodedUid: Int, startIndex: Int): Int? {
-        return encodedUid.toString().substring(startIndex).toIntOrNull()
+        return encodedUid.toUInt().toString().substring(startIndex).toIntOrNull()
     }
 
     // Prepends the prefix digits to the uid, e.g. prefix 111 and uid 42 give 11142
     fun prefixUid(uid: Int, prefix: Int): Int {
-        // The combined digits must fit in an Int. With a three-digit prefix, uids up to 9999999
-        // work (1119999999). An eight-digit uid or a negative uid makes toInt throw
+        // Agora uids are unsigned 32-bit numbers, carried in an Int. With a three-digit prefix, uids
+        // up to 9999999 fit (3339999999). An eight-digit uid or a negative uid makes toUInt throw
         // NumberFormatException.
-        return "$prefix$uid".toInt()
+        return "$prefix$uid".toUInt().toInt()
     }
 
     /**
@@ -75,7 +76,7 @@ object AgoraHelper {
      * example, 22242 gives WEB_USER with uid 42. Any other leading digits return null.
      */
     internal fun getDecodedUserJoinedModel(encodedUID: Int): DecodedUserJoinedModel? {
-        var decodedModel: DecodedUserJoinedModel? = if (encodedUID.toString()
+        var decodedModel: DecodedUserJoinedModel? = if (encodedUID.toUInt().toString()
                 .startsWith(111.toString())
         ) {
             DecodedUserJoinedModel(
@@ -84,7 +85,7 @@ object AgoraHelper {
                         .toString().length
                 )
             )
-        } else if (encodedUID.toString()
+        } else if (encodedUID.toUInt().toString()
                 .startsWith(222.toString())
         ) {
             DecodedUserJoinedModel(
@@ -93,7 +94,7 @@ object AgoraHelper {
                         .toString().length
                 )
             )
-        } else if (encodedUID.toString()
+        } else if (encodedUID.toUInt().toString()
                 .startsWith(333.toString())
         ) {
             DecodedUserJoinedModel(
