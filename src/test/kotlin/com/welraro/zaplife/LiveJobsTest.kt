@@ -15,6 +15,7 @@ import com.welraro.zaplife.helper.AgoraHelper
 import com.welraro.zaplife.helper.SocketHelper
 import com.welraro.zaplife.model.LoadFragmentModel
 import com.welraro.zaplife.model.api.response.EventModel
+import com.welraro.zaplife.thread.AgoraWorkThread
 import io.socket.client.IO
 import io.socket.client.Socket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -57,10 +58,15 @@ class LiveJobsTest {
 
     @Test
     fun j17_hostGoesLive() {
+        val workThreads = { Thread.getAllStackTraces().keys.count { it is AgoraWorkThread && it.isAlive } }
+        val before = workThreads()
         val owner = Backend.register()
         val event = Backend.publishEvent(owner, startIn = 0)
         enterLive(owner, event, R.id.btnGolive)
         waitUntil(15) { held(event, owner).get("isLive").asBoolean }
+        // The closed screen's Agora work thread ends with it.
+        closeApp()
+        waitUntil { workThreads() <= before }
     }
 
     @Test

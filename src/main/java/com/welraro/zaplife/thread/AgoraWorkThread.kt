@@ -39,7 +39,7 @@ class AgoraWorkThread(private val activityReference: WeakReference<BaseAgoraStre
         private set
 
     init {
-        // The looper never quits, so the thread must not keep the process alive.
+        // The thread must not keep the process alive.
         isDaemon = true
     }
 
@@ -148,6 +148,20 @@ class AgoraWorkThread(private val activityReference: WeakReference<BaseAgoraStre
         }
     }
 
+    /**
+     * Quits the looper once the calls queued before this one have run, so the thread ends. The
+     * engine is not destroyed: Agora keeps one per process, and the next streaming screen, which
+     * starts before this one is destroyed, may already be using it.
+     */
+    fun exit() {
+        if (currentThread() != this) {
+            post(AgoraConstant.HANDLER_MESSAGE.EXIT, null)
+            return
+        }
+        rtcEngine = null
+        Looper.myLooper()?.quit()
+    }
+
     private fun post(what: Int, obj: Any?) {
         val handler = workerHandler ?: return
         handler.sendMessage(Message.obtain(handler, what, obj))
@@ -190,6 +204,7 @@ class AgoraWorkThread(private val activityReference: WeakReference<BaseAgoraStre
                 }
                 AgoraConstant.HANDLER_MESSAGE.LEAVE_CHANNEL -> workThread.leaveChannel()
                 AgoraConstant.HANDLER_MESSAGE.LEAVE_SUB_CHANNEL -> workThread.leaveSubChannel()
+                AgoraConstant.HANDLER_MESSAGE.EXIT -> workThread.exit()
                 AgoraConstant.HANDLER_MESSAGE.PREVIEW -> {
                     val args = msg.obj as Array<*>
                     workThread.preview(args[0] as Boolean, args[1] as SurfaceView, args[2] as Int)

@@ -59,6 +59,9 @@ abstract class BaseAgoraStreamingActivity : BaseActivity(), AgoraSubChannelListe
     private val subUsersList: ArrayList<Int> = ArrayList<Int>()
 
     override fun onDestroy() {
+        // The work thread ends once the leave calls queued before this have run.
+        workThread?.exit()
+        workThread = null
         super.onDestroy()
     }
 
