@@ -585,17 +585,17 @@ object AppHelper {
                     val listAddress = geocoder.getFromLocation(latitude, longitude, 1)
                     if (listAddress != null && !listAddress.isEmpty()) {
                         val address = listAddress[0]
-                        // The address reads "name, subAdminArea, adminArea, countryName". The name
-                        // part is left out when name is null.
+                        // The address reads "name, subAdminArea, adminArea, countryName". A part
+                        // that is null is left out.
                         result = StringBuilder()
                             .apply {
                                 if (name != null) {
                                     append(name + ", ")
                                 }
                             }
-                            .append(address.subAdminArea + ", ")
-                            .append(address.adminArea + ", ")
-                            .append(address.countryName.toString())
+                            .append(address.subAdminArea?.plus(", ") ?: "")
+                            .append(address.adminArea?.plus(", ") ?: "")
+                            .append(address.countryName ?: "")
                             .apply {
                                 LogHelper.debug(
                                     logTag,
@@ -653,7 +653,7 @@ object AppHelper {
                                 )
                                 LogHelper.debug(logTag, "fetchAddressFromLocation: mUrl- ${address.url}")
                             }
-                            .toString()
+                            .toString().removeSuffix(", ")
                     }
                 } catch (e: IOException) {
                     LogHelper.error(logTag, "fetchAddressFromLocation: error- $e")
