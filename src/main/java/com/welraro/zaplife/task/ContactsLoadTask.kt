@@ -52,6 +52,7 @@ class ContactsLoadTask(context: Context, contactCursor: Cursor, taskLoadListener
 
                             val contactModel = ContactModel(name, phoneNumber, photoThumbUri)
                             contactModel.phoneNumberForApi = AppHelper.getPhoneNumberForApiFromString(contactModel.phoneNumber!!)
+                            publishProgress(contactModel)
                         }
 
                         // Closed per contact, so at most one phone cursor is open at a time.
