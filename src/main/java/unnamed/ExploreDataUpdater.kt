@@ -10,12 +10,12 @@ import com.welraro.zaplife.model.api.common.PaginatedResponse
 /**
  * Updates the list and the views of ExploreFragment with the data of a paginated response.
  */
-class ExploreDataUpdater(private val fragment: ExploreFragment, private val response: PaginatedResponse) :
+class ExploreDataUpdater(private val fragment: ExploreFragment, private val response: PaginatedResponse<Any>) :
     Runnable {
     override fun run() {
         // Skipped once the fragment is inactive, since requireView below throws when the fragment
         // has no view.
-        if (fragment.isActive()) {
+        if (fragment.isActive) {
             // A null or empty page means paging has ended; which message shows depends on whether
             // anything was loaded before.
             if (response.data == null || response.data.isEmpty()) {
@@ -35,7 +35,7 @@ class ExploreDataUpdater(private val fragment: ExploreFragment, private val resp
 
             } else {
                 // data was returned so add it to the list
-                fragment.addDataToList(response.data)
+                fragment.addDataToList(response.list)
             }
             // Runs on every outcome, so the refresh, load-more and progress views are released
             // even when no data came back.
