@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.welraro.zaplife.activity.ConnectionActivity
 import com.welraro.zaplife.activity.ConversationActivity
@@ -158,5 +159,28 @@ class ShotAndChatJobsTest {
         signIn(other)
         val conversations = launch(ConversationActivity::class.java)
         waitUntil { conversations.shows("hello there") }
+    }
+
+    @Test
+    fun j28_aMessageThatArrivesBeforeOlderPagesLoadIsListedOnce() {
+        val other = Backend.register()
+        val me = Backend.register()
+        signIn(me)
+        connectSocket()
+        repeat(16) { SocketHelper.sendChatMessage(other.userId(), "message $it") }
+        val conversations = { Backend.data("GET", "/users/conversations", token = me.token())!!.asJsonObject.getAsJsonArray("data") }
+        waitUntil { conversations().size() == 1 }
+        val id = conversations()[0].asJsonObject.get("_id").asString
+        waitUntil { Backend.data("GET", "/users/conversations/$id", token = me.token())!!.asJsonObject.get("totalRecords").asInt == 16 }
+        val chat = launch(MessageActivity::class.java, Intent().putExtra("conversationId", id).putExtra("userProfile", UserInfoModel(other.userId())))
+        val rvChats = chat.findViewById<RecyclerView>(R.id.rvChats)
+        waitUntil { rvChats.adapter!!.itemCount == 15 }
+        SocketHelper.sendChatMessage(other.userId(), "a new one")
+        waitUntil { rvChats.adapter!!.itemCount == 16 }
+        // The second page now starts with the oldest message of the first.
+        rvChats.scrollBy(0, -100000)
+        waitUntil { rvChats.adapter!!.itemCount >= 17 }
+        settle(1000)
+        assertEquals(17, rvChats.adapter!!.itemCount)
     }
 }

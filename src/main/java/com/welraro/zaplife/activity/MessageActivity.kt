@@ -183,7 +183,9 @@ class MessageActivity : BaseActivity(), RecyclerViewItemListener {
                                 chats.clear()
                                 adapter?.notifyDataSetChanged()
                             }
-                            addDataToList(page)
+                            // Messages that arrived over the socket push older ones onto later
+                            // pages, so a page can repeat messages already listed.
+                            addDataToList(page.filter { chat -> chats.none { it.id == chat.id } })
                             showHideEmptyListErrorView(findViewById(R.id.tvErrorMsg), false, null)
                         }
                     }
